@@ -1,0 +1,101 @@
+package com.norsatro.LiSin;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.norsatro.LiSin.util.view.FragmentActivityParent;
+import com.norsatro.LiSin.util.view.TitleBar;
+
+public class ActivityLocalRecord extends FragmentActivityParent {
+	
+	private Button leftTabButton;
+	private Button rightTabButton;
+	
+	private Fragment registerFragment;
+	private Fragment remindersFragment;
+	
+	private LinearLayout tableLayout;
+	
+	private androidx.fragment.app.e_2 fragmentManager;
+	private androidx.fragment.app.h fragmentTransaction;
+	
+ 
+	private void showFragment(Fragment fragment) { 
+		fragmentTransaction = fragmentManager.a();
+		
+		fragmentTransaction.a(R.id.fragment1, fragment);
+		
+		fragmentTransaction.a();
+		
+		fragmentManager.b();
+
+	}
+	
+	public void clickRegisterButton(View button) {
+		
+		if(registerFragment.J())
+			return;
+		
+		leftTabButton.setBackgroundResource(R.drawable.table_tag_left);
+		rightTabButton.setBackgroundResource(R.drawable.table_tag_line);
+		
+		Bundle bundle = new Bundle();
+		bundle.putString("tag", "reg");
+		registerFragment.m(bundle);
+		showFragment(registerFragment);
+	}
+	
+	public void clickRemindersButton(View button) {		
+		
+		if(remindersFragment.J())
+			return;
+		
+		leftTabButton.setBackgroundResource(R.drawable.table_tag_line);
+		rightTabButton.setBackgroundResource(R.drawable.table_tag_right);
+		
+		Bundle bundle = new Bundle();
+		bundle.putString("tag", "refill");
+		remindersFragment.m(bundle);
+		showFragment(remindersFragment);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		
+		Bundle b = getIntent().getExtras();
+		
+		String hospital = b.getString("hospital");
+		
+		setContentView(R.layout.activity_local_record);
+		
+		tableLayout = (LinearLayout)findView(R.id.table);
+		
+		tableLayout.setBackgroundColor(Color.parseColor("#feeff6"));
+		
+		registerFragment = (Fragment)new RegRecFragment();
+		remindersFragment = (Fragment)new RegRecFragment();
+		
+		fragmentManager = d();
+		
+		Bundle bundle = new Bundle();
+		bundle.putString("tag", "reg");
+		registerFragment.m(bundle);
+		
+		showFragment(registerFragment);
+		
+	}
+	
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus)
+	{
+	    super.onWindowFocusChanged(hasFocus);
+	    new TitleBar(this).refresh();
+	}
+}

@@ -1,0 +1,81 @@
+package com.norsatro.LiSin;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.norsatro.LiSin.dataclass.GlobalVar;
+import com.norsatro.LiSin.util.model.PrefsStore;
+
+public class CHospitalReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Notification notification = null;//通知的實體(內容)
+		NotificationManager notificationManager = null;//通知的管理員(Service)
+		long when = System.currentTimeMillis(); //設定執行該通知的時間		
+		intent.putExtra("hint", "");
+		Bundle extras = intent.getExtras();
+		String sNOTIFY_ID = extras.getString("pid"); //通知的識別號碼
+		String hint = extras.getString("hint");
+		String msg = extras.getString("msg"); //取得傳過來的訊息
+		String fMsg = hint + msg;
+		
+		Bundle b = intent.getExtras();
+		
+		GlobalVar globalVariable = (GlobalVar) context.getApplicationContext();
+		globalVariable.launchCount++;
+		
+		PrefsStore.getInstance(context).addCount("NotifyCount", 1);
+		
+		//透過系統的NotificationManager服務來取得通知管理員
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		//設定當使用者點選彈出的通知後，要執行哪一個Activity
+		Intent notify = new Intent(context, ShowPopUp.class);
+		notify.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notify.putExtras(b);
+		PendingIntent pending = PendingIntent.getActivity(context, 1, notify, PendingIntent.FLAG_UPDATE_CURRENT);
+		
+		String summary = context.getResources().getString(R.string.NotiItem);		
+		
+		String detailList[] = new String[]{};
+		
+		if(
+				(fMsg != null) && 
+				(!fMsg.equals("")) 					
+			)
+			detailList = fMsg.split("\n");		
+		
+		androidx.core.app.f_2.d_2
+			inboxStyle = new 
+			androidx.core.app.f_2.d_2();
+		
+		inboxStyle.b(summary);
+		inboxStyle.c(context.getResources().getString(R.string.NotiItemMore));
+		
+		for(int i = 0; i < detailList.length; i ++)
+			inboxStyle.a(detailList[i]);
+		
+		androidx.core.app.f_2.c_2
+			localNotificationBuilder = new
+			androidx.core.app.f_2.c_2(context);
+		
+		localNotificationBuilder.b(summary);
+		localNotificationBuilder.a(fMsg.replace("\n", " , "));
+		localNotificationBuilder.a(pending);
+		localNotificationBuilder.b(-1);
+		localNotificationBuilder.d(R.drawable.ic_launcher);
+		localNotificationBuilder.a(when);
+		localNotificationBuilder.a(true);
+		localNotificationBuilder.c(1);
+		localNotificationBuilder.a(inboxStyle);
+		
+		notification = localNotificationBuilder.a();
+		
+		//使用識別碼將通知放出去
+		notificationManager.notify(Integer.valueOf(sNOTIFY_ID), notification);
+	}
+}

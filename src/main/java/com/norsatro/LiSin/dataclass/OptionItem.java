@@ -1,0 +1,10 @@
+package com.norsatro.LiSin.dataclass;
+
+/**
+ * Plain option entry; all three fields start null until assigned.
+ */
+public class OptionItem {
+    public String id;
+    public String name;
+    public String value;
+}

@@ -1,0 +1,8 @@
+package com.norsatro.LiSin.dataclass;
+
+/**
+ * Single text value with no conversion.
+ */
+public class TextValue {
+    public String value;
+}

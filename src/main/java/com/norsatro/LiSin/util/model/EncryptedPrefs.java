@@ -1,0 +1,40 @@
+package com.norsatro.LiSin.util.model;
+
+import android.content.Context;
+
+public class EncryptedPrefs {
+    PrefsStore prefs;
+    KeyStoreCipher cipher;
+    private static EncryptedPrefs instance;
+
+    public EncryptedPrefs(Context context) {
+        this.prefs = PrefsStore.getInstance(context);
+        this.cipher = new KeyStoreCipher(context);
+    }
+
+    public static EncryptedPrefs getInstance(Context context) {
+        if (instance == null) {
+            instance = new EncryptedPrefs(context);
+        }
+        return instance;
+    }
+
+    public String getDecryptedOrDefault(String key, String defaultValue) {
+        return contains(key) ? cipher.decrypt(prefs.getValue(key)) : defaultValue;
+    }
+
+    public void clear() {
+        prefs.clear();
+    }
+
+    public boolean contains(String key){
+    return prefs.contains(key);
+}
+    public String getDecrypted(String key) {
+    return cipher.decrypt(prefs.getValue(key));
+}
+
+    public void putEncrypted(String key, String value) {
+    prefs.setString(key,cipher.encrypt(value.toString()));
+}
+}
