@@ -219,7 +219,7 @@ public class M00_I02_MySetting extends ActivityParent implements
                     String serverTokenId = encryptedPrefs.getString("serverTokenId", "0");
 
                     CCallWebServices cCallWebServices = new CCallWebServices();
-                    cCallWebServices.updatePushFlag(M00_I02_MySetting.this.getString(R.string.hospital_id),
+                    cCallWebServices.updateTokenIdPushFlag(M00_I02_MySetting.this.getString(R.string.hospital_id),
                             serverTokenId, fourPushSave.toString(), M00_I02_MySetting.this.context);
                 }
             };

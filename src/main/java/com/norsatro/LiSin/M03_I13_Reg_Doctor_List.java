@@ -68,7 +68,7 @@ public class M03_I13_Reg_Doctor_List extends ActivityParent implements
 			COPDSchedule q1 = (COPDSchedule) obj1;
 			java.text.Collator comp = java.text.Collator
 					.getInstance(java.util.Locale.TRADITIONAL_CHINESE);
-			return comp.compare(q0.roomID, q1.roomID);
+			return comp.compare(q0.roomId, q1.roomId);
 		}
 	}
 
@@ -223,15 +223,15 @@ public class M03_I13_Reg_Doctor_List extends ActivityParent implements
 		// Cells with a blank opdDate, such as padding, get no display text.
 		if (schedule.opdDate.trim().length() > 0) {
 			// A closed or full session is drawn in gray, and an open one in green.
-			boolean unavailable = schedule.isOpen.equals("N")
+			boolean unavailable = schedule.canReg.equals("N")
 					|| schedule.isFull.equals("Y");
 			schedule.displayHtml = "<font color='"
 					+ (unavailable ? grayColor : greenColor)
 					+ "'>" + mainText + "</font>";
 			// The substitute doctor line is added only while the session is open.
-			if (!schedule.subDoctorCName.equals("") && schedule.isOpen.equals("Y"))
+			if (!schedule.subDoctorName.equals("") && schedule.canReg.equals("Y"))
 				schedule.displayHtml += "<BR><font color='" + blueColor + "'>"
-						+ schedule.subDoctorCName + " " + getString(R.string.strReplace)
+						+ schedule.subDoctorName + " " + getString(R.string.strReplace)
 						+ "</font>";
 			String errMsg = (schedule.statusMessage == null || schedule.statusMessage.equals("")) ? getString(R.string.register_is_full)
 					: schedule.statusMessage;
@@ -242,7 +242,7 @@ public class M03_I13_Reg_Doctor_List extends ActivityParent implements
 			// has none.
 			if (schedule.isFull.equals("Y"))
 				schedule.displayHtml += buildSmallNote(errMsg, redColor);
-			else if (schedule.isOpen.equals("N"))
+			else if (schedule.canReg.equals("N"))
 				schedule.displayHtml += buildSmallNote(msg, grayColor);
 		}
 		return schedule;
@@ -339,31 +339,31 @@ public class M03_I13_Reg_Doctor_List extends ActivityParent implements
 
 	private void openRegisterForm(int position, int band) {
 		// 請補上特別科掛號
-		if (scheduleRows.get(position)[band].isOpen.equals("Y")
+		if (scheduleRows.get(position)[band].canReg.equals("Y")
 				&& scheduleRows.get(position)[band].isFull.equals("N")) {
 			// Open the registration form
 			Bundle bundle = new Bundle();
 			bundle.putString("hospitalID", hospitalId);
 			bundle.putString("hospitalName", hospitalName);
-			bundle.putString("DivNo", scheduleRows.get(position)[band].divNo);
+			bundle.putString("DivNo", scheduleRows.get(position)[band].deptId);
 			bundle.putString("divCName", scheduleRows.get(position)[band].divCName);
 			bundle.putString("doctorCName", scheduleRows.get(position)[band].doctorCName);
-			bundle.putString("doctorID", scheduleRows.get(position)[band].doctorID);
+			bundle.putString("doctorID", scheduleRows.get(position)[band].doctorId);
 			bundle.putString("OPDDate", scheduleRows.get(position)[band].opdDate);
-			bundle.putString("OPDTimeID", scheduleRows.get(position)[band].opdTimeID);
+			bundle.putString("OPDTimeID", scheduleRows.get(position)[band].opdTimeId);
 			bundle.putString("roomCName", scheduleRows.get(position)[band].roomCName);
-			bundle.putString("roomID", scheduleRows.get(position)[band].roomID);
+			bundle.putString("roomID", scheduleRows.get(position)[band].roomId);
 			bundle.putString("memo", scheduleRows.get(position)[band].memo);
 
-			bundle.putString("subDoctorID", scheduleRows.get(position)[band].subDoctorID);
+			bundle.putString("subDoctorID", scheduleRows.get(position)[band].subDoctorId);
 
 			bundle.putString("isQuick", "N");
 			bundle.putString("deptGroupID", deptGroupId);
 			bundle.putString("roomLocation",
 					scheduleRows.get(position)[band].roomLocation);
-			bundle.putString("subDoctorID", scheduleRows.get(position)[band].subDoctorID);
+			bundle.putString("subDoctorID", scheduleRows.get(position)[band].subDoctorId);
 			bundle.putString("subDoctorCName",
-					scheduleRows.get(position)[band].subDoctorCName);
+					scheduleRows.get(position)[band].subDoctorName);
 			bundle.putString("alertMessage", scheduleRows.get(position)[band].alertMessage);
 			bundle.putString("type", type);
 			bundle.putInt("intPosition", intPosition);
@@ -557,9 +557,9 @@ public class M03_I13_Reg_Doctor_List extends ActivityParent implements
 		// given by its opdTimeID minus one, so opdTimeID must be "1", "2" or "3". Padding entries,
 		// whose opdTimeID is empty, leave their slot empty.
 		for (int i = 0; i < schOrd.size(); i++) {
-			if (!schOrd.get(i).opdTimeID.equals("")) {
+			if (!schOrd.get(i).opdTimeId.equals("")) {
 				buildScheduleCell(schOrd.get(i));
-				schRow[Integer.valueOf(schOrd.get(i).opdTimeID) - 1] = schOrd.get(i);
+				schRow[Integer.valueOf(schOrd.get(i).opdTimeId) - 1] = schOrd.get(i);
 				reg = schOrd.get(i).roomCName;
 			}
 			index++;

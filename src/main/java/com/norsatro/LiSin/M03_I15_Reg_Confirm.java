@@ -80,7 +80,7 @@ public class M03_I15_Reg_Confirm extends ActivityParent implements View.OnClickL
 							// split again if each one has a fixed length.
 							extras.putString("regCode", String.format("%s%s%s%s%s%s", hospitalId, regDetail.divId, regDetail.roomId, sOPDDate, regDetail.opdTimeId, regDetail.regNumber));
 							extras.putString("regNumber", regDetail.regNumber);
-							extras.putString("OPDROOMPLACE", regDetail.opdRoomPlace);
+							extras.putString("OPDROOMPLACE", regDetail.roomPlace);
 							extras.putString("subDoctorID", regDetail.subDoctorId);
 							extras.putString("subDoctorName", regDetail.subDoctorName);
 							extras.putString("IDNO", idNumber);

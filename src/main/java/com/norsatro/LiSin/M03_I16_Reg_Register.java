@@ -125,8 +125,8 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 						bundle.putString("hospitalName", hospitalName);
 
 						// pick first one line if there are many lines
-						bundle.putString("divID", regSlots[0].divId);
-						bundle.putString("divCName", regSlots[0].divName);
+						bundle.putString("divID", regSlots[0].deptId);
+						bundle.putString("divCName", regSlots[0].deptName);
 						bundle.putString("doctorCName", regConfirm.doctorName);
 						bundle.putString("doctorID", regSlots[0].doctorId);
 						bundle.putString("OPDDate", regSlots[0].opdDate.replace(
@@ -139,7 +139,7 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 						// give "A01" + date + "215".
 						bundle.putString("regCode",
 								String.format("%s%s%s%s%s", hospitalId,
-										regSlots[0].divId, regSlots[0].opdDate.replace(
+										regSlots[0].deptId, regSlots[0].opdDate.replace(
 												"/", ""), regSlots[0].opdTimeId,
 										regSlots[0].regNumber));
 						bundle.putString("regNumber", regSlots[0].regNumber);
@@ -156,7 +156,7 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 						bundle.putString("deptGroupID", deptGroupId);
 
 						bundle.putString("estiTime", regSlots[0].estimatedTime);
-						bundle.putString("callNumber", regSlots[0].callNumber);
+						bundle.putString("callNumber", regSlots[0].calledNumber);
 
 						bundle.putString("isQuick", quickFlag);
 						bundle.putString("idType", String.valueOf(idType));
@@ -271,7 +271,7 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 		roomId = dutySchedules[0].roomId;
 		opdDate = dutySchedules[0].opdDate.replace("/", "");
 		timeId = dutySchedules[0].opdTimeId;
-		roomName = dutySchedules[0].roomName;
+		roomName = dutySchedules[0].roomCName;
 		subDoctorId = dutySchedules[0].subDoctorId;
 		subDoctorName = dutySchedules[0].subDoctorName;
 		roomLocation = dutySchedules[0].roomLocation;
@@ -320,9 +320,9 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 		bundle.putString("isQuick", quickFlag);
 
 		bundle.putString("confirm_name", userName);
-		bundle.putString("confirm_date", regConfirm.date);
-		bundle.putString("confirm_dept", regConfirm.dept);
-		bundle.putString("confirm_room", regConfirm.room);
+		bundle.putString("confirm_date", regConfirm.opdDate);
+		bundle.putString("confirm_dept", regConfirm.deptName);
+		bundle.putString("confirm_room", regConfirm.roomName);
 		bundle.putString("confirm_doctor", regConfirm.doctorName);
 		bundle.putString("confirm_regNumber", regConfirm.regNumber);
 		bundle.putString("confirm_opdTimeID", regConfirm.opdTimeId);
@@ -447,9 +447,9 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 				if (status == 1) {
 					// Name, secondary ID and queue patient number are overwritten only by
 					// non-blank values, so the earlier values survive a blank reply.
-					if (patientInfo.getName().trim()
+					if (patientInfo.getUserName().trim()
 							.equalsIgnoreCase("") == false)
-						userName = patientInfo.getName().trim();
+						userName = patientInfo.getUserName().trim();
 					if (patientInfo.getSecondaryId().trim()
 							.equalsIgnoreCase("") == false)
 						patientSecondaryId = patientInfo.getSecondaryId()

@@ -279,7 +279,7 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
 						.replace("/", "").replace("-", "");
 				// Runs off the main thread with an empty patNumber and the typed ID as the search
 				// value. The result is read by the handler as message 0.
-				confirmInfo = webServices.getRegConfirmInfo(hospitalId, patNumber, searchValue,
+				confirmInfo = webServices.checkRegistration(hospitalId, patNumber, searchValue,
 						String.valueOf(idType), birthday, "", opdDate, divId,
 						opdTimeId, doctorId, roomId, context);
 				handler.sendEmptyMessage(0);
@@ -384,7 +384,7 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
 		bundle.putString("phone", phoneEdit.getText().toString().trim());
 
 		bundle.putString("confirm_name", nameEdit.getText().toString().trim());
-		bundle.putString("confirm_date", confirmInfo.date);
+		bundle.putString("confirm_date", confirmInfo.opdDate);
 		bundle.putString("confirm_dept", confirmInfo.deptName);
 		bundle.putString("confirm_room", confirmInfo.roomName);
 		bundle.putString("confirm_doctor", confirmInfo.doctorName);
@@ -522,8 +522,8 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
 					bundle.putString("password", "");
 					bundle.putString("Name", nameEdit.getText().toString()
 							.trim());
-					bundle.putString("memo", regResult.notices);
-					bundle.putString("notices", regResult.notices);
+					bundle.putString("memo", regResult.memo);
+					bundle.putString("notices", regResult.memo);
 					bundle.putString("PatNumber", patNumber);
 					bundle.putString("isFirst", "Y");
 					bundle.putString("deptGroupID", deptGroupId);

@@ -240,8 +240,8 @@ public class M03_I21_Reg_Register extends ActivityParent implements View.OnClick
                             userName = patientInfo.getUserName().trim();
                         }
 
-                        if(!patientInfo.getPatientNo().trim().equalsIgnoreCase("")) {
-                            patientNo = patientInfo.getPatientNo().trim(); //病歷號
+                        if(!patientInfo.getQPatNumber().trim().equalsIgnoreCase("")) {
+                            patientNo = patientInfo.getQPatNumber().trim(); //病歷號
                         }
 
                         if(!patientInfo.getQPatNumber().trim().equalsIgnoreCase("")) {
@@ -303,7 +303,7 @@ public class M03_I21_Reg_Register extends ActivityParent implements View.OnClick
                         );
                     }
 
-                    resultCode = patientInfo.getResultCode();
+                    resultCode = patientInfo.getStatus();
 
                     // Codes 0 and 1 are normal outcomes. Anything above 1 records "Err06" before
                     // the handler shows the message.

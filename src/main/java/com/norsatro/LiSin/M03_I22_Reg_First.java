@@ -256,9 +256,9 @@ public class M03_I22_Reg_First extends ActivityParent implements
 							M03_I22_Reg_First.this.nameEdit.getText()
 									.toString().trim());
 					b.putString("memo",
-							M03_I22_Reg_First.this.regResult.notice);
+							M03_I22_Reg_First.this.regResult.memo);
 					b.putString("notices",
-							M03_I22_Reg_First.this.regResult.notice);
+							M03_I22_Reg_First.this.regResult.memo);
 					b.putString("PatNumber",
 							M03_I22_Reg_First.this.patNumber);
 					b.putString("isFirst", "Y");

@@ -66,7 +66,7 @@ public class M03_I23_Reg_Dept_List extends ActivityParent implements View.OnClic
 			PaymentDetail s2 = (PaymentDetail) d2;
 			return (java.text.Collator
 					.getInstance(java.util.Locale.TRADITIONAL_CHINESE).compare(
-					s1.c, s2.c));
+					s1.quantity, s2.quantity));
 		}
 	}
 
@@ -145,10 +145,10 @@ public class M03_I23_Reg_Dept_List extends ActivityParent implements View.OnClic
 				for (int i = 0; i < doctors.length; i++) {
 					HashMap<String, String> hm = new HashMap<String, String>();
 
-					String doctorId = doctors[i].a;
-					String drName = doctors[i].b;
-					String professionalName = doctors[i].c;
-					String memo = doctors[i].d;
+					String doctorId = doctors[i].name;
+					String drName = doctors[i].phone;
+					String professionalName = doctors[i].email;
+					String memo = doctors[i].address;
 					
 					hm.put("drID", doctorId);
 					hm.put("drName", drName);
@@ -301,13 +301,13 @@ public class M03_I23_Reg_Dept_List extends ActivityParent implements View.OnClic
 						// 建立科別
 						if (i == 0) {
 							Map<String, String> map = new HashMap<String, String>();
-							map.put("deptID", depts[i].a);
-							map.put("deptName", depts[i].b);
-							map.put("deptGroupName", depts[i].d);
-							map.put("deptGroupID", depts[i].c);
-							map.put("deptAlertMsg", depts[i].e);
+							map.put("deptID", depts[i].itemCode);
+							map.put("deptName", depts[i].itemName);
+							map.put("deptGroupName", depts[i].unitPrice);
+							map.put("deptGroupID", depts[i].quantity);
+							map.put("deptAlertMsg", depts[i].amount);
 							list.add(map);
-							currentGroupID = depts[i].d;
+							currentGroupID = depts[i].unitPrice;
 							
 							//只有一個科別的時候
 							if (depts.length == 1) {
@@ -317,26 +317,26 @@ public class M03_I23_Reg_Dept_List extends ActivityParent implements View.OnClic
 							// A group ends when field d changes, compared ignoring case, so each
 							// group must be one unbroken run. Only the sort on field c puts rows
 							// of one group side by side.
-							if (!currentGroupID.equalsIgnoreCase(depts[i].d)) {
+							if (!currentGroupID.equalsIgnoreCase(depts[i].unitPrice)) {
 								deptChildren.add(list);
 								list = new ArrayList<Map<String, String>>();
 								Map<String, String> map = new HashMap<String, String>();
-								map.put("deptID", depts[i].a);
-								map.put("deptName", depts[i].b);
-								map.put("deptGroupName", depts[i].d);
-								map.put("deptGroupID", depts[i].c);
-								map.put("deptAlertMsg", depts[i].e);
+								map.put("deptID", depts[i].itemCode);
+								map.put("deptName", depts[i].itemName);
+								map.put("deptGroupName", depts[i].unitPrice);
+								map.put("deptGroupID", depts[i].quantity);
+								map.put("deptAlertMsg", depts[i].amount);
 								list.add(map);
-								currentGroupID = depts[i].d;
+								currentGroupID = depts[i].unitPrice;
 							} else {
 								Map<String, String> map = new HashMap<String, String>();
-								map.put("deptID", depts[i].a);
-								map.put("deptName", depts[i].b);
-								map.put("deptGroupName", depts[i].d);
-								map.put("deptGroupID", depts[i].c);
-								map.put("deptAlertMsg", depts[i].e);
+								map.put("deptID", depts[i].itemCode);
+								map.put("deptName", depts[i].itemName);
+								map.put("deptGroupName", depts[i].unitPrice);
+								map.put("deptGroupID", depts[i].quantity);
+								map.put("deptAlertMsg", depts[i].amount);
 								list.add(map);
-								currentGroupID = depts[i].d;
+								currentGroupID = depts[i].unitPrice;
 							}
 
 							// 最後一筆時,把目前的群組存入
@@ -347,8 +347,8 @@ public class M03_I23_Reg_Dept_List extends ActivityParent implements View.OnClic
 
 						// 設定deptGroups
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("deptGroupName", depts[i].d);
-						map.put("deptGroupID", depts[i].c);
+						map.put("deptGroupName", depts[i].unitPrice);
+						map.put("deptGroupID", depts[i].quantity);
 						if (!deptGroups.contains(map)) {
 							deptGroups.add(map);
 						}
@@ -401,7 +401,7 @@ public class M03_I23_Reg_Dept_List extends ActivityParent implements View.OnClic
 			ContactInfo s1 = (ContactInfo) d1;
 			ContactInfo s2 = (ContactInfo) d2;
 			return (java.text.Collator.getInstance(new java.util.Locale("lt_LT"))
-					.compare(s1.b, s2.b));
+					.compare(s1.phone, s2.phone));
 		}
 	}
 

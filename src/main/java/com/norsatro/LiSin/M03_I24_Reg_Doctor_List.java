@@ -143,7 +143,7 @@ public class M03_I24_Reg_Doctor_List extends ActivityParent implements
 			doctor = schedule.doctorCName;
 
 		if (schedule.opdDate.trim().length() > 0) {
-			if (schedule.canRegister.equals("N") || schedule.isFull.equals("Y"))
+			if (schedule.canReg.equals("N") || schedule.isFull.equals("Y"))
 				schedule.displayHtml = "<font color='" + grayColor + "'>" + doctor
 						+ "</font>";
 			else
@@ -152,7 +152,7 @@ public class M03_I24_Reg_Doctor_List extends ActivityParent implements
 
 			// The substitute-doctor line is added only when registration is open, even if the slot
 			// is full.
-			if (!schedule.subDoctorName.equals("") && schedule.canRegister.equals("Y")) {
+			if (!schedule.subDoctorName.equals("") && schedule.canReg.equals("Y")) {
 				schedule.displayHtml += "<BR><font color='" + blueColor + "'>"
 						+ schedule.subDoctorName + " " + this.getString(R.string.strReplace)
 						+ "</font>";
@@ -166,7 +166,7 @@ public class M03_I24_Reg_Doctor_List extends ActivityParent implements
 					: schedule.statusMessage;
 			if (schedule.isFull.equals("Y")) {
 				schedule.displayHtml = schedule.displayHtml + buildNoteHtml(regMsg, redColor);
-			} else if (schedule.canRegister.equals("N")) {
+			} else if (schedule.canReg.equals("N")) {
 				schedule.displayHtml = schedule.displayHtml + buildNoteHtml(status, grayColor);
 			}
 		}
@@ -302,7 +302,7 @@ public class M03_I24_Reg_Doctor_List extends ActivityParent implements
 	 * isFull "N" continue.
 	 */
 	private void openConfirmScreen(int row, int col) {
-		if (scheduleRows.get(row)[col].canRegister.equals("Y")
+		if (scheduleRows.get(row)[col].canReg.equals("Y")
 				&& scheduleRows.get(row)[col].isFull.equals("N")) {
 			Bundle bundle = new Bundle();
 			bundle.putString("hospitalID", this.hospitalId);
@@ -314,12 +314,12 @@ public class M03_I24_Reg_Doctor_List extends ActivityParent implements
 				this.birthdayText.replace("/", "");
 			}
 
-			bundle.putString("DivNo", scheduleRows.get(row)[col].divNo);
+			bundle.putString("DivNo", scheduleRows.get(row)[col].deptId);
 			bundle.putString("divCName", scheduleRows.get(row)[col].divCName);
 			bundle.putString("doctorCName", scheduleRows.get(row)[col].doctorCName);
 			bundle.putString("Birthday", this.birthday);
 			// deptID is filled from the slot's divNo, the same value as DivNo.
-			bundle.putString("deptID", scheduleRows.get(row)[col].divNo);
+			bundle.putString("deptID", scheduleRows.get(row)[col].deptId);
 			bundle.putString("OPDDate", scheduleRows.get(row)[col].opdDate);
 			bundle.putString("OPDTimeID", scheduleRows.get(row)[col].opdTimeId);
 			bundle.putString("roomCName", scheduleRows.get(row)[col].roomCName);

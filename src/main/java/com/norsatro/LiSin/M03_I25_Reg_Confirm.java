@@ -86,8 +86,8 @@ public class M03_I25_Reg_Confirm extends ActivityParent implements OnClickListen
 							roomName = patientInfo.roomName;
 							clinicDoctor = patientInfo.doctorName;
 							regNumber = patientInfo.regNumber;
-							visitTime = patientInfo.opdTime;
-							canGetNumber = patientInfo.canGetNumber;
+							visitTime = patientInfo.opdTimeId;
+							canGetNumber = patientInfo.showChangeViewFlag;
 
 							specialDivCode = patientInfo.specialDivCodeFlag;
 

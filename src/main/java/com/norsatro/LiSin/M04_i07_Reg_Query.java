@@ -71,18 +71,18 @@ public class M04_i07_Reg_Query extends ActivityParent
 			// Success needs both an empty errorCode and a non-null pat_info; anything else shows
 			// the error dialog.
 			if (webCall.errorCode.equals("") && pat_info != null) {
-				m_strisFirst = pat_info.c();
-				m_strUserName = pat_info.d();
+				m_strisFirst = pat_info.getIsFirst();
+				m_strUserName = pat_info.getUserName();
 				// When e() is "Y", only the password row is shown and the list is not opened. Any
 				// other value opens the list at once with an empty password.
-				if(pat_info.e().equalsIgnoreCase("Y")) {
+				if(pat_info.getIsPassword().equalsIgnoreCase("Y")) {
 					
 							layoutPasswrod.setVisibility(View.VISIBLE);
 							
 					
 				} else {
 					
-					openRecordList(pat_info.e(), "");
+					openRecordList(pat_info.getIsPassword(), "");
 				}
 			} else {
 				m_msgdlg.show(AppUtils.getErrorMessage(getApplicationContext(), "ErrUser", webCall.errorMessage),

@@ -79,8 +79,8 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 						if (!response.getUserName().trim().equalsIgnoreCase("")) {
 							userName = response.getUserName().trim();
 						}
-						if (!response.getServerCode().trim().equalsIgnoreCase("")) {
-							serverCode = response.getServerCode().trim();
+						if (!response.getQPatNumber().trim().equalsIgnoreCase("")) {
+							serverCode = response.getQPatNumber().trim();
 						}
 						if (!response.getServerNote().trim().equalsIgnoreCase("")) {
 							serverNote = response.getServerNote().trim();
@@ -400,7 +400,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		bundle.putString("Birthday", birthday);
 		bundle.putString("strisFirst", isFirst);
 		bundle.putString("idType", String.valueOf(idType));
-		bundle.putString("calledNumber", records[index].accountNo);
+		bundle.putString("calledNumber", records[index].calledNumber);
 		// Unlike regkey, this code includes roomId. It is built the same way as in scheduleAlarm,
 		// which keys the alert record on it.
 		String regCode = String.format("%s%s%s%s%s%s", hospitalId,  // 院區
@@ -423,7 +423,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		bundle.putString("doctorID", records[index].doctorId);
 		bundle.putString("password", password);
 		bundle.putString("memo", records[index].memo);
-		bundle.putString("accountNo", records[index].accountNo);
+		bundle.putString("accountNo", records[index].calledNumber);
 		bundle.putString("UserName", userName);
 		bundle.putString("deptID", records[index].deptId);
 		bundle.putString("estiTime", records[index].estiTime);

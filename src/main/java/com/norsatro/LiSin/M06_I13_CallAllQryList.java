@@ -191,7 +191,7 @@ public class M06_I13_CallAllQryList extends ActivityParent implements View.OnCli
 				for (int i= 0; i< queueItems.length;i++)
 				{
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("hospitalID", queueItems[i].hospitalId);
+					map.put("hospitalID", hospitalId);
 					map.put("deptID", queueItems[i].deptId);
 					map.put("deptName", queueItems[i].deptName);
 

@@ -76,8 +76,8 @@ public class M09_I01_Symption_Query extends ActivityParent implements View.OnCli
         // 轉換陣列型態
         deptNames = new ArrayList<>();
 
-        for (int i = 0; i < symptoms[selectedIndex].c.length; i++) {
-            deptNames.add(symptoms[selectedIndex].c[i].b);
+        for (int i = 0; i < symptoms[selectedIndex].details.length; i++) {
+            deptNames.add(symptoms[selectedIndex].details[i].itemName);
         }
 
         setupDeptAdapter();
@@ -131,10 +131,10 @@ public class M09_I01_Symption_Query extends ActivityParent implements View.OnCli
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // arg2 indexes c directly, which works because deptNames is built from c in the
                 // same order.
-                String symptomId = symptoms[selectedIndex].a;
-                String symptomName = symptoms[selectedIndex].b;
-                String deptGroupId = symptoms[selectedIndex].c[arg2].a;
-                String deptName = symptoms[selectedIndex].c[arg2].b;
+                String symptomId = symptoms[selectedIndex].code;
+                String symptomName = symptoms[selectedIndex].message;
+                String deptGroupId = symptoms[selectedIndex].details[arg2].itemCode;
+                String deptName = symptoms[selectedIndex].details[arg2].itemName;
                 openDoctorList(arg2, deptGroupId, deptName);
             }
         });
@@ -201,11 +201,11 @@ public class M09_I01_Symption_Query extends ActivityParent implements View.OnCli
                     Map map = new HashMap();
                     Map map2 = new HashMap();
 
-                    map.put("symptom", symptoms[i].a);
-                    map.put("description", symptoms[i].b);
+                    map.put("symptom", symptoms[i].code);
+                    map.put("description", symptoms[i].message);
 
-                    for (int j = 0; j < symptoms[i].c.length; j++) {
-                        String[] deptStrings = {symptoms[i].c[j].a, symptoms[i].c[j].b};
+                    for (int j = 0; j < symptoms[i].details.length; j++) {
+                        String[] deptStrings = {symptoms[i].details[j].itemCode, symptoms[i].details[j].itemName};
                         map2.put("dept", deptStrings);
 
                     }
@@ -274,7 +274,7 @@ public class M09_I01_Symption_Query extends ActivityParent implements View.OnCli
                 leftViewHolder = (LeftViewHolder) convertView.getTag();
             }
 
-            leftViewHolder.nameView.setText(symptoms[position].b);
+            leftViewHolder.nameView.setText(symptoms[position].message);
 
             // Both states are set so that a recycled row never keeps a stale highlight.
             if (position == selectedPosition) {

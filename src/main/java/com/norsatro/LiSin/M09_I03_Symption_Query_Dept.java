@@ -100,8 +100,8 @@ public class M09_I03_Symption_Query_Dept extends ActivityParent implements OnCli
 				String deptCode = depts[selectedDeptIndex].code;
 				String deptName = depts[selectedDeptIndex].message;
 				// position indexes details of the selected entry in the same order as detailNames.
-				String symptomCode = depts[selectedDeptIndex].details[position].code;
-				String symptomName = depts[selectedDeptIndex].details[position].message;
+				String symptomCode = depts[selectedDeptIndex].details[position].itemCode;
+				String symptomName = depts[selectedDeptIndex].details[position].itemName;
 
 				openRegister(position, symptomCode, symptomName);
 			}
@@ -134,7 +134,7 @@ public class M09_I03_Symption_Query_Dept extends ActivityParent implements OnCli
 		// An out-of-range index leaves the right list empty.
 		if (depts.length > selectedDeptIndex) {
 			for (int j = 0; j < depts[selectedDeptIndex].details.length; j++) {
-				detailNames.add(depts[selectedDeptIndex].details[j].message);
+				detailNames.add(depts[selectedDeptIndex].details[j].itemName);
 			}
 		}
 

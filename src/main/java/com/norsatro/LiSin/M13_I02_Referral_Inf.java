@@ -237,18 +237,18 @@ public class M13_I02_Referral_Inf  extends ActivityParent implements View.OnClic
                         // 若有查詢到病患資料
                         if (patientInfo != null){
                             // 病患姓名
-                            if (!patientInfo.d().trim().equalsIgnoreCase("")) {
+                            if (!patientInfo.getUserName().trim().equalsIgnoreCase("")) {
                                 // A blank value leaves the name received in the intent in place.
                                 // Only a non-blank, trimmed value replaces it.
-                                userName = patientInfo.d().trim();
+                                userName = patientInfo.getUserName().trim();
                             }
                             // 病歷號碼
-                            if (!patientInfo.b().trim().equalsIgnoreCase("")) {
-                                patientNumber = patientInfo.b().trim();
+                            if (!patientInfo.getQPatNumber().trim().equalsIgnoreCase("")) {
+                                patientNumber = patientInfo.getQPatNumber().trim();
                             }
                             // 地址
-                            if (!patientInfo.f().trim().equalsIgnoreCase("")) {
-                                refMapStr = patientInfo.f().trim();
+                            if (!patientInfo.getServerNote().trim().equalsIgnoreCase("")) {
+                                refMapStr = patientInfo.getServerNote().trim();
                             }
 
                             // Referrals are requested only once a patient record exists. This call

@@ -169,7 +169,7 @@ public class M15_I01_Member_Verify extends ActivityParent implements
 				if (memberResult != null) {
 					// The returned record is stamped with the ID number carried in from the
 					// previous screen before it is saved.
-					memberResult.idNumber = idNumber;
+					memberResult.doctorName = idNumber;
 				}
 				handler.sendEmptyMessage(0);
 			}

@@ -60,9 +60,9 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 	 */
 	private void fillMyInfo() {
 		if (memberInfo != null) {
-			idInput.setText(memberInfo.certId);
-			nameInput.setText(memberInfo.chineseName);
-			telInput.setText(memberInfo.cellTel);
+			idInput.setText(memberInfo.doctorName);
+			nameInput.setText(memberInfo.clinicName);
+			telInput.setText(memberInfo.doctorCode);
 			idInput.setFocusable(false);
 			idInput.setFocusableInTouchMode(false);
 			nameInput.setFocusable(false);
@@ -87,9 +87,9 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 		bundle.putString("hospitalID", hospitalId);
 		bundle.putString("hospitalName",hospitalName2);
 		// Certificate data from the web service
-		bundle.putString("TOCCToken", certificate.certification);
-		bundle.putString("TOCCNote", certificate.certComment);
-		bundle.putString("TOCCEffectiveDate", certificate.certDate);
+		bundle.putString("TOCCToken", certificate.code);
+		bundle.putString("TOCCNote", certificate.title);
+		bundle.putString("TOCCEffectiveDate", certificate.name);
 		// Data entered on screen
 		bundle.putString("TOCCId", idValue);
 		bundle.putString("TOCCName", nameValue);

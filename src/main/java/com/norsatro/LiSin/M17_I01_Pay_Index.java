@@ -197,7 +197,7 @@ public class M17_I01_Pay_Index extends ActivityMemberAuthority implements View.O
         new Thread(){
             public void run(){
                 if (!payEnabled) {
-                    consentSigned = services.checkHealthConsent(hospitalCode2, memberId, memberRecord, activityContext);                    
+                    consentSigned = services.checkPersonalMember(hospitalCode2, memberId, memberRecord, activityContext);                    
                 } else {
                     if (services.runTestCase()) {
                         consentSigned = true;

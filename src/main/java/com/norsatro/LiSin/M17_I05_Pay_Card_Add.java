@@ -102,7 +102,7 @@ public class M17_I05_Pay_Card_Add extends ActivityMemberAuthority implements Vie
 
 					/* 執行網路存取程序 */
 					if (!offline)
-						url = webService.queryDoctors(hospitalId,memberId,memberRecord,activityContext);
+						url = webService.getMemberCardBindingUrl(hospitalId,memberId,memberRecord,activityContext);
 					else
 						url = "https://www.google.com/";
 

@@ -56,7 +56,7 @@ public class M17_I06_Pay_Card_Detial extends ActivityMemberAuthority implements 
 				// With the "pay" flag set, runTestCase supplies the result instead of the service
 				// call.
 				if (!offline)
-					deleted = webService.getAlertMessage(hospitalId,memberId,cardNo,memberRecord,activityContext);
+					deleted = webService.removeMemberCard(hospitalId,memberId,cardNo,memberRecord,activityContext);
 				else
 					deleted = webService.runTestCase();
 				handler.sendEmptyMessage(1);

@@ -61,7 +61,7 @@ public class M17_I11_Pay_Defray_Pending_List extends ActivityMemberAuthority imp
 						info.deptName = "門診(上)";
 						info.idNo = "A123456789";
 						info.memo = "memo";
-						info.name = "name";
+						info.patName = "name";
 						info.opdDate = "2021/6/3";
 						info.amount = "250";
 						// All three rows share one BillInfo object, so they show the same bill.

@@ -200,7 +200,7 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
                 if (!isTestMode) {
                     // The first card is preselected. This matches picker index 0 set in
                     // setupCardPicker.
-                    cards = webServices.fetchCardList(hospitalCode6, memberId, memberRecord, activityContext);
+                    cards = webServices.getMemberCards(hospitalCode6, memberId, memberRecord, activityContext);
                     if (cards != null) {
                         selectedCard = cards[0];
                     }
@@ -235,13 +235,13 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
                     Boolean available = paymentService.isReady();
                     if (available) {
                         billInfo = new BillInfo();
-                        billInfo.billNo = "2154545185436544";
-                        billInfo.visitType = "門診";
+                        billInfo.dateSeq = "2154545185436544";
+                        billInfo.dataType = "門診";
                         billInfo.idNo = "A123456789";
                         billInfo.patName = "陳O雄";
                         billInfo.deptName = "家醫科";
                         billInfo.session = "早";
-                        billInfo.date = "2021/6/3";
+                        billInfo.opdDate = "2021/6/3";
                         billInfo.opdDate = "2021/6/3";
                         billInfo.amount = "510";
                         billInfo.memo = "memo";
@@ -260,7 +260,7 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
                     // Waits 2000 ms on the worker thread before querying. Test mode skips this
                     // delay.
                     SystemClock.sleep(2000);
-                    transactionStatusResponse = webServices.fetchTransactionStatus(hospitalCode6, memberId, dateSeq, memberRecord, activityContext);
+                    transactionStatusResponse = webServices.getTransactionRecords(hospitalCode6, memberId, dateSeq, memberRecord, activityContext);
                 } else {
                     Boolean available = paymentService.isReady();
                     if (available) {
@@ -429,7 +429,7 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
         bundle.putString("hospitalName", hospitalName12);
         bundle.putSerializable("fastVal", memberFuncType);
         bundle.putString("cardNumber", result.cardNumber);
-        bundle.putString("dateseq", result.dateSeq);
+        bundle.putString("dateseq", result.dateseq);
         bundle.putString("idNumber", result.idNumber);
         bundle.putString("memo", result.memo);
         bundle.putString("patName", result.patName);
@@ -453,7 +453,7 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
     public void showBillInfo(BillInfo bill) {
         nameText.setText(bill.patName);
         idNoText.setText(bill.idNo);
-        dateText.setText(bill.date);
+        dateText.setText(bill.opdDate);
         // Uses deptName from the intent rather than bill.deptName.
         deptText.setText(deptName);
         amountText.setText(bill.amount);
@@ -512,7 +512,7 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
                 errorMsg += "\n";
             }
             errorMsg += "交易資料異常";
-        } else if (billInfo.billNo.equals("")) {
+        } else if (billInfo.dateSeq.equals("")) {
             errorMsg += "交易資料異常";
         }
 
@@ -527,7 +527,7 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
             public void run() {
                 // Bill and card values are read on the worker thread from fields set earlier on
                 // the UI thread.
-                String billNo = billInfo.billNo;
+                String billNo = billInfo.dateSeq;
                 String payAmount = billInfo.amount;
                 String cardId = selectedCard.slotId;
 
@@ -544,7 +544,7 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
                         payResult = new BookingResult();
                         payResult.payIsSuccess = "true";
                         payResult.payTradeNo = "123456";
-                        payResult.dateSeq = "2154545185436544";
+                        payResult.dateseq = "2154545185436544";
                         payResult.idNumber = "A123456789";
                         payResult.apnName = "上午";
                         payResult.patName = "陳O雄";

@@ -56,16 +56,16 @@ public class M17_I21_Pay_Transaction_History extends ActivityMemberAuthority {
                     history.message = "如需收據，請親洽繳費櫃檯，只列出近180天的繳費資料。";
                     history.items = new ScheduleItem[3];
                     ScheduleItem temp = new ScheduleItem();
-                    temp.status = "N";
-                    temp.statusText = "失敗";
-                    temp.appTransTime = "appTransTime";
-                    temp.cardNumber = "CardNumber";
-                    temp.payMoney = "payMoney";
-                    temp.errorCode = "7450";
-                    temp.errorMessage = "卡片餘額不足";
-                    temp.errorHint = "請儲值後再試";
-                    temp.patName = "patName";
-                    temp.deptName = "deptName";
+                    temp.type = "N";
+                    temp.title = "失敗";
+                    temp.code = "appTransTime";
+                    temp.date = "CardNumber";
+                    temp.time = "payMoney";
+                    temp.number = "7450";
+                    temp.count = "卡片餘額不足";
+                    temp.description = "請儲值後再試";
+                    temp.location = "patName";
+                    temp.remark = "deptName";
                     history.items[0] = temp;
                     // All three rows point to the same ScheduleItem object.
                     history.items[1] = temp;
@@ -137,12 +137,12 @@ public class M17_I21_Pay_Transaction_History extends ActivityMemberAuthority {
 
             convertView.setTag(holder);
 
-            holder.dateTimeView.setText(history.items[position].appTransTime);
-            holder.cardNumberView.setText(history.items[position].cardNumber);
-            holder.moneyView.setText(history.items[position].payMoney);
-            holder.deptNameView.setText(history.items[position].deptName);
-            holder.statusView.setText(history.items[position].getStatusDisplayText());
-            holder.patNameView.setText(history.items[position].patName);
+            holder.dateTimeView.setText(history.items[position].code);
+            holder.cardNumberView.setText(history.items[position].date);
+            holder.moneyView.setText(history.items[position].time);
+            holder.deptNameView.setText(history.items[position].remark);
+            holder.statusView.setText(history.items[position].getLabel());
+            holder.patNameView.setText(history.items[position].location);
 
             return convertView;
         }

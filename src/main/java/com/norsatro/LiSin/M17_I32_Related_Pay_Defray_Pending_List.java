@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.norsatro.LiSin.service.HospitalWebServiceAdapter;
+import com.norsatro.LiSin.webservice.HospitalWebServiceAdapter;
 import com.norsatro.LiSin.util.view.TitleBar;
 
 import java.util.HashMap;
@@ -21,8 +21,8 @@ public class M17_I32_Related_Pay_Defray_Pending_List extends M17_I11_Pay_Defray_
         Bundle data = new Bundle();
         data.putString("hospital", hospitalId);
         data.putString("hospitalName", hospitalName10);
-        data.putString("dateseq", items[index].a);
-        data.putString("deptName", items[index].e);
+        data.putString("dateseq", items[index].dateSeq);
+        data.putString("deptName", items[index].deptName);
         data.putString("backActivity", "relatedPay");
         Intent intent = new Intent(this, M17_I33_Related_Pay_Defray_Confirm.class);
         intent.putExtras(data);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.norsatro.LiSin.dataclass.BookingResult;
-import com.norsatro.LiSin.service.HospitalWebServiceAdapter;
+import com.norsatro.LiSin.webservice.HospitalWebServiceAdapter;
 
 /**
  * Related-person version of the confirm screen. It asks the user to confirm consent before paying,

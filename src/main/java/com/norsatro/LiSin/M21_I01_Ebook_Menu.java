@@ -85,7 +85,7 @@ public class M21_I01_Ebook_Menu extends ActivityParent implements View.OnClickLi
                 if (!tokenMode) {
                     MemberPreferences preferences = new MemberPreferences(activityContext);
                     if (preferences.isLoggedIn()){
-                        consentLink = services.getEBookWebsiteUrl(hospitalId, preferences.getMember().memberId,
+                        consentLink = services.getEBookWebsiteUrl(hospitalId, preferences.getMember().clinicCode,
                                 "ManageDocManageByToken", new JSONObject(), activityContext);
                     }
                 } else {

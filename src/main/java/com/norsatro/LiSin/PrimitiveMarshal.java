@@ -6,14 +6,14 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-import com.norsatro.LiSin.SoapEnvelope;
+import repackage20170907.org.ksoap2.serialization.SoapSerializationEnvelope;
 import repackage20170907.org.ksoap2.serialization.AttributeContainer;
 import repackage20170907.org.ksoap2.serialization.AttributeInfo;
 import repackage20170907.org.ksoap2.serialization.PropertyInfo;
 
 class PrimitiveMarshal  implements XmlMarshaller {
     @Override
-    public void setEnvelope(SerializationEnvelope envelope) {
+    public void setEnvelope(SoapSerializationEnvelope envelope) {
         envelope.addMapping(envelope.xsd,"int",PropertyInfo.INTEGER_CLASS, this);
         envelope.addMapping(envelope.xsd, "long", PropertyInfo.LONG_CLASS, this);
         envelope.addMapping(envelope.xsd, "string", PropertyInfo.STRING_CLASS, this);
@@ -32,7 +32,7 @@ class PrimitiveMarshal  implements XmlMarshaller {
             case 'l':
                 return new Long(Long.parseLong(text));
             case 'b':
-                return new Boolean(SoapEnvelope.stringToBoolean(text));
+                return new Boolean(SoapSerializationEnvelope.stringToBoolean(text));
             default:
                 throw new RuntimeException();
         }

@@ -75,21 +75,21 @@ public class RegistrationAdapter extends BaseAdapter {
 
         holder.dateDoctorView.setText(AppUtils.formatDateWeekday(context, items[position].opdDate.replace("-", ""), "yyyy/MM/dd", 99) + " " + items[position].doctorName);
 
-        holder.deptView.setText(items[position].deptName);
+        holder.deptView.setText(items[position].divName);
         holder.regNumberView.setText(items[position].regNumber);
 
         // 設定姓名欄位的顯示方式
         String nameValue = context.getResources().getString(R.string.hospital_title);
-        if (!items[position].patientName.equals(""))
-            nameValue = nameValue + "(" + items[position].patientName + ")";
+        if (!items[position].userName.equals(""))
+            nameValue = nameValue + "(" + items[position].userName + ")";
         holder.nameView.setText(nameValue);
 
         // 刪除按鈕的 tag 為刪除這筆掛號所需的資料
         String tempDate = items[position].opdDate;
         if (tempDate != null && !tempDate.equals(""))
             tempDate = tempDate.replace("/", "");
-        String writeTextString = String.format("%s%s%s%s%s", items[position].regType,
-                items[position].patientId, tempDate, items[position].timeId,
+        String writeTextString = String.format("%s%s%s%s%s", items[position].memberNo,
+                items[position].deptId, tempDate, items[position].timeId,
                 items[position].regNumber);
 
 

@@ -541,7 +541,7 @@ public class ThreeBannerMenu extends ActivityParent implements View.OnClickListe
                             // in this request.
                             personalItemGroup = webService.getUpdatedPersonalNotifications(
                                     hospitalCode,
-                                    memberPref.getMember().memberId,
+                                    memberPref.getMember().clinicCode,
                                     personalNotificationManager.getUpdateTime(),
                                     context);
                         }

@@ -4,7 +4,7 @@ package com.norsatro.LiSin.dataclass;
  * Plain option entry; all three fields start null until assigned.
  */
 public class OptionItem {
-    public String id;
+    public String code;
     public String name;
     public String value;
 }

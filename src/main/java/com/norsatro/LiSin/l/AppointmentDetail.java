@@ -254,8 +254,8 @@ public class AppointmentDetail implements View.OnClickListener  {
 						queueItems[i].opdTimeId,
 						regNumber);
 				if (keyCode.equalsIgnoreCase(regCode)) {
-					currentNumberView.setText(queueItems[i].statusText);
-					onlyCurrentNumberView.setText(queueItems[i].statusText);
+					currentNumberView.setText(queueItems[i].calledNumber);
+					onlyCurrentNumberView.setText(queueItems[i].calledNumber);
 
                     //找到当前挂号就显示提示
 					llTips.setVisibility(View.VISIBLE);
@@ -312,9 +312,9 @@ public class AppointmentDetail implements View.OnClickListener  {
                     int count = 0;
                     for (int k = 0; k < schedules.length; k++) {
                         if (schedules[k].doctorId.equalsIgnoreCase(doctorId)) {
-                            if(schedules[k].availableFlag.equals("Y")) {
-                                String dt = AppUtils.formatDateWeekday(context, schedules[k].schedDate.replace("-", "").replace("/", ""), "yyyy/MM/dd", 5) + " "
-                                        + AppUtils.getTimeName(context, schedules[k].timeId);
+                            if(schedules[k].canReg.equals("Y")) {
+                                String dt = AppUtils.formatDateWeekday(context, schedules[k].opdDate.replace("-", "").replace("/", ""), "yyyy/MM/dd", 5) + " "
+                                        + AppUtils.getTimeName(context, schedules[k].opdTimeId);
                                 String remark = schedules[k].remark;
                                 String seatName = "(" + remark + ")";
                                 if (!"".equals(schedules[k].remark)) {
