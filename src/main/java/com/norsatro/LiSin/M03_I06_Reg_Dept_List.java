@@ -31,7 +31,7 @@ import com.norsatro.LiSin.dataclass.ContactInfo;
 import com.norsatro.LiSin.dataclass.PaymentDetail;
 import com.norsatro.LiSin.util.model.SingleLineTextView;
 import com.norsatro.LiSin.util.view.ActivityParent;
-import com.norsatro.LiSin.util.view.GroupListAdapter;
+import com.norsatro.LiSin.util.view.DeptExpandableAdapter;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
 
@@ -60,7 +60,7 @@ public class M03_I06_Reg_Dept_List extends ActivityParent implements OnClickList
 	private SimpleAdapter dr_simpleadapter;	
 	private List<Map<String, String>> gruop_mapList;
 	private List<List<Map<String, String>>> child_mapList;
-	private GroupListAdapter adapter;	
+	private DeptExpandableAdapter adapter;	
 	
 	private String regAlertMessage;
 	private ProgressDialog progressDialog;
@@ -489,7 +489,7 @@ public class M03_I06_Reg_Dept_List extends ActivityParent implements OnClickList
 			
 			
 					
-				adapter = new GroupListAdapter(
+				adapter = new DeptExpandableAdapter(
 					M03_I06_Reg_Dept_List.this, 
 					gruop_mapList, 
 					child_mapList,

@@ -53,7 +53,7 @@ public class M07_I01_DrQuery extends ActivityParent implements View.OnClickListe
 	private MessageDialog errorMessage;
     private PaymentDetail[] depts;
     private Button queryButton;
-    private com.norsatro.LiSin.util.view.GroupedListAdapter deptAdapter;
+    private com.norsatro.LiSin.util.view.DeptExpandableAdapter deptAdapter;
     private ContactInfo[] doctors;
 	private List<Map<String, String>> deptGroups;
 	private List<List<Map<String, String>>> deptGroupChildren;
@@ -306,7 +306,7 @@ public class M07_I01_DrQuery extends ActivityParent implements View.OnClickListe
 		// With an empty result the Err08 dialog is shown and no adapter is set, so the list keeps
 		// its previous contents.
 		if(deptGroups.size() > 0) {
-			deptAdapter = new com.norsatro.LiSin.util.view.GroupedListAdapter(this, deptGroups, deptGroupChildren,
+			deptAdapter = new com.norsatro.LiSin.util.view.DeptExpandableAdapter(this, deptGroups, deptGroupChildren,
 					"deptGroupName", "deptName");
 			deptList.setAdapter(deptAdapter);
 		}
