@@ -21,24 +21,24 @@ public class ActivityLocalRecord extends FragmentActivityParent {
 	
 	private LinearLayout tableLayout;
 	
-	private androidx.fragment.app.e_2 fragmentManager;
-	private androidx.fragment.app.h fragmentTransaction;
+	private androidx.fragment.app.FragmentManager fragmentManager;
+	private androidx.fragment.app.FragmentTransaction fragmentTransaction;
 	
  
 	private void showFragment(Fragment fragment) { 
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		
-		fragmentTransaction.a(R.id.fragment1, fragment);
+		fragmentTransaction.replace(R.id.fragment1, fragment);
 		
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 		
-		fragmentManager.b();
+		fragmentManager.executePendingTransactions();
 
 	}
 	
 	public void clickRegisterButton(View button) {
 		
-		if(registerFragment.J())
+		if(registerFragment.isVisible())
 			return;
 		
 		leftTabButton.setBackgroundResource(R.drawable.table_tag_left);
@@ -46,13 +46,13 @@ public class ActivityLocalRecord extends FragmentActivityParent {
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("tag", "reg");
-		registerFragment.m(bundle);
+		registerFragment.setArguments(bundle);
 		showFragment(registerFragment);
 	}
 	
 	public void clickRemindersButton(View button) {		
 		
-		if(remindersFragment.J())
+		if(remindersFragment.isVisible())
 			return;
 		
 		leftTabButton.setBackgroundResource(R.drawable.table_tag_line);
@@ -60,7 +60,7 @@ public class ActivityLocalRecord extends FragmentActivityParent {
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("tag", "refill");
-		remindersFragment.m(bundle);
+		remindersFragment.setArguments(bundle);
 		showFragment(remindersFragment);
 	}
 
@@ -82,11 +82,11 @@ public class ActivityLocalRecord extends FragmentActivityParent {
 		registerFragment = (Fragment)new RegRecFragment();
 		remindersFragment = (Fragment)new RegRecFragment();
 		
-		fragmentManager = d();
+		fragmentManager = getSupportFragmentManager();
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("tag", "reg");
-		registerFragment.m(bundle);
+		registerFragment.setArguments(bundle);
 		
 		showFragment(registerFragment);
 		

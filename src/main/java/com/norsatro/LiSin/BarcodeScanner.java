@@ -36,16 +36,16 @@ public class BarcodeScanner extends AppCompatActivity {
 	}
 	
 	private void showResultDialog(String data) {
-		androidx.appcompat.app.a_2.a_3 d = new androidx.appcompat.app.a_2.a_3(this);
-		d.b(getResources().getString(R.string.app_name));
-		d.a(false);		
-		d.a(data);
-		d.b("OK", new DialogInterface.OnClickListener() {
+		androidx.appcompat.app.AlertDialog.Builder d = new androidx.appcompat.app.AlertDialog.Builder(this);
+		d.setTitle(getResources().getString(R.string.app_name));
+		d.setCancelable(false);		
+		d.setMessage(data);
+		d.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 			}
 		});
-		d.c();
+		d.show();
 	}
 
 	@Override

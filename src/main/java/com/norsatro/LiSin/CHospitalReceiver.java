@@ -49,31 +49,31 @@ public class CHospitalReceiver extends BroadcastReceiver {
 			)
 			detailList = fMsg.split("\n");		
 		
-		androidx.core.app.f_2.d_2
+		androidx.core.app.NotificationCompat.InboxStyle
 			inboxStyle = new 
-			androidx.core.app.f_2.d_2();
+			androidx.core.app.NotificationCompat.InboxStyle();
 		
-		inboxStyle.b(summary);
-		inboxStyle.c(context.getResources().getString(R.string.NotiItemMore));
+		inboxStyle.setBigContentTitle(summary);
+		inboxStyle.setSummaryText(context.getResources().getString(R.string.NotiItemMore));
 		
 		for(int i = 0; i < detailList.length; i ++)
-			inboxStyle.a(detailList[i]);
+			inboxStyle.addLine(detailList[i]);
 		
-		androidx.core.app.f_2.c_2
+		androidx.core.app.NotificationCompat.Builder
 			localNotificationBuilder = new
-			androidx.core.app.f_2.c_2(context);
+			androidx.core.app.NotificationCompat.Builder(context);
 		
-		localNotificationBuilder.b(summary);
-		localNotificationBuilder.a(fMsg.replace("\n", " , "));
-		localNotificationBuilder.a(pending);
-		localNotificationBuilder.b(-1);
-		localNotificationBuilder.d(R.drawable.ic_launcher);
-		localNotificationBuilder.a(when);
-		localNotificationBuilder.a(true);
-		localNotificationBuilder.c(1);
-		localNotificationBuilder.a(inboxStyle);
+		localNotificationBuilder.setContentTitle(summary);
+		localNotificationBuilder.setContentText(fMsg.replace("\n", " , "));
+		localNotificationBuilder.setContentIntent(pending);
+		localNotificationBuilder.setDefaults(-1);
+		localNotificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+		localNotificationBuilder.setWhen(when);
+		localNotificationBuilder.setAutoCancel(true);
+		localNotificationBuilder.setPriority(1);
+		localNotificationBuilder.setStyle(inboxStyle);
 		
-		notification = localNotificationBuilder.a();
+		notification = localNotificationBuilder.build();
 		
 		//使用識別碼將通知放出去
 		notificationManager.notify(Integer.valueOf(sNOTIFY_ID), notification);

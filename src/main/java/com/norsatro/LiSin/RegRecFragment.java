@@ -54,13 +54,13 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		context = d();
-		toast = new TitleBar(d());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		toast = new TitleBar(getActivity());
 		toast.setTitle(R.string.LocalRec);
 
-		Intent intent = d().getIntent();
+		Intent intent = getActivity().getIntent();
 		Bundle extra = intent.getExtras();
 		// The launching intent must carry extras; "hospital" supplies the code used in regCode and
 		// in alarm lookups.
@@ -117,7 +117,7 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 
 		Intent intent = new Intent(context, M04_i25_Reg_Query_Detail.class);
 		intent.putExtras(bundle);
-		a(intent);
+		startActivity(intent);
 	}
 
 	private void cancelAlarm(String recordID) {
@@ -198,14 +198,14 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 		// The field is replaced on every prompt, and deleteRecord uses the latest one for its
 		// failure message.
 		confirmDialog = new MessageDialog(context);
-		confirmDialog.show("", a(R.string.RegRecDeleteMessage), Gravity.CENTER,
+		confirmDialog.show("", getString(R.string.RegRecDeleteMessage), Gravity.CENTER,
 						new View.OnClickListener() {
 			// OnClickListener for OK button
 			@Override
 			public void onClick(View v) {
 				deleteAllRecords();
 			}
-		}, "", // without label for cancel button
+		}, "", // default label for OK button
 						null // OnClickListener for cancel button
 		);
 	}
@@ -343,15 +343,15 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onResume() {
+		super.onResume();
 		// The old adapter is detached and the list rebuilt from the store on every call.
 		listView.setAdapter(null);
 		loadRecords();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.m05_i00_reg_rec, container,
 						false);
@@ -404,14 +404,14 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 		// Copied into a final local so the anonymous OK listener can capture it.
 		final String recordID=patientId;
 		confirmDialog = new MessageDialog(context);
-		confirmDialog.show("", a(R.string.RegRecDeleteMessage),
+		confirmDialog.show("", getString(R.string.RegRecDeleteMessage),
 						Gravity.CENTER, new View.OnClickListener() {
 			// OnClickListener for OK button
 			@Override
 			public void onClick(View v) {
 				deleteRecord(recordID);
 			}
-		}, "", // without label for cancel button
+		}, "", // default label for OK button
 						null // OnClickListener for cancel button
 		);
 	}
