@@ -1,0 +1,79 @@
+package com.norsatro.LiSin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the program (the host's part): launches the manifest's launcher activity, lets the splash
+ * finish, follows the screens it starts and prints the screen reached and its visible texts.
+ * Run alone: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String launcher = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        try {
+            Class.forName(launcher);
+        } catch (ClassNotFoundException e) {
+            System.out.println("The launcher " + launcher + " is not in the build yet (README: files not yet in the build).");
+            return;
+        }
+        intent.setClassName(app, launcher);
+        Activity screen = null;
+        // About 30 s of app time, in steps that also give the app's worker threads real time.
+        for (int step = 0; step < 60; step++) {
+            if (intent != null) {
+                if (intent.getComponent() == null) {
+                    System.out.println("Asks the system to open: " + intent);
+                } else {
+                    screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), intent).setup().get();
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        System.out.println("Screen reached: " + screen.getClass().getName() + (screen.isFinishing() ? " (finishing)" : ""));
+        printTexts(screen.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
