@@ -96,10 +96,10 @@ public class M04_i07_Reg_Query extends ActivityParent
 	};
 
 	private void loadSavedAccount() {
-		if (!"".equals(prefs.getString("RegQueryAccount"))
+		if (!"".equals(encryptedPrefs.getDecrypted("RegQueryAccount"))
 				&& !"".equals(encryptedPrefs.getDecrypted("RegQueryBirthday"))) {
 
-			edtIDNumber.setText( prefs.getString("RegQueryAccount"));
+			edtIDNumber.setText( encryptedPrefs.getDecrypted("RegQueryAccount"));
 
 			m_strBirth = encryptedPrefs.getDecrypted("RegQueryBirthday");
 			m_btnBirth.setText(

@@ -91,9 +91,9 @@ public class M13_I01_Referral_Query extends ActivityParent implements View.OnCli
      * checkbox shows they came from storage.
      */
     private void loadSavedAccount() {
-        if (!"".equals(accountStore.getString("RegQueryAccount"))
+        if (!"".equals(birthdayStore.getDecrypted("RegQueryAccount"))
                 && !"".equals(birthdayStore.getDecrypted("RegQueryBirthday"))) {
-            idNumberInput.setText(accountStore.getString("RegQueryAccount"));
+            idNumberInput.setText(birthdayStore.getDecrypted("RegQueryAccount"));
             birthday = birthdayStore.getDecrypted("RegQueryBirthday");
             birthdayButton.setText(AppUtils.formatDateWeekday(getApplicationContext(), birthday, "yyyy/MM/dd", 99));
             saveCheckBox.setChecked(true);

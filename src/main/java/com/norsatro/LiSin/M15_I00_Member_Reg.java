@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.norsatro.LiSin.AppUtils.DatePickerHelper;
 import com.norsatro.LiSin.dataclass.EMemberFuncType;
-import com.norsatro.LiSin.prefs.MemberPreferences;
+import com.norsatro.LiSin.notification.MemberPreferences;
 import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.norsatro.LiSin.dataclass.EMemberFuncType;
 import com.norsatro.LiSin.dataclass.ReservationInfo;
-import com.norsatro.LiSin.storage.MemberPreferences;
+import com.norsatro.LiSin.notification.MemberPreferences;
 import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;

@@ -154,7 +154,7 @@ public class M15_I02_Member_Menu extends ActivityMemberAuthority implements
 	private void logout() {
 		// Session state is cleared before the registration screen starts; CLEAR_TOP plus finish()
 		// removes this menu and anything above it from the stack.
-		SessionManager.clear();
+		memberSession.clearUser();
 		new PersonalNotificationManager(activityContext).verify();
 		
 		Bundle bundle = new Bundle();

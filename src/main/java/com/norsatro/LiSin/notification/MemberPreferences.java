@@ -198,4 +198,45 @@ public class MemberPreferences {
         return this.member.smsEnabled == null ? false : this.member.smsEnabled;
     }
 
+    public boolean setDeviceId(String deviceId) {
+        this.member.deviceId = deviceId;
+        return saveMember();
+    }
+
+    public boolean setPayEnabled(boolean enabled) {
+        this.member.payEnabled = enabled;
+        return saveMember();
+    }
+
+    public boolean setPayAllowed(boolean allowed) {
+        this.member.payAllowed = allowed;
+        return saveMember();
+    }
+
+    public boolean setHealthMemberAgreed(boolean agreed) {
+        this.member.healthMemberAgreed = agreed;
+        return saveMember();
+    }
+
+    /**
+     * Set by setPayEnabled once the member's consent is found signed.
+     */
+    public boolean isConsentAccepted() {
+        this.loadMember();
+        return this.member.payEnabled == null ? false : this.member.payEnabled;
+    }
+
+    /**
+     * Set by setPayAllowed: the pay menu opens without the terms.
+     */
+    public boolean isPayMenuAllowed() {
+        this.loadMember();
+        return this.member.payAllowed == null ? false : this.member.payAllowed;
+    }
+
+    public boolean isHealthMemberAgreed() {
+        this.loadMember();
+        return this.member.healthMemberAgreed == null ? false : this.member.healthMemberAgreed;
+    }
+
 }

@@ -36,7 +36,7 @@ public class AesCipher {
     }
 
     public static AesCipher getInstance(String key) {
-        if (instance == null) {
+        if (instance == null || !instance.key.equals(key)) {
             instance = new AesCipher(key);
         }
         return instance;

@@ -24,7 +24,11 @@ public class EncryptedPrefs {
     }
 
     public void clear() {
+        String aesKey = prefs.getAesKey();
+        String iv = prefs.getIv();
         prefs.clear();
+        prefs.setAesKey(aesKey);
+        prefs.setIv(iv);
     }
 
     public boolean contains(String key){
@@ -37,4 +41,12 @@ public class EncryptedPrefs {
     public void putEncrypted(String key, String value) {
     prefs.setString(key,cipher.encrypt(value.toString()));
 }
+
+    public String getString(String key, String defaultValue) {
+        return getDecryptedOrDefault(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        putEncrypted(key, value);
+    }
 }
