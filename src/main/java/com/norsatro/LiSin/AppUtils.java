@@ -55,6 +55,10 @@ public class AppUtils {
         return timeName;
     }
 
+    public static String formatTimeSlot(Context context, String idTime) { return getTimeName(context, idTime); }
+
+    public static String getOpdTimeName(Context context, String idTime) { return getTimeName(context, idTime); }
+
     /**
      * @param context
      * @param idErrCode
@@ -92,6 +96,8 @@ public class AppUtils {
         return idErrMsg;
 
     }
+
+    public static String getMessage(Context context, String idErrCode, String idErrMsg) { return getErrorMessage(context, idErrCode, idErrMsg); }
 
 
     /**
@@ -177,6 +183,8 @@ public class AppUtils {
 
     }
 
+    public static String formatDate(Context context, String dateStr, String Pattern, int positionId) { return formatDateWeekday(context, dateStr, Pattern, positionId); }
+
     /**
      * @param context
      * @param dateStr
@@ -261,6 +269,8 @@ public class AppUtils {
 
     }
 
+
+    public static String convertDate(Context context, String dateStr, String DateFormat, String PrintDateFormat, int positionId) { return formatDateWeekdayPattern(context, dateStr, DateFormat, PrintDateFormat, positionId); }
 
     /**
      * @param timeStr dateStr:Please input HHmm

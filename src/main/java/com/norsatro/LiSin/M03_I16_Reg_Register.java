@@ -244,15 +244,15 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 	}
 
 	private void pickBirthday() {
-		AppUtils.DateDialog.showBirthdayPicker(this, birthday,
-				new f.a.a.b_2() {
+		AppUtils.DatePickerHelper.showBirthdayPicker(this, birthday,
+				new lib.datetime.picker.OnDateTimeSetListener() {
 					@Override
-					public void a(int flag, int index, String selected) {
+					public void onDateSelected(int flag, int index, String selected) {
 						// A null or empty pick leaves the old birthday. The button shows the
 						// picked text, and the field birthday holds the converted form.
 						if (selected != null && !selected.equals("")) {
 							birthday = AppUtils
-									.convertDateFormat(
+									.formatDateWeekdayPattern(
 											M03_I16_Reg_Register.this,
 											selected,
 											"yyyy/MM/dd", "yyyyMMdd", 99);

@@ -26,7 +26,7 @@ import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
 
-import datepicker.core.listener.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.util.HashMap;
 
@@ -212,7 +212,7 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
         // The listener is set before loadFamilyMap, so selections made through this model reach
         // onFamilySelected. The false flag is used on first load; true is used after a member is
         // added.
-        familyModel.setSelectListener(this);
+        familyModel.setFamilySelectListener(this);
         familyMap = AppUtils.loadFamilyMap(context, false, familyModel);
 
     }
@@ -326,7 +326,7 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
      */
     private void openDatePicker() {
         //显示生日选择器
-        AppUtils.DatePickerHelper.showBirthdayPicker(this, birthdayDate, new DateSelectCallback() {
+        AppUtils.DatePickerHelper.showBirthdayPicker(this, birthdayDate, new OnDateTimeSetListener() {
             @Override
             public void onDateSelected(int first, int second, String dateStr) {
                 // A cancelled or empty pick leaves the birthday unchanged.

@@ -25,7 +25,7 @@ import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
 
-import datepicker.dialog.listener.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -301,7 +301,7 @@ public class M03_I18_Reg_Finished extends ActivityParent implements View.OnClick
 	}
 
 	private void updateDateDisplay() {
-		String exactTime = AppUtils.getTimeSlotTime(M03_I18_Reg_Finished.this, this.opdTimeId);
+		String exactTime = AppUtils.getNoonTimeStart(M03_I18_Reg_Finished.this, this.opdTimeId);
 		// Expects opdDate as yyyyMMdd and exactTime as HHmm, so dateTime is exactly twelve digits.
 		String dateTime = this.opdDate + exactTime;
 		Calendar calendar = Calendar.getInstance();
@@ -383,9 +383,9 @@ public class M03_I18_Reg_Finished extends ActivityParent implements View.OnClick
 	}
 
 	private void pickDate() {
-		AppUtils.DatePickerHelper.showDateTimePicker(M03_I18_Reg_Finished.this, rawDateTime, new DateSelectCallback() {
+		AppUtils.DatePickerHelper.showDateTimePicker(M03_I18_Reg_Finished.this, rawDateTime, new OnDateTimeSetListener() {
 			@Override
-			public void onResult(int rYear, int rMonth, String date) {
+			public void onDateSelected(int rYear, int rMonth, String date) {
 				// Only a result with rMonth -1 and a non-empty date is applied. Other results
 				// leave rawDateTime and the displayed text unchanged.
 				if (rMonth == -1 && 
@@ -465,7 +465,7 @@ public class M03_I18_Reg_Finished extends ActivityParent implements View.OnClick
 		this.deptGroupId = bnd.getString("deptGroupID");
 		this.estiTime = bnd.getString("estiTime");
 
-		String formattedEstiTime = AppUtils.formatTime(estiTime, "HH:mm");
+		String formattedEstiTime = AppUtils.reformatTime(estiTime, "HH:mm");
 
 		// The formatted value is used only if formatting gives a non-empty string. Otherwise the
 		// raw extra is shown.

@@ -26,7 +26,7 @@ import java.util.HashMap;
  * background thread, and the result decides the next screen: the department list for code 1, or
  * first-visit registration for code 0.
  */
-public class M03_I21_Reg_Register extends ActivityParent implements View.OnClickListener, FamilyDataModel.OnFamilySelectedListener {
+public class M03_I21_Reg_Register extends ActivityParent implements View.OnClickListener, FamilyDataModel.FamilySelectListener {
 
     private String
         hospitalId,                            // 院所代碼
@@ -419,7 +419,7 @@ public class M03_I21_Reg_Register extends ActivityParent implements View.OnClick
         messageBox = new MessageDialog(context);
 
         familyManager = new FamilyDataModel();
-        familyManager.setListener(this);
+        familyManager.setFamilySelectListener(this);
         familyMap = AppUtils.loadFamilyMap(context, false, familyManager);
     }
 }

@@ -341,10 +341,10 @@ public class M03_I22_Reg_First extends ActivityParent implements
 	}
 
 	private void showDatePicker() {
-		AppUtils.DatePickerHelper.showBirthdayPicker(this,selectedDate, new f.a.a.b_2() {
+		AppUtils.DatePickerHelper.showBirthdayPicker(this,selectedDate, new lib.datetime.picker.OnDateTimeSetListener() {
 			
 			@Override
-			public void a(int yearIndex, int monthOfYear, String dateDesc) 
+			public void onDateSelected(int yearIndex, int monthOfYear, String dateDesc) 
 			{			
 				// A null or empty description leaves both the stored date and the button text
 				// unchanged.

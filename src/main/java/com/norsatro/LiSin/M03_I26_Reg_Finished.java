@@ -23,7 +23,7 @@ import com.norsatro.LiSin.util.model.SingleLineTextView;
 import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
-import picker.dialog.listener.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -313,7 +313,7 @@ public class M03_I26_Reg_Finished extends ActivityParent implements View.OnClick
 
     private void pickDate() {
         AppUtils.DatePickerHelper.showDateTimePicker(this, dateTime,
-                new DateSelectCallback() {
+                new OnDateTimeSetListener() {
                     @Override
                     public void onDateSelected(int year, int month, String dateStr) {
                         // The selection is applied only when the second argument equals RESULT_OK

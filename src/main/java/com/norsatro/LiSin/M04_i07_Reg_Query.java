@@ -26,7 +26,7 @@ import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
 
-import picker.date.listener.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.util.HashMap;
 
@@ -114,7 +114,7 @@ public class M04_i07_Reg_Query extends ActivityParent
 	}
 
 	private void showBirthdayPicker() {
-		AppUtils.DatePickerHelper.showBirthdayPicker(this, m_strBirth, new DateSelectCallback() {
+		AppUtils.DatePickerHelper.showBirthdayPicker(this, m_strBirth, new OnDateTimeSetListener() {
 			@Override
 			public void onDateSelected(int year, int monthOfYear, String formattedDate) {
 				if (formattedDate != null && !formattedDate.equals("")) {
@@ -315,7 +315,7 @@ public class M04_i07_Reg_Query extends ActivityParent
 		loadSavedAccount();
 		// Created before loadFamilyMap, which receives it.
 		mFamily = new FamilyDataModel();
-		mFamily.setListener(this);
+		mFamily.setFamilySelectListener(this);
 
 		family = AppUtils.loadFamilyMap(this.b, false, mFamily);
 	}

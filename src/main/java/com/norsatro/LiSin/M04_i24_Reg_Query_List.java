@@ -480,7 +480,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 
 		// ftext is opdDate without slashes, followed by the slot start time. It is expected as
 		// "yyyyMMdd" plus "HHmm", which gives the 12 characters the substrings below read.
-		String ftext = AppUtils.getOpdStartTime(this, records[i].opdTimeId);
+		String ftext = AppUtils.getNoonTimeStart(this, records[i].opdTimeId);
 		ftext = records[i].opdDate.replace("/", "") + ftext;
 		Calendar calendar = Calendar.getInstance();
 		// Month is zero-based, hence the -1. Calendar normalizes out-of-range fields, so

@@ -279,9 +279,9 @@ public class M11_I03_Family_Add extends ActivityParent implements
         // apiBirthday seeds the picker. The callback date arrives as yyyy/MM/dd.
         AppUtils.DatePickerHelper.showBirthdayPicker(
                 M11_I03_Family_Add.this, apiBirthday,
-                new f.a.a.b_2() {
+                new lib.datetime.picker.OnDateTimeSetListener() {
                     @Override
-                    public void a(int year, int month,
+                    public void onDateSelected(int year, int month,
                                           String selectedDate) {
                         // A null or empty selection keeps both the stored value and the button
                         // text.

@@ -50,7 +50,7 @@ View.OnClickListener, FamilyDataModel.FamilySelectListener {
 		patientLookup.setFamilySelectListener(this);
 
 		// The same patientLookup is handed to the family dialog, so its selection reaches
-		// fillFromFamily.
+		// onFamilySelected.
 		idTypeOptions = AppUtils.loadFamilyMap(context, false, patientLookup);
 				
 	}
@@ -83,9 +83,9 @@ View.OnClickListener, FamilyDataModel.FamilySelectListener {
 	private void pickBirthday() {
         AppUtils.DatePickerHelper.showBirthdayPicker(
                 M12_I00_Prescription_Regiter.this, birthday,
-                new f.a.a.b_2() {
+                new lib.datetime.picker.OnDateTimeSetListener() {
                     @Override
-                    public void a(int year, int month,
+                    public void onDateSelected(int year, int month,
                                           String selectedDate) {
                         if (selectedDate == null || selectedDate.equals("")) {
                             return;
@@ -136,7 +136,7 @@ View.OnClickListener, FamilyDataModel.FamilySelectListener {
 
 	// Fill the form from the selected preset family record.
 	@Override
-	public void fillFromFamily(CFamilyInfo item, int position) {
+	public void onFamilySelected(CFamilyInfo item, int position) {
 		if (item != null) {
 			// Kept and passed back into the family dialog on the next open.
 			selectedFamilyIndex = position;

@@ -26,7 +26,7 @@ import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
 
-import datepicker.dialog.callback.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.util.HashMap;
 
@@ -129,7 +129,7 @@ public class M13_I01_Referral_Query extends ActivityParent implements View.OnCli
      * picker's text while birthday holds the converted form.
      */
     private void pickBirthday() {
-        AppUtils.DatePickerHelper.showBirthdayPicker(this, birthday, new DateSelectCallback() {
+        AppUtils.DatePickerHelper.showBirthdayPicker(this, birthday, new OnDateTimeSetListener() {
             @Override
             public void onDateSelected(int year, int month, String formatted) {
                 if (formatted != null && !formatted.equals("")) {
@@ -327,7 +327,7 @@ public class M13_I01_Referral_Query extends ActivityParent implements View.OnCli
         loadSavedAccount();
 
         familyManager = new FamilyDataModel();
-        familyManager.setListener(this);
+        familyManager.setFamilySelectListener(this);
         familyMap = AppUtils.loadFamilyMap(context, false, familyManager);
     }
 

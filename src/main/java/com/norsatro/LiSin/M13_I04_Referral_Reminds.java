@@ -18,7 +18,7 @@ import com.norsatro.LiSin.util.model.SingleLineTextView;
 import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
-import picker.date.callback.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -162,7 +162,7 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
     }
 
     private void doChoose() {
-        AppUtils.DatePickerHelper.showDateTimePicker(this, reminderDate, new DateSelectCallback() {
+        AppUtils.DatePickerHelper.showDateTimePicker(this, reminderDate, new OnDateTimeSetListener() {
             @Override
             public void onDateSelected(int requestCode, int resultCode, final String date) {
 

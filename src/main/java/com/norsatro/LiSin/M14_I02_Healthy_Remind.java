@@ -20,7 +20,7 @@ import com.norsatro.LiSin.util.model.SingleLineTextView;
 import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.TitleBar;
 
-import datetime.picker.callback.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -268,15 +268,15 @@ public class M14_I02_Healthy_Remind extends ActivityParent implements View.OnCli
     }
 
     private void showCheckupDatePicker() {
-        DateHelper.DatePickerHelper.showDateTimePicker(this, checkupTime, new DateSelectCallback() {
+        AppUtils.DatePickerHelper.showDateTimePicker(this, checkupTime, new OnDateTimeSetListener() {
             @Override
-            public void onSelected(int year, int month, String selectedTime) {
+            public void onDateSelected(int year, int month, String selectedTime) {
                 // Only a result with month -1 and a non-empty time is applied. selectedTime
                 // arrives as yyyy/MM/dd/HH/mm and is stored as yyyyMMddHHmm for scheduleAlarm.
                 if (month == -1 && selectedTime != null && !selectedTime.equals("")) {
-                    checkupDisplay = DateHelper.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "yyyy/MM/dd", 5) + " " +
-                            DateHelper.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "HH:mm", 99);
-                    checkupTime = DateHelper.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "yyyyMMddHHmm", 99);
+                    checkupDisplay = AppUtils.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "yyyy/MM/dd", 5) + " " +
+                            AppUtils.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "HH:mm", 99);
+                    checkupTime = AppUtils.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "yyyyMMddHHmm", 99);
                     checkupDateView.setText(checkupDisplay);
                 }
             }
@@ -290,20 +290,20 @@ public class M14_I02_Healthy_Remind extends ActivityParent implements View.OnCli
     private String formatDisplayDate(String dateTime) {
         String keepTime = dateTime.substring(0, 8);
         Context context = getApplicationContext();
-        String result = DateHelper.formatDateWeekday(context, keepTime, "yyyy/MM/dd", 5) + " " + dateTime.substring(8, 10) + ":" + dateTime.substring(10, 12);
+        String result = AppUtils.formatDateWeekday(context, keepTime, "yyyy/MM/dd", 5) + " " + dateTime.substring(8, 10) + ":" + dateTime.substring(10, 12);
         return result;
     }
 
     private void showDentalDatePicker() {
-        DateHelper.DatePickerHelper.showDateTimePicker(this, dentalTime, new DateSelectCallback() {
+        AppUtils.DatePickerHelper.showDateTimePicker(this, dentalTime, new OnDateTimeSetListener() {
             @Override
-            public void onSelected(int year, int month, String selectedTime) {
+            public void onDateSelected(int year, int month, String selectedTime) {
                 // Same rule as the checkup picker: month -1 plus a non-empty yyyy/MM/dd/HH/mm
                 // value, stored as yyyyMMddHHmm.
                 if (month == -1 && selectedTime != null && !selectedTime.equals("")) {
-                    dentalDisplay = DateHelper.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "yyyy/MM/dd", 5) + " " +
-                            DateHelper.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "HH:mm", 99);
-                    dentalTime = DateHelper.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "yyyyMMddHHmm", 99);
+                    dentalDisplay = AppUtils.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "yyyy/MM/dd", 5) + " " +
+                            AppUtils.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "HH:mm", 99);
+                    dentalTime = AppUtils.formatDateWeekdayPattern(M14_I02_Healthy_Remind.this, selectedTime, "yyyy/MM/dd/HH/mm", "yyyyMMddHHmm", 99);
                     dentalDateView.setText(dentalDisplay);
                 }
             }

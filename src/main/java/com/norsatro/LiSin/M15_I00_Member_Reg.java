@@ -167,9 +167,9 @@ public class M15_I00_Member_Reg extends ActivityParent implements View.OnClickLi
     }
 
     private void pickBirthday() {
-        DatePickerHelper.showBirthdayPicker(this, birthday, new f.a.a.b_2() {
+        DatePickerHelper.showBirthdayPicker(this, birthday, new lib.datetime.picker.OnDateTimeSetListener() {
             @Override
-            public void a(int index, int id, String value) {
+            public void onDateSelected(int index, int id, String value) {
                 // An empty or null pick leaves both the field and the button text unchanged.
                 if (value == null || value.equals("")) return;
                 // The field keeps the converted value. It is passed back to the picker as its

@@ -416,7 +416,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 		// The model must exist and carry this listener before it is passed on, so a pick in the
 		// family dialog returns through onFamilySelected.
 		familyModel = new FamilyDataModel();
-		familyModel.setSelectListener(this);
+		familyModel.setFamilySelectListener(this);
 		familyMap = AppUtils.loadFamilyMap(activityContext,false,familyModel);
 
 

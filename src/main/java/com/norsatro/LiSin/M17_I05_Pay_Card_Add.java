@@ -14,7 +14,7 @@ import com.norsatro.LiSin.dataclass.AppointmentSlot;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
 
-import widget.date.picker.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 /**
  * 繳費功能-信用卡綁定
@@ -116,7 +116,7 @@ public class M17_I05_Pay_Card_Add extends ActivityMemberAuthority implements Vie
 
 	private void showDatePicker()
 	{
-		AppUtils.DatePickerHelper.showDatePicker(this,expiry,new DateSelectCallback(){
+		AppUtils.DatePickerHelper.showDatePicker(this,expiry,new OnDateTimeSetListener(){
 			@Override
 			public void onDateSelected(int year, int monthOfYear, String day) {
 				// A null or empty day leaves expiry and the button label unchanged.

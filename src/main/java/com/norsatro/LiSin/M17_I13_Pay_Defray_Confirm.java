@@ -85,12 +85,12 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
                         if (transactionStatus == null) {
                             // Only the status-query error re-enables OK. This lets the user submit
                             // again after the status could not be read.
-                            dialogHelper.show(MessageUtil.getErrorMessage(getApplicationContext(), "ErrUser", webServices.errorMessage));
+                            dialogHelper.show(AppUtils.getErrorMessage(getApplicationContext(), "ErrUser", webServices.errorMessage));
                             enableOkButton();
                         }
                         break;
                     default:
-                        dialogHelper.show(MessageUtil.getErrorMessage(getApplicationContext(), "ErrUser", webServices.errorMessage));
+                        dialogHelper.show(AppUtils.getErrorMessage(getApplicationContext(), "ErrUser", webServices.errorMessage));
                 }
 
                 return;

@@ -75,9 +75,9 @@ public class M17_I31_Related_Pay_Defray_Pending_Query extends ActivityMemberAuth
     private void pickBirthday() {
         // An empty or null selection is ignored. The query reads the button text, while the
         // birthday field is what the picker opens on next time.
-        AppUtils.DatePickerHelper.showBirthdayPicker(M17_I31_Related_Pay_Defray_Pending_Query.this, birthday, new f.a.a.b_2() {
+        AppUtils.DatePickerHelper.showBirthdayPicker(M17_I31_Related_Pay_Defray_Pending_Query.this, birthday, new lib.datetime.picker.OnDateTimeSetListener() {
             @Override
-            public void a(int originaldate, int newdate, String selectedDate) {
+            public void onDateSelected(int originaldate, int newdate, String selectedDate) {
                 if(selectedDate == null || selectedDate.equals("")) {
                     return;
                 }

@@ -91,7 +91,7 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 		bundle.putString("OPDTimeID", records[position].timeId);
 		bundle.putString("doctorCName", records[position].doctorName);
 		bundle.putString("roomCName", records[position].roomName);
-		bundle.putString("OPDTimeName", TimeTypeAdapter.getTimeName(context,
+		bundle.putString("OPDTimeName", AppUtils.getTimeName(context,
 						records[position].timeId));
 
 		bundle.putString("roomID", records[position].roomId);

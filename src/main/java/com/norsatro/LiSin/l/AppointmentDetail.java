@@ -35,7 +35,7 @@ import com.norsatro.LiSin.util.model.RegistrationStore;
 import com.norsatro.LiSin.util.model.SingleLineTextView;
 import com.norsatro.LiSin.util.view.MessageDialog;
 
-import picker.datetime.callback.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -618,9 +618,9 @@ public class AppointmentDetail implements View.OnClickListener  {
     }
 	
 	private void pickDate() {
-        AppUtils.DatePickerHelper.showDateTimePicker(activity, appointmentDateTime, new DateSelectCallback() {
+        AppUtils.DatePickerHelper.showDateTimePicker(activity, appointmentDateTime, new OnDateTimeSetListener() {
             @Override
-            public void onResult(int code, int result, String dateTime) {
+            public void onDateSelected(int code, int result, String dateTime) {
                 // A cancelled picker or an empty result changes nothing. The picker returns
                 // "yyyy/MM/dd/HH/mm", and the value is stored as yyyyMMddHHmm for scheduleAlarm.
                 if (result == Activity.RESULT_OK && dateTime != null && !dateTime.equals("")) {
