@@ -585,8 +585,7 @@ public class CCallWebServices {
 
 
     /**
-     * Unlike getAlertMessage, this method does not clear the error fields first, so after a
-     * success they still hold whatever the previous call left.
+     * Unlike getAlertMessage, this method leaves clearing the error fields to getSoapObject.
      */
     public String getEBookWebsiteUrl(String hospitalID,String personalSeq, String action,JSONObject parameters,Context context) {
         String webServicesURL = WebServicesURL.PRODUCTION.getWebServicesURL("");
@@ -3289,8 +3288,8 @@ public class CCallWebServices {
     }
 
     /**
-     * Returns "" on every failure and when resultList is empty. The error fields are not cleared
-     * first, so they are set only when a failure is recorded here.
+     * Returns "" on every failure and when resultList is empty. getSoapObject clears the error
+     * fields first.
      */
     public String getPrivacyPolicyHtml(String hospitalCode, String personalSeq, Context context)
     {
@@ -3311,7 +3310,7 @@ public class CCallWebServices {
 
         JSONObject jsonObject = getSoapObject(vs_URL, NAMESPACE + METHOD_NAME, soapRequest, context);
 
-        // A null result from invokeService returns "" without touching the error fields here.
+        // A null result from getSoapObject returns "" without touching the error fields here.
         if (jsonObject == null)
         {
             return "";
