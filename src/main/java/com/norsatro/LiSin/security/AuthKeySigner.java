@@ -2,7 +2,10 @@ package com.norsatro.LiSin.security;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -12,12 +15,13 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Checks that the server at a URL presents one of the app's own certificates (files in assets)
- * before the web service is called. When it does, HTTPS connections trust exactly those
- * certificates from then on.
+ * before the web service is called. When it does, HTTPS connections to that server trust exactly
+ * those certificates from then on; connections to other servers keep the trust they had.
  */
 public class AuthKeySigner {
 
@@ -50,10 +54,65 @@ public class AuthKeySigner {
             } finally {
                 connection.disconnect();
             }
-            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+            HttpsURLConnection.setDefaultSSLSocketFactory(new PinnedSocketFactory(connection.getURL(), ssl.getSocketFactory(),
+                    HttpsURLConnection.getDefaultSSLSocketFactory()));
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** Sends connections to the verified server through the pinned context, all others through the earlier default. */
+    private static class PinnedSocketFactory extends SSLSocketFactory {
+        private final String host;
+        private final int port;
+        private final SSLSocketFactory pinned;
+        private final SSLSocketFactory others;
+
+        PinnedSocketFactory(URL url, SSLSocketFactory pinned, SSLSocketFactory previous) {
+            host = url.getHost();
+            port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
+            this.pinned = pinned;
+            others = previous instanceof PinnedSocketFactory ? ((PinnedSocketFactory) previous).others : previous;
+        }
+
+        private SSLSocketFactory pick(String host, int port) {
+            return this.host.equalsIgnoreCase(host) && this.port == port ? pinned : others;
+        }
+
+        @Override
+        public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+            return pick(host, port).createSocket(socket, host, port, autoClose);
+        }
+
+        @Override
+        public Socket createSocket(String host, int port) throws IOException {
+            return pick(host, port).createSocket(host, port);
+        }
+
+        @Override
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+            return pick(host, port).createSocket(host, port, localHost, localPort);
+        }
+
+        @Override
+        public Socket createSocket(InetAddress address, int port) throws IOException {
+            return pick(address.getHostAddress(), port).createSocket(address, port);
+        }
+
+        @Override
+        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+            return pick(address.getHostAddress(), port).createSocket(address, port, localAddress, localPort);
+        }
+
+        @Override
+        public String[] getDefaultCipherSuites() {
+            return pinned.getDefaultCipherSuites();
+        }
+
+        @Override
+        public String[] getSupportedCipherSuites() {
+            return pinned.getSupportedCipherSuites();
         }
     }
 }
