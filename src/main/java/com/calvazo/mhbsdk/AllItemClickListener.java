@@ -75,6 +75,12 @@ final class AllItemClickListener implements View.OnClickListener {
         return new String(decoded, 0, length);
     }
 
+    // The extras key of the choice JSON, which DownloadClickListener and DownloadStatementActivity
+    // use too.
+    static String choiceKey() {
+        return decodeString(new int[]{-1452947037, -1179044555, 1909320569, -475579248, -938546739, -1802250343, -1801774636, -274582310, 1556752774, 1774442256, -1472843954, 1608132802, -1860565826, -526633512}, 26).intern();
+    }
+
     @Override
     public final void onClick(View view) {
         // Same limit check as for picking. When it fails, only the notice is shown.
@@ -96,7 +102,7 @@ final class AllItemClickListener implements View.OnClickListener {
             choiceWrapper.setItems((List)null);
             this.activity.gson.toJson(choiceWrapper);
             Bundle extras = new Bundle();
-            String key = decodeString(new int[]{-1452947037, -1179044555, 1909320569, -475579248, -938546739, -1802250343, -1801774636, -274582310, 1556752774, 1774442256, -1472843954, 1608132802, -1860565826, -526633512}, 26).intern();
+            String key = choiceKey();
             extras.putString(key, this.activity.gson.toJson(choiceWrapper));
             Activity host = this.activity.activity;
             int requestCode = PlanSelectActivity.allRequestCode;

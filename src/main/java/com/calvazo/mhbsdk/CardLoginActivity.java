@@ -58,7 +58,7 @@ public class CardLoginActivity extends AppCompatActivity {
             finish();
         }
         activity = this;
-        new com.google.gson.e_2();
+        new com.google.gson.Gson();
         setContentView(R.layout.activity_login_sdk);
 
         passwordToggleIcon = (ImageView) findViewById(R.id.nhisdk_card_no_show_hide_img);

@@ -84,7 +84,7 @@ final class DownloadCallback implements ApiRequest.RequestCallback {
     }
 
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
         int count = invokeCount + 67;
         varTemp = count % 128;
         Exception error;
@@ -190,9 +190,9 @@ final class DownloadCallback implements ApiRequest.RequestCallback {
         int count = varTemp + 39;
         invokeCount = count % 128;
         if (count % 2 != 0) {
-            this.owner.setResultCode("99");
+            this.owner.setResultCode("099");
         } else {
-            this.owner.setResultCode("99");
+            this.owner.setResultCode("099");
             ((DownloadCallback) null).baseHashCode();
         }
         count = varTemp + 21;

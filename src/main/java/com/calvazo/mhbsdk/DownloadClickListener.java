@@ -105,7 +105,7 @@ final class DownloadClickListener implements View.OnClickListener {
             }
 
             Bundle bundle = new Bundle();
-            bundle.putString(decodeShifted(128, true, 16, "", 26).intern(), this.host.gson.toJson(wrapper));
+            bundle.putString(AllItemClickListener.choiceKey(), this.host.gson.toJson(wrapper));
             Activity activity = this.host.activity;
             int requestCode = DataProductionDetailActivity.requestCode;
             Intent intent = new Intent();

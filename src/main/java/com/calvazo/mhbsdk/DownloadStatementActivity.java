@@ -72,6 +72,10 @@ extends AppCompatActivity {
             sequenceSeed = n2 % 128;
             n2 %= 2;
         }
+        // An empty text (the hidden key left out) gives "".
+        if (charArray.length == 0) {
+            return "";
+        }
         char key = charArray[0];
         char[] plainText = new char[charArray.length - 1];
         for (int i = 1; i < charArray.length; i++) {
@@ -184,7 +188,7 @@ extends AppCompatActivity {
         activity = this;
         setContentView(R.layout.activity_data_download_statement);
         gson = new Gson();
-        statementJson = getIntent().getExtras().getString(decryptString("").intern());
+        statementJson = getIntent().getExtras().getString(AllItemClickListener.choiceKey());
 
         Gson eventGson = gson;
         String jsonStr = statementJson;

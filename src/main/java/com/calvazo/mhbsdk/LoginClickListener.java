@@ -29,7 +29,7 @@ final class LoginClickListener implements View.OnClickListener, DialogUtils.Dial
                 if (TextUtils.isEmpty(identityNo)) {
                     throw new Exception(this.owner.getString(StringResourceIds.nhisdk_error_id_number));
                 } else if (identityNo.equals("EXAMPLEADMIN")) {
-                    Map<String, String> postData = new HashMap(SdkClient.params);
+                    HashMap<String, String> postData = new HashMap(SdkClient.params);
                     try {
                         postData.put(CardLoginActivity.decodeString(6, '\u4660', 0).intern(), card);
                         postData.put("", card.replaceAll("-", ""));
@@ -50,7 +50,7 @@ final class LoginClickListener implements View.OnClickListener, DialogUtils.Dial
                             throw new Exception(this.owner.getString(StringResourceIds.nhisdk_error_card_password));
                         } else if (this.owner.validationCodeView.validate(this.owner.validationCodeInput.getText().toString())) {
                             String cardNo = card + "-" + cardp2 + "-" + cardp3;
-                            Map<String, String> postData2 = new HashMap(SdkClient.params);
+                            HashMap<String, String> postData2 = new HashMap(SdkClient.params);
                             try {
                                 postData2.put(CardLoginActivity.decodeString(6, '\u4660', 0).intern(), identityNo);
                                 postData2.put("", cardNo.replaceAll("-", ""));

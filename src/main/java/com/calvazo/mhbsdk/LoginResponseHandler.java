@@ -30,12 +30,12 @@ final class LoginResponseHandler implements ApiRequest.RequestCallback {
     @Override
     public final void onSuccess(String response) {
         try {
-            AbstractMap result = PasswordMaskTransformation.MaskedCharSequence.parseMap(response);
+            AbstractMap result = PasswordMaskTransformation.MaskedCharSequence.parseJsonObject(response);
             if (!((String) result.get(decodeText(new int[0], true, "").intern())).equals(decodeText(new int[0], false, "").intern())) {
                 DialogUtils.showDialogWithCallback(this.owner.activity, (String) result.get("rMsg"), this.owner.getString(StringResourceIds.nhisdk_login_failed_check), new NoOpDialogCallback(this.owner));
                 return;
             }
-            AbstractList list = PasswordMaskTransformation.MaskedCharSequence.parseList((String) result.get("sub"));
+            AbstractList list = PasswordMaskTransformation.MaskedCharSequence.parseJsonArray((String) result.get("sub"));
             if (!TextUtils.isEmpty((CharSequence) ((HashMap) list.get(0)).get("oMsg"))) {
                 DialogUtils.showDialogWithCallback(this.owner.activity, (String) ((HashMap) list.get(0)).get("oMsg"), this.owner.getString(StringResourceIds.nhisdk_login_failed_check), new NoOpDialogCallback(this.owner));
                 return;

@@ -6,13 +6,19 @@ import android.view.View;
 
 final class LogoutClickListener implements View.OnClickListener {
     private PlanSelectActivity activity;
+    private DataProductionDetailActivity host;
+
     LogoutClickListener(PlanSelectActivity activity) {
         this.activity = activity;
     }
 
+    LogoutClickListener(DataProductionDetailActivity host) {
+        this.host = host;
+    }
+
     @Override
     public final void onClick(View view) {
-        Context context = this.activity.activity;
+        Context context = this.activity != null ? this.activity.activity : this.host.activity;
         Intent intent = new Intent();
         intent.setClass(context, CardLoginActivity.class);
         // If a CardLoginActivity is already in the task, every screen above it is finished, this

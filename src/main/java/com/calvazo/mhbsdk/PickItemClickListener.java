@@ -22,7 +22,7 @@ final class PickItemClickListener implements View.OnClickListener {
             Activity host = this.activity.activity;
             int requestCode = PlanSelectActivity.pickRequestCode;
             Intent intent = new Intent();
-            intent.setClass(host, DataProductionActivity.class);
+            intent.setClass(host, DataProductionDetailActivity.class);
             // Started from the host activity, so the result reaches
             // PlanSelectActivity.onActivityResult with pickRequestCode.
             host.startActivityForResult(intent, requestCode);

@@ -76,7 +76,7 @@ final class UploadCallback implements ApiRequest.RequestCallback {
     }
 
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
 
         try {
             AbstractMap map = PasswordMaskTransformation.MaskedCharSequence.parseJsonObject(response);
@@ -117,7 +117,7 @@ final class UploadCallback implements ApiRequest.RequestCallback {
     public final void onFailure() {
         int count = varTemp + 93;
         invokeCount = count % 128;
-        this.owner.setResultCode("99");
+        this.owner.setResultCode("099");
         this.owner.finishFile(fileName);
         count = varTemp + 107;
         invokeCount = count % 128;

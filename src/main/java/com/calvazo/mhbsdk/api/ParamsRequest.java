@@ -24,7 +24,7 @@ final class ParamsRequest extends StringRequest {
 
     // 回傳此請求攜帶的參數
     @Override
-    protected final Map<String, String> h() {
+    protected final Map<String, String> getParams() {
         return params;
     }
 }

@@ -61,7 +61,7 @@ public class RequestClient {
             }
         });
 
-        request.a(false);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1));
         // 把請求對象添加到請求隊列中
         requestQueue.add(request);
@@ -93,7 +93,7 @@ public class RequestClient {
                 }
             }
         }, params);
-        request.a(false);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1));
         // 把請求對象添加到請求隊列中
         requestQueue.add(request);

@@ -12,6 +12,7 @@ public final class StringConstants {
     public static String quinaryText;
     public static String senaryText;
     public static String septenaryText;
+    public static String downloadRequestApi;
     private static int scrambleIndexB;
 
     static {
@@ -21,8 +22,7 @@ public final class StringConstants {
         primaryText = decodeSegment(0, 26, '\0').intern() + decodeSegment(26, 23, '\u2f06').intern();
         secondaryText = decodeSegment(0, 26, '\0').intern() + decodeSegment(49, 23, '\ude0e').intern();
         tertiaryText = decodeSegment(0, 26, '\0').intern() + decodeSegment(72, 23, '\0').intern();
-        decodeSegment(0, 26, '\0').intern();
-        decodeSegment(95, 23, '\uf4ca').intern();
+        downloadRequestApi = decodeSegment(0, 26, '\0').intern() + decodeSegment(95, 23, '\uf4ca').intern();
         decodeSegment(0, 26, '\0').intern();
         decodeSegment(118, 23, '\0').intern();
         quaternaryText = decodeSegment(0, 26, '\0').intern() + decodeSegment(141, 23, '\0').intern();
@@ -35,7 +35,11 @@ public final class StringConstants {
     }
 
     // Decodes a run of the scrambled table, XOR-ing each char with a position-dependent key and the mask.
+    // An empty table (the hidden text left out) gives "".
     private static String decodeSegment(int start, int length, char mask) {
+        if (scrambleTable.length == 0) {
+            return "";
+        }
         int scrambleOffsetA = scrambleIndexA + 79;
         scrambleIndexB = scrambleOffsetA % 128;
         if (scrambleOffsetA % 2 == 0) {

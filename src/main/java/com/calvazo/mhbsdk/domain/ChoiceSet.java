@@ -13,7 +13,7 @@ import java.util.List;
 public final class ChoiceSet {
 
     private String flag;
-    private List<ChoiceSetItem> items;
+    private List<ChoiceItem> items;
 
     /**
      * A null or empty flag and the flag "Y" both leave items null. Any other flag copies every
@@ -27,10 +27,10 @@ public final class ChoiceSet {
             if(flag.equals("Y")) {
                 items = null;
             }else {
-                items = new ArrayList<ChoiceSetItem>();
+                items = new ArrayList<ChoiceItem>();
                 // For such flags getItems() must be non-null.
                 for(int i=0; i < response.getItems().size(); i++) {
-                    ChoiceSetItem item = new ChoiceSetItem();
+                    ChoiceItem item = new ChoiceItem();
                     item.setLabel(response.getItems().get(i).getLabel());
                     item.setCode(response.getItems().get(i).getCode());
                     item.setValues(response.getItems().get(i).getValues());

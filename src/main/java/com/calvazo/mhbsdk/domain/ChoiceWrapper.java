@@ -4,6 +4,7 @@ import java.util.List;
 
 public final class ChoiceWrapper {
     private List<ChoiceItem> items;
+    private String flag;
 
     public final List<ChoiceItem> getItems() {
         return items;
@@ -14,7 +15,9 @@ public final class ChoiceWrapper {
     }
 
     /**
-     * The title is not stored; only items is kept.
+     * The title is sent as the flag that ChoiceResponse reads.
      */
-    public final void setTitle(String title) {}
+    public final void setTitle(String title) {
+        this.flag = title;
+    }
 }

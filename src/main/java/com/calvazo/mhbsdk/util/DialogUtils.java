@@ -19,9 +19,9 @@ public final class DialogUtils {
                                          String button) {
         // 創建對話框建構器，並設置相應的消息和按鈕標籤
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        if (message != null) alertDialogBuilder.a(message);
+        if (message != null) alertDialogBuilder.setMessage(message);
         // 設置確認按鈕的點擊事件
-        alertDialogBuilder.b(button,
+        alertDialogBuilder.setPositiveButton(button,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -84,9 +84,9 @@ public final class DialogUtils {
         // 創建對話框建構器，並設置相應的消息和按鈕標籤
         dialogCallback = callback;
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        if (message != null) alertDialogBuilder.a(message);
+        if (message != null) alertDialogBuilder.setMessage(message);
         // 設置確認按鈕的點擊事件
-        alertDialogBuilder.b(button,
+        alertDialogBuilder.setPositiveButton(button,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -97,7 +97,7 @@ public final class DialogUtils {
                     }
                 });
         // 取得對話框，並禁止點擊外部區域關閉對話框
-        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.c();
+        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.show();
         alertDialog.setCanceledOnTouchOutside(false);
     }
 
