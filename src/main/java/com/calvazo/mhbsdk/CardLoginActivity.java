@@ -56,6 +56,7 @@ public class CardLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isCloseApp", false)) {
             finish();
+            return;
         }
         activity = this;
         new com.google.gson.Gson();

@@ -76,6 +76,11 @@ public class SdkScreensTest {
         login.findViewById(R.id.nhisdk_login_btn).performClick();
         assertEquals(login.getString(R.string.nhisdk_error_code_099), dialogText());
         assertEquals("A123456789", login.identityInput.getText().toString());
+
+        CardLoginActivity closed = Robolectric.buildActivity(CardLoginActivity.class,
+                new Intent(started).putExtra("isCloseApp", true)).setup().get();
+        assertTrue(closed.isFinishing());
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 
     @Test

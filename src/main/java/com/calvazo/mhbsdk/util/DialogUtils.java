@@ -96,7 +96,7 @@ public final class DialogUtils {
                         dialog.dismiss(); // 關閉對話框
                     }
                 });
-        // 取得對話框，並禁止點擊外部區域關閉對話框
+        // 顯示對話框，並禁止點擊外部區域關閉對話框
         androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.show();
         alertDialog.setCanceledOnTouchOutside(false);
     }
