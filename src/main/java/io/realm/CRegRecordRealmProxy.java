@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings("all")
-public class CRegRecordRealmProxy extends com.norsatro.LiSin.dataclass.CRegRecord_Realm
+public class CRegRecordRealmProxy extends com.norsatro.LiSin.dataclass.PatientVisit
     implements RealmObjectProxy, CRegRecordRealmProxyInterface {
 
     /**
@@ -114,7 +114,7 @@ public class CRegRecordRealmProxy extends com.norsatro.LiSin.dataclass.CRegRecor
      * Both fields stay null until realm$injectObjectContext runs.
      */
     private CRegRecordColumnInfo columnInfo;
-    private ProxyState<com.norsatro.LiSin.dataclass.CRegRecord_Realm> proxyState;
+    private ProxyState<com.norsatro.LiSin.dataclass.PatientVisit> proxyState;
     static {
         List<String> list = new ArrayList<String>(22);
         list.add("Hospital");
@@ -160,7 +160,7 @@ public class CRegRecordRealmProxy extends com.norsatro.LiSin.dataclass.CRegRecor
         final BaseRealm.RealmObjectContext threadState = BaseRealm.objectContext.get();
         // The cast assumes the context was set with the column info for CRegRecord_Realm.
         this.columnInfo = (CRegRecordColumnInfo) threadState.getColumnInfo();
-        this.proxyState = new ProxyState<com.norsatro.LiSin.dataclass.CRegRecord_Realm>(this);
+        this.proxyState = new ProxyState<com.norsatro.LiSin.dataclass.PatientVisit>(this);
         proxyState.setRealm$realm(threadState.getRealm());
         proxyState.setRow$realm(threadState.getRow());
         proxyState.setAcceptDefaultValue$realm(threadState.getAcceptDefaultValue());
@@ -969,7 +969,7 @@ public class CRegRecordRealmProxy extends com.norsatro.LiSin.dataclass.CRegRecor
     }
 
     @SuppressWarnings("cast")
-    public static com.norsatro.LiSin.dataclass.CRegRecord_Realm copyOrUpdate(Realm realm, com.norsatro.LiSin.dataclass.CRegRecord_Realm object, boolean update, Map<RealmModel,RealmObjectProxy> cache) {
+    public static com.norsatro.LiSin.dataclass.PatientVisit copyOrUpdate(Realm realm, com.norsatro.LiSin.dataclass.PatientVisit object, boolean update, Map<RealmModel,RealmObjectProxy> cache) {
         // Unmanaged objects, and proxies not bound to a Realm, skip these checks and go on to be
         // copied.
         if (object instanceof RealmObjectProxy
@@ -990,16 +990,16 @@ public class CRegRecordRealmProxy extends com.norsatro.LiSin.dataclass.CRegRecor
         // yields one managed object.
         RealmObjectProxy cachedRealmObject = (RealmObjectProxy) cache.get(object);
         if (cachedRealmObject != null) {
-            return (com.norsatro.LiSin.dataclass.CRegRecord_Realm) cachedRealmObject;
+            return (com.norsatro.LiSin.dataclass.PatientVisit) cachedRealmObject;
         }
 
-        com.norsatro.LiSin.dataclass.CRegRecord_Realm realmObject = null;
+        com.norsatro.LiSin.dataclass.PatientVisit realmObject = null;
         boolean canUpdate = update;
         if (canUpdate) {
             // The lookup is done against this Realm's own table and column info, not the source
             // object's.
-            Table table = realm.getTable(com.norsatro.LiSin.dataclass.CRegRecord_Realm.class);
-            CRegRecordColumnInfo columnInfo = (CRegRecordColumnInfo) realm.getSchema().getColumnInfo(com.norsatro.LiSin.dataclass.CRegRecord_Realm.class);
+            Table table = realm.getTable(com.norsatro.LiSin.dataclass.PatientVisit.class);
+            CRegRecordColumnInfo columnInfo = (CRegRecordColumnInfo) realm.getSchema().getColumnInfo(com.norsatro.LiSin.dataclass.PatientVisit.class);
             long pkColumnIndex = columnInfo.regKeyIndex;
             String value = object.getRegKey();
             long rowIndex = Table.NO_MATCH;
@@ -1018,7 +1018,7 @@ public class CRegRecordRealmProxy extends com.norsatro.LiSin.dataclass.CRegRecor
                     // Passing false for acceptDefaultValue makes every setter called while this
                     // proxy is under construction return without writing. The matched row
                     // therefore keeps its stored values until update below overwrites them.
-                    threadState.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(com.norsatro.LiSin.dataclass.CRegRecord_Realm.class), false, Collections.<String> emptyList());
+                    threadState.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(com.norsatro.LiSin.dataclass.PatientVisit.class), false, Collections.<String> emptyList());
                     realmObject = new CRegRecordRealmProxy();
                     cache.put(object, (RealmObjectProxy) realmObject);
                 } finally {
@@ -1037,15 +1037,15 @@ public class CRegRecordRealmProxy extends com.norsatro.LiSin.dataclass.CRegRecor
     /**
      * Inserts a new row even if one exists; only the cache can short-circuit the insert.
      */
-    public static com.norsatro.LiSin.dataclass.CRegRecord_Realm copy(Realm realm, com.norsatro.LiSin.dataclass.CRegRecord_Realm newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache) {
+    public static com.norsatro.LiSin.dataclass.PatientVisit copy(Realm realm, com.norsatro.LiSin.dataclass.PatientVisit newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache) {
         RealmObjectProxy cachedRealmObject = (RealmObjectProxy) cache.get(newObject);
         if (cachedRealmObject != null) {
-            return (com.norsatro.LiSin.dataclass.CRegRecord_Realm) cachedRealmObject;
+            return (com.norsatro.LiSin.dataclass.PatientVisit) cachedRealmObject;
         }
 
         // The primary key must be given at creation, because setRegKey never writes. For the same
         // reason the field copies below cover every column except RegKey.
-        com.norsatro.LiSin.dataclass.CRegRecord_Realm realmObject = realm.createObjectInternal(com.norsatro.LiSin.dataclass.CRegRecord_Realm.class, newObject.getRegKey(), false, Collections.<String>emptyList());
+        com.norsatro.LiSin.dataclass.PatientVisit realmObject = realm.createObjectInternal(com.norsatro.LiSin.dataclass.PatientVisit.class, newObject.getRegKey(), false, Collections.<String>emptyList());
         // The new proxy is cached before its fields are filled, so any later request for the same
         // source object within this call reuses it instead of inserting a second row.
         cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -1078,7 +1078,7 @@ public class CRegRecordRealmProxy extends com.norsatro.LiSin.dataclass.CRegRecor
      * RegKey. RegKey is skipped because its setter throws outside construction, and the key
      * already matches.
      */
-    static com.norsatro.LiSin.dataclass.CRegRecord_Realm update(Realm realm, com.norsatro.LiSin.dataclass.CRegRecord_Realm realmObject, com.norsatro.LiSin.dataclass.CRegRecord_Realm newObject, Map<RealmModel, RealmObjectProxy> cache) {
+    static com.norsatro.LiSin.dataclass.PatientVisit update(Realm realm, com.norsatro.LiSin.dataclass.PatientVisit realmObject, com.norsatro.LiSin.dataclass.PatientVisit newObject, Map<RealmModel, RealmObjectProxy> cache) {
         realmObject.setHospital(newObject.getHospital());
         realmObject.setDeptCode(newObject.getDeptCode());
         realmObject.setDeptName(newObject.getDeptName());

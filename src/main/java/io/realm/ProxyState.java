@@ -74,6 +74,25 @@ public final class ProxyState<E extends i0> implements io.realm.internal.i.a_2 {
         underConstruction = false;
     }
 
+    // The same members under the names the other proxies call.
+    public void e() { finishConstruction(); }
+    public void setConstructionFinished() { finishConstruction(); }
+    public void a(a_2 realm) { setRealm(realm); }
+    public void setRealm$realm(a_2 realm) { setRealm(realm); }
+    public void b(io.realm.internal.m row) { initRow(row); }
+    public void setRow$realm(io.realm.internal.m row) { initRow(row); }
+    public void a(List<String> fieldNames) { setFieldNames(fieldNames); }
+    public void setExcludeFields$realm(List<String> fieldNames) { setFieldNames(fieldNames); }
+    public void a(boolean loaded) { setLoaded(loaded); }
+    public void setAcceptDefaultValue$realm(boolean loaded) { setLoaded(loaded); }
+    public boolean a() { return loaded; }
+    public boolean getAcceptDefaultValue$realm() { return loaded; }
+    public BaseRealm b() { return (BaseRealm) realm; }
+    public BaseRealm getRealm$realm() { return (BaseRealm) realm; }
+    public io.realm.internal.m c() { return row; }
+    public io.realm.internal.Row getRow$realm() { return row; }
+    public boolean d() { return underConstruction; }
+
     @Override
     public void a(io.realm.internal.m row) {
         this.row = row;

@@ -69,7 +69,7 @@ public class f_2 extends ClinicInfo
     private static final OsObjectSchemaInfo i = t0();
 
     private a_2 g;
-    private c0<ClinicInfo> h;
+    private ProxyState<ClinicInfo> h;
 
     static {
         List<String> fieldNames = new ArrayList<String>(6);
@@ -95,7 +95,7 @@ public class f_2 extends ClinicInfo
         // creating a proxy. Returns early if h is already set, so this runs only once.
         io.realm.a_2.f_2 realmObjectContext = io.realm.a_2.i.get();
         g = (a_2) realmObjectContext.c();
-        h = new c0<ClinicInfo>(this);
+        h = new ProxyState<ClinicInfo>(this);
         h.a(realmObjectContext.e());
         h.b(realmObjectContext.f());
         h.a(realmObjectContext.b());
@@ -103,7 +103,7 @@ public class f_2 extends ClinicInfo
     }
 
     @Override
-    public c0<?> z() {
+    public ProxyState<?> z() {
         return h;
     }
 

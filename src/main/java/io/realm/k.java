@@ -34,4 +34,20 @@ public interface k {
 
     void setSyncedTime(String value);
 
+    // The same columns under the single-letter names RegQueryRecord implements.
+    int h();
+    String e();
+    void e(String newValue);
+    String j();
+    void d(String newValue);
+    String k();
+    void k(String newValue);
+    String l();
+    void j(String newValue);
+    String o();
+    void h(String newValue);
+    String m();
+    void f(String newValue);
+    String n();
+    void i(String newValue);
 }

@@ -64,7 +64,7 @@ public class M00_I02_MySetting extends ActivityParent implements
 
         RegistrationDao registrationDao = new RegistrationDaoImpl(context);
         try {
-            appointmentDetailObjects = registrationDao.getAllAppointments();
+            appointmentDetailObjects = registrationDao.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class M00_I02_MySetting extends ActivityParent implements
             for (int i = 0; i < appointmentDetailObjects.size(); i++) {
                 // IDs are gathered before deleteAll() below, because once the rows are gone the
                 // alarms to cancel can no longer be looked up.
-                dbRecordIDs.add(String.valueOf(appointmentDetailObjects.get(i).getRecordId()));
+                dbRecordIDs.add(String.valueOf(appointmentDetailObjects.get(i).getApptNo()));
             }
         }
 
@@ -129,12 +129,12 @@ public class M00_I02_MySetting extends ActivityParent implements
 
         // 刪除該筆資料
         try {
-            registrationDao.deleteById(recordID);
+            registrationDao.deleteByAlertId(recordID);
         } catch (Exception e) {
             // On a failed delete a rollback is tried; both errors are only logged and the caller
             // carries on.
             try {
-                registrationDao.rollback();
+                registrationDao.closeIfOpen();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -155,7 +155,7 @@ public class M00_I02_MySetting extends ActivityParent implements
             loadingDialog.showMessage(R.string.delete_data);
         } catch (Exception e) {
             try {
-                registrationRepository.rollback();
+                registrationRepository.cancelTransaction();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

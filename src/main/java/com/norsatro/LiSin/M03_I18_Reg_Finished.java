@@ -272,7 +272,7 @@ public class M03_I18_Reg_Finished extends ActivityParent implements View.OnClick
 			pv.setRemarkValue(nick);
 			if (existing != null)
 				try {
-					regStore.upsertRegistration(pv);
+					regStore.detach(pv);
 				} catch (Exception e) {
 					try {
 						regStore.cancelTransaction();

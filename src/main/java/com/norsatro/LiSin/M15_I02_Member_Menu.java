@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.norsatro.LiSin.storage.PersonalNotificationManager;
+import com.norsatro.LiSin.notification.PersonalNotificationManager;
 import com.norsatro.LiSin.util.view.TitleBar;
 
 /**

@@ -135,7 +135,7 @@ public class M19_I01_Global_Notification_History extends ActivityParent implemen
     	bundle.putString("id", String.valueOf(this.notifications[position].getSeqNo()));
     	bundle.putString("title", this.notifications[position].getPatientIdValue());
     	bundle.putString("body", this.notifications[position].getPatientName());
-    	bundle.putString("startedTime", this.notifications[position].formatClnDate());
+    	bundle.putString("startedTime", this.notifications[position].getClnDateFormalText());
     	bundle.putString("notificationData", this.notifications[position].getClnCodeValue());
     	bundle.putString("backActivity", "pendingList");
     	
@@ -200,7 +200,7 @@ public class M19_I01_Global_Notification_History extends ActivityParent implemen
             holder.rowLayout = (RelativeLayout) itemView.findViewById(R.id.row_m19i01);
             itemView.setTag(holder);
                         
-            holder.startTimeView.setText(notifications[position].formatClnDate());
+            holder.startTimeView.setText(notifications[position].getClnDateFormalText());
             
             holder.contentView.setText(notifications[position].getPatientName());
             

@@ -1,16 +1,20 @@
 package com.norsatro.LiSin.dataclass;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 
 /**
  * Realm-persisted appointment. Until set, apptNo is 0 and the text fields are null.
  */
 public class AppointmentDetail extends RealmObject {
+    @PrimaryKey @RealmField(name = "AlertID")
     private int apptNo;
 
     private String title;
     private String deptName;
     private String doctorName;
+    @RealmField(name = "RegCode")
     private String subtitle;
 
     public AppointmentDetail() {

@@ -1,23 +1,33 @@
 package com.norsatro.LiSin.dataclass;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
 
 /**
  * Getter names do not match the fields: getHospitalID returns name, getHealthyCode returns
  * deptCode, getAlertID returns sortNo, getMsg returns roomName, and getNotificationDate returns
  * drName.
  */
+@RealmClass(name = "CHealthyNotification_Realm")
 public class ClinicInfo extends RealmObject {
+    @PrimaryKey @RealmField(name = "AlertID")
     private int sortNo;
 
     /**
      * Boxed Boolean, so it stays null until set. Unboxing getNotifyFlag() into a boolean then
      * throws NullPointerException.
      */
+    @RealmField(name = "NotifyFlag")
     private Boolean checked;
+    @RealmField(name = "HealthyCode")
     private String deptCode;
+    @RealmField(name = "HospitalID")
     private String name;
+    @RealmField(name = "Msg")
     private String roomName;
+    @RealmField(name = "Notification_Date")
     private String drName;
 
     public ClinicInfo() {
@@ -101,4 +111,18 @@ public class ClinicInfo extends RealmObject {
     public void assignDrName(String drName) {
         setDrName(drName);
     }
+
+    // The column accessors f_2 copies through (the names of io.realm.g).
+    public int c() { return getAlertID(); }
+    public void a(int value) { setSortNo(value); }
+    public String d() { return getHospitalID(); }
+    public void a(String value) { setName(value); }
+    public String S() { return getHealthyCode(); }
+    public void d0(String value) { setDeptCode(value); }
+    public String b() { return getNotificationDate(); }
+    public void b(String value) { setDrName(value); }
+    public String a() { return getMsg(); }
+    public void c(String value) { setRoomName(value); }
+    public Boolean g() { return getNotifyFlag(); }
+    public void a(Boolean value) { setNotifyFlag(value); }
 }

@@ -1,13 +1,18 @@
 package com.norsatro.LiSin.dataclass;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored family member; several single-letter overloads read one field and write another, so
  * prefer the named accessors.
  */
+@RealmClass(name = "CFamily_Realm")
 public class FamilyMemberRecord  extends RealmObject implements io.realm.c_2 {
+    @PrimaryKey @RealmField(name = "memberKey")
     private int rowId;
     private String memberID;
     private String name;
@@ -15,12 +20,16 @@ public class FamilyMemberRecord  extends RealmObject implements io.realm.c_2 {
     private String idNumber;
     private String chartNo;
     private String phoneNumber;
+    @RealmField(name = "eqptSerialNo")
     private String photo;
+    @RealmField(name = "fee")
     private String bankAccount;
     private String idType;
+    @RealmField(name = "photo")
     private String bankNo;
     private String updateDate;
     private String createDate;
+    @RealmField(name = "forPushFlag")
     private String authCode;
 
     /**
@@ -226,4 +235,47 @@ public class FamilyMemberRecord  extends RealmObject implements io.realm.c_2 {
     public void f0(String newValue) {
         this.createDate = newValue;
     }
+
+    // The names the family screens call (M11_I02, M11_I03, AppUtils).
+    public String getBirthday2() { return H(); }
+    public void setBirthday2(String value) { O(value); }
+    public String getPhoneNumber2() { return p(); }
+    public void setPhoneNumber2(String value) { Z(value); }
+    public String getPhoto2() { return Y(); }
+    public void setPhoto2(String value) { r(value); }
+    public String getIdType2() { return k0(); }
+    public void setIdType2(String value) { v(value); }
+    public String getCreateDate2() { return U(); }
+    public void setCreateDate2(String value) { f0(value); }
+    public void setUpdateDate2(String value) { m(value); }
+
+    // The column accessors CFamilyRealmProxy copies through.
+    public int realmGet$MemberKey() { return T(); }
+    public void realmSet$MemberKey(int value) { setRowId(value); }
+    public String realmGet$MemberID() { return v(); }
+    public void realmSet$MemberID(String value) { W(value); }
+    public String realmGet$EqptSerialNo() { return m0(); }
+    public void realmSet$EqptSerialNo(String value) { N(value); }
+    public String realmGet$Name() { return H(); }
+    public void realmSet$Name(String value) { O(value); }
+    public String realmGet$IdNumber() { return p(); }
+    public void realmSet$IdNumber(String value) { Z(value); }
+    public String realmGet$ChartNo() { return A(); }
+    public void realmSet$ChartNo(String value) { z(value); }
+    public String realmGet$Birthday() { return Y(); }
+    public void realmSet$Birthday(String value) { r(value); }
+    public String realmGet$Photo() { return w(); }
+    public void realmSet$Photo(String value) { X(value); }
+    public String realmGet$PhoneNumber() { return f0(); }
+    public void realmSet$PhoneNumber(String value) { K(value); }
+    public String realmGet$IdType() { return k0(); }
+    public void realmSet$IdType(String value) { v(value); }
+    public String realmGet$CreateDate() { return U(); }
+    public void realmSet$CreateDate(String value) { f0(value); }
+    public String realmGet$UpdateDate() { return N(); }
+    public void realmSet$UpdateDate(String value) { m(value); }
+    public String realmGet$Fee() { return P(); }
+    public void realmSet$Fee(String value) { J(value); }
+    public String realmGet$ForPushFlag() { return r(); }
+    public void realmSet$ForPushFlag(String value) { q(value); }
 }

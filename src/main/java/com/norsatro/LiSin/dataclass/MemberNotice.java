@@ -1,12 +1,16 @@
 package com.norsatro.LiSin.dataclass;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored notice; the named setters and getters delegate to the overridden single-letter
  * methods.
  */
+@RealmClass(name = "CRefNotification_Realm")
 public class MemberNotice  extends RealmObject implements io.realm.m {
 
     /**
@@ -18,6 +22,7 @@ public class MemberNotice  extends RealmObject implements io.realm.m {
         }
     }
 
+    @PrimaryKey @RealmField(name = "AlertID")
     private int noticeId;
     @Override
     public int c() {
@@ -28,6 +33,7 @@ public class MemberNotice  extends RealmObject implements io.realm.m {
         this.noticeId = newValue;
     }
 
+    @RealmField(name = "HospitalID")
     private String title;
     @Override
     public String d() {
@@ -39,6 +45,7 @@ public class MemberNotice  extends RealmObject implements io.realm.m {
         this.title = newValue;
     }
 
+    @RealmField(name = "Notification_Date")
     private String readDate;
     @Override
     public String b() {
@@ -53,6 +60,7 @@ public class MemberNotice  extends RealmObject implements io.realm.m {
     /**
      * a() returns content, while a(String) sets title and a(Boolean) sets isRead.
      */
+    @RealmField(name = "Msg")
     private String content;
     @Override
     public String a() {
@@ -68,6 +76,7 @@ public class MemberNotice  extends RealmObject implements io.realm.m {
      * isRead is a boxed Boolean and stays null until a(Boolean) sets it; unboxing it earlier
      * throws.
      */
+    @RealmField(name = "NotifyFlag")
     private Boolean isRead;
     @Override
     public Boolean g() {
@@ -79,6 +88,7 @@ public class MemberNotice  extends RealmObject implements io.realm.m {
         this.isRead = newValue;
     }
 
+    @RealmField(name = "RefCode")
     private String sendDate;
     @Override
     public String j0() {
@@ -116,6 +126,14 @@ public class MemberNotice  extends RealmObject implements io.realm.m {
 
     public void setSendDate(String value) {
         M(value);
+    }
+
+    public String getSendDate() {
+        return j0();
+    }
+
+    public void a(int value) {
+        setNoticeId(value);
     }
 
 }

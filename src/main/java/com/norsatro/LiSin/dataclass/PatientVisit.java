@@ -1,12 +1,16 @@
 package com.norsatro.LiSin.dataclass;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored patient visit; single-letter methods often read one field and write another, so use
  * the named getters and setters.
  */
+@RealmClass(name = "CRegRecord_Realm")
 public class PatientVisit extends RealmObject implements io.realm.q {
 
     /**
@@ -18,6 +22,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         }
     }
 
+    @RealmField(name = "Hospital")
     private String memberNo;
     @Override
     public String f() {
@@ -37,6 +42,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         l(newValue);
     }
 
+    @RealmField(name = "DeptCode")
     private String patientName;
     /**
      * Q() returns patientName while Q(String) sets pushTitle.
@@ -59,6 +65,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         Y(newValue);
     }
 
+    @RealmField(name = "IDtype")
     private String medicalNo;
 
     /**
@@ -82,6 +89,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         E(newValue);
     }
 
+    @RealmField(name = "DeptName")
     private String birthday;
     @Override
     public String K() {
@@ -101,6 +109,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         g0(newValue);
     }
 
+    @RealmField(name = "Date")
     private String sex;
     @Override
     public String F() {
@@ -120,6 +129,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         S(newValue);
     }
 
+    @RealmField(name = "OpdtImeID")
     private String city;
     @Override
     public String a0() {
@@ -139,6 +149,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         R(newValue);
     }
 
+    @RealmField(name = "Birthday")
     private String zipCode;
     @Override
     public String i() {
@@ -159,6 +170,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
     }
 
 
+    @RealmField(name = "Doctor")
     private String address;
     @Override
     public String D() {
@@ -178,6 +190,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         T(newValue);
     }
 
+    @RealmField(name = "DoctorID")
     private String phone;
     /**
      * R() returns phone and a0() returns city, while R(String) sets city and a0(String) sets
@@ -200,6 +213,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
 
     public void setPhone(String newValue) {a0(newValue);}
 
+    @RealmField(name = "IDNumber")
     private String email;
 
     @Override
@@ -220,6 +234,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         B(newValue);
     }
 
+    @RealmField(name = "PatNumber")
     private String doctorName;
     @Override
     public String n0() {
@@ -239,6 +254,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         y(newValue);
     }
 
+    @RealmField(name = "Username")
     private String deptName;
     /**
      * B() returns deptName while B(String) sets email.
@@ -261,6 +277,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         b0(newValue);
     }
 
+    @RealmField(name = "RegNumber")
     private String visitDate;
     @Override
     public String X() {
@@ -278,6 +295,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
 
     public void setVisitDate(String newValue) { x(newValue); }
 
+    @RealmField(name = "RoomID")
     private String roomNo;
 
     @Override
@@ -298,6 +316,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         o(newValue);
     }
 
+    @RealmField(name = "Memo")
     private String reservedTime;
 
     /**
@@ -321,6 +340,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         V(newValue);
     }
 
+    @RealmField(name = "RoomCName")
     private String note;
     @Override
     public String M() {
@@ -345,6 +365,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
      * remark is read through x(), but x(String) sets visitDate, so setRemark writes the field
      * directly.
      */
+    @PrimaryKey @RealmField(name = "RegKey")
     private String remark;
     @Override
     public String x() {
@@ -366,6 +387,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         setRemark(value);
     }
 
+    @RealmField(name = "RoomLocation")
     private String status;
     @Override
     public String Z() {
@@ -385,6 +407,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         G(newValue);
     }
 
+    @RealmField(name = "DeptGroupID")
     private String pushTitle;
     @Override
     public String J() {
@@ -404,6 +427,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         Q(newValue);
     }
 
+    @RealmField(name = "EstiTime")
     private String pushBody;
     @Override
     public String E() {
@@ -423,6 +447,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         L(newValue);
     }
 
+    @RealmField(name = "SubDoctor")
     private String sendTime;
     /**
      * G() returns sendTime while G(String) sets status.
@@ -448,6 +473,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
     /**
      * extra has no named getter; it can be read only through e0().
      */
+    @RealmField(name = "SubDoctorID")
     private String extra;
     @Override
     public String e0() {
@@ -463,4 +489,46 @@ public class PatientVisit extends RealmObject implements io.realm.q {
         P(newValue);
     }
 
+    // The column accessors CRegRecordRealmProxy copies through (getDeptName/getBirthday and their
+    // setters above keep their own meaning).
+    public String getHospital() { return f(); }
+    public void setHospital(String value) { l(value); }
+    public String getDeptCode() { return Q(); }
+    public void setDeptCode(String value) { Y(value); }
+    public String getDate() { return F(); }
+    public void setDate(String value) { S(value); }
+    public String getDoctor() { return D(); }
+    public void setDoctor(String value) { T(value); }
+    public String getDoctorID() { return R(); }
+    public void setDoctorID(String value) { a0(value); }
+    public String getIDNumber() { return c0(); }
+    public void setIDNumber(String value) { B(value); }
+    public String getOpdtImeID() { return a0(); }
+    public void setOpdtImeID(String value) { R(value); }
+    public String getIDtype() { return t(); }
+    public void setIDtype(String value) { E(value); }
+    public String getPatNumber() { return n0(); }
+    public void setPatNumber(String value) { y(value); }
+    public String getUsername() { return B(); }
+    public void setUsername(String value) { b0(value); }
+    public String getRegNumber() { return X(); }
+    public void setRegNumber(String value) { x(value); }
+    public String getRoomID() { return W(); }
+    public void setRoomID(String value) { o(value); }
+    public String getRoomCName() { return M(); }
+    public void setRoomCName(String value) { H(value); }
+    public String getRoomLocation() { return Z(); }
+    public void setRoomLocation(String value) { G(value); }
+    public String getMemo() { return L(); }
+    public void setMemo(String value) { V(value); }
+    public String getDeptGroupID() { return J(); }
+    public void setDeptGroupID(String value) { Q(value); }
+    public String getEstiTime() { return E(); }
+    public void setEstiTime(String value) { L(value); }
+    public String getSubDoctor() { return G(); }
+    public void setSubDoctor(String value) { I(value); }
+    public String getSubDoctorID() { return e0(); }
+    public void setSubDoctorID(String value) { P(value); }
+    public String getRegKey() { return x(); }
+    public void setRegKey(String value) { setRemark(value); }
 }

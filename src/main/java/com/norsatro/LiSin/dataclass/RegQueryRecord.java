@@ -6,14 +6,19 @@ import java.util.Date;
 import java.util.Locale;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored registration query record; seqNo comes from the message id and pushJson holds the
  * push payload as JSON.
  */
+@RealmClass(name = "CPersonalNotification_Realm")
 public class RegQueryRecord extends RealmObject implements io.realm.k {
 
+    @PrimaryKey @RealmField(name = "id")
     private int seqNo;
 
     public void setSeqNo(int value) {
@@ -25,12 +30,19 @@ public class RegQueryRecord extends RealmObject implements io.realm.k {
         return seqNo;
     }
 
+    @RealmField(name = "title")
     private String deptName;
+    @RealmField(name = "body")
     private String doctorName;
+    @RealmField(name = "createdTime")
     private String visitDate;
+    @RealmField(name = "startedTime")
     private String roomNo;
+    @RealmField(name = "notificationData")
     private String pushJson;
+    @RealmField(name = "viewedTime")
     private String status;
+    @RealmField(name = "syncedTime")
     private String memo;
 
     /**
@@ -205,4 +217,21 @@ public class RegQueryRecord extends RealmObject implements io.realm.k {
         return j();
     }
 
+    // The column accessors of io.realm.k.
+    public int getId() { return h(); }
+    public void setId(int value) { setSeqNo(value); }
+    public String getTitle() { return o(); }
+    public void setTitle(String value) { h(value); }
+    public String getBody() { return m(); }
+    public void setBody(String value) { f(value); }
+    public String getNotificationData() { return e(); }
+    public void setNotificationData(String value) { e(value); }
+    public String getStartedTime() { return k(); }
+    public void setStartedTime(String value) { k(value); }
+    public String getCreatedTime() { return l(); }
+    public void setCreatedTime(String value) { j(value); }
+    public String getViewedTime() { return j(); }
+    public void setViewedTime(String value) { d(value); }
+    public String getSyncedTime() { return n(); }
+    public void setSyncedTime(String value) { i(value); }
 }

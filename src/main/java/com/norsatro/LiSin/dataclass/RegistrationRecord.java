@@ -6,22 +6,36 @@ import java.util.Date;
 import java.util.Locale;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
 
 /**
  * Realm-persisted registration row. Only seq is numeric; every other field, including dates and
  * codes, is kept as text.
  */
+@RealmClass(name = "CGlobalNotification_Realm")
 public class RegistrationRecord extends RealmObject {
+    @PrimaryKey @RealmField(name = "id")
     private int seq;
 
+    @RealmField(name = "title")
     private String patientId;
+    @RealmField(name = "body")
     private String name;
+    @RealmField(name = "notificationData")
     private String clnCode;
+    @RealmField(name = "startedTime")
     private String clnDate;
+    @RealmField(name = "createdTime")
     private String deptName;
+    @RealmField(name = "updatedTime")
     private String drCode;
+    @RealmField(name = "deletedTime")
     private String viewSeq;
+    @RealmField(name = "viewedTime")
     private String apn;
+    @RealmField(name = "syncedTime")
     private String status;
 
     public RegistrationRecord() {

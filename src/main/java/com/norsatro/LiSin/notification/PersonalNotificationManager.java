@@ -116,7 +116,7 @@ public class PersonalNotificationManager {
     /**
      * Returns 0 when the count query throws.
      */
-    public Long getUnreadCount(){
+    public int getUnreadCount(){
         Long count = 0L;
         try {
             count = this.service.countUnviewed();
@@ -124,7 +124,7 @@ public class PersonalNotificationManager {
             Log.e(this.tag, "Error getting unread notification count", e);
             // 오류 발생 시 기본값 반환
         }
-        return count;
+        return count.intValue();
     }
 
     /**

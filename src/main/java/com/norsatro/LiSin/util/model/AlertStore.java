@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norsatro.LiSin.dataclass.MemberNotice;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
+import io.realm.m0;
 
 public class AlertStore implements LocalRecordDao {
     private Realm realm;
@@ -17,7 +17,7 @@ public class AlertStore implements LocalRecordDao {
     public void deleteByAlertId(String alertId) {
         int parseInt = Integer.parseInt(alertId);
         Realm currentRealm = realm;
-        RealmQuery query = currentRealm.b(MemberNotice.class);
+        m0 query = currentRealm.b(MemberNotice.class);
         query.a("AlertID", Integer.valueOf(parseInt));
         MemberNotice memberNotice = (MemberNotice) query.c();
         realm.a();
@@ -43,8 +43,8 @@ public class AlertStore implements LocalRecordDao {
 
     @Override
     public MemberNotice findByKeys(String unique, String ref) {
-        RealmQuery query = realm.b(MemberNotice.class);
-        query.a("RefCode", ref);
+        m0 query = realm.b(MemberNotice.class);
+        query.a("Msg", ref);
         query.b();
         return (MemberNotice) query.c();
     }

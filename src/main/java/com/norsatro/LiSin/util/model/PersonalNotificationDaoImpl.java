@@ -68,7 +68,7 @@ public class PersonalNotificationDaoImpl implements PersonalNotificationDao  {
     @Override
     public void saveAll(List<RegQueryRecord> records) {
         realm.a();
-        realm.a(records);
+        realm.b(records);
         realm.d();
     }
 

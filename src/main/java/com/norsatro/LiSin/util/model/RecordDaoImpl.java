@@ -40,7 +40,7 @@ public class RecordDaoImpl implements RecordDao {
     @Override
     public void saveAll(List<RegistrationRecord> records) {
         realm.a();
-        realm.a(records);
+        realm.b(records);
         realm.d();
     }
 

@@ -24,4 +24,6 @@ public interface RegistrationDao {
 
     int findMaxAlertId();
 
+    void deleteAll();
+
 }

@@ -94,4 +94,12 @@ public class RegistrationDaoImpl  implements RegistrationDao {
 
         return  maxAlertID != null ? maxAlertID.intValue() : 0;
     }
+
+    @Override
+    public void deleteAll() {
+        n0<AppointmentDetail> records = realm.b(AppointmentDetail.class).b();
+        realm.a();
+        records.a();
+        realm.d();
+    }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.norsatro.LiSin.dataclass.PatientVisit;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 import io.realm.RealmResults;
+import io.realm.m0;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class RegistrationStore implements RegistrationRepository {
     @Override
     public void deleteByRegKey(String regKey) {
         Realm currentRealm = realm;
-        RealmQuery query = currentRealm.b(PatientVisit.class);
+        m0 query = currentRealm.b(PatientVisit.class);
         query.a("RegKey",regKey);
         PatientVisit patientVisit = (PatientVisit) query.c();
         realm.a();
@@ -63,7 +63,7 @@ public class RegistrationStore implements RegistrationRepository {
 
     @Override
     public PatientVisit findByRegKey(String regKey) {
-        RealmQuery query = realm.b(PatientVisit.class);
+        m0 query = realm.b(PatientVisit.class);
         query.a("RegKey", regKey);
         return (PatientVisit) query.c();
     }
