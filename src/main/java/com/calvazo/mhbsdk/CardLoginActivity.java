@@ -56,9 +56,10 @@ public class CardLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isCloseApp", false)) {
             finish();
+            return;
         }
         activity = this;
-        new com.google.gson.e_2();
+        new com.google.gson.Gson();
         setContentView(R.layout.activity_login_sdk);
 
         passwordToggleIcon = (ImageView) findViewById(R.id.nhisdk_card_no_show_hide_img);
