@@ -57,8 +57,8 @@ public class m0<E> {
         } else {
             results = new RealmResults(b, osResults, e);
         }
-        // With isSnapshot, the results are frozen by results.c(), so later writes don't change
-        // what b() handed back.
+        // With isSnapshot, results.c() runs the query at once; the results stay live and follow
+        // later writes.
         if (isSnapshot) results.c();
         return results;
     }

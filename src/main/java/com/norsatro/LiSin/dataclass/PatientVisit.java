@@ -471,7 +471,7 @@ public class PatientVisit extends RealmObject implements io.realm.q {
     }
 
     /**
-     * extra has no named getter; it can be read only through e0().
+     * extra is read through e0() or getSubDoctorID().
      */
     @RealmField(name = "SubDoctorID")
     private String extra;
