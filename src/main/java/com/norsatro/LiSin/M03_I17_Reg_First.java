@@ -26,7 +26,7 @@ import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
 
-import datepicker.core.listener.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.util.HashMap;
 
@@ -212,7 +212,7 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
         // The listener is set before loadFamilyMap, so selections made through this model reach
         // onFamilySelected. The false flag is used on first load; true is used after a member is
         // added.
-        familyModel.setSelectListener(this);
+        familyModel.setFamilySelectListener(this);
         familyMap = AppUtils.loadFamilyMap(context, false, familyModel);
 
     }
@@ -279,7 +279,7 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
 						.replace("/", "").replace("-", "");
 				// Runs off the main thread with an empty patNumber and the typed ID as the search
 				// value. The result is read by the handler as message 0.
-				confirmInfo = webServices.getRegConfirmInfo(hospitalId, patNumber, searchValue,
+				confirmInfo = webServices.checkRegistration(hospitalId, patNumber, searchValue,
 						String.valueOf(idType), birthday, "", opdDate, divId,
 						opdTimeId, doctorId, roomId, context);
 				handler.sendEmptyMessage(0);
@@ -326,7 +326,7 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
      */
     private void openDatePicker() {
         //显示生日选择器
-        AppUtils.DatePickerHelper.showBirthdayPicker(this, birthdayDate, new DateSelectCallback() {
+        AppUtils.DatePickerHelper.showBirthdayPicker(this, birthdayDate, new OnDateTimeSetListener() {
             @Override
             public void onDateSelected(int first, int second, String dateStr) {
                 // A cancelled or empty pick leaves the birthday unchanged.
@@ -384,7 +384,7 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
 		bundle.putString("phone", phoneEdit.getText().toString().trim());
 
 		bundle.putString("confirm_name", nameEdit.getText().toString().trim());
-		bundle.putString("confirm_date", confirmInfo.date);
+		bundle.putString("confirm_date", confirmInfo.opdDate);
 		bundle.putString("confirm_dept", confirmInfo.deptName);
 		bundle.putString("confirm_room", confirmInfo.roomName);
 		bundle.putString("confirm_doctor", confirmInfo.doctorName);
@@ -522,8 +522,8 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
 					bundle.putString("password", "");
 					bundle.putString("Name", nameEdit.getText().toString()
 							.trim());
-					bundle.putString("memo", regResult.notices);
-					bundle.putString("notices", regResult.notices);
+					bundle.putString("memo", regResult.memo);
+					bundle.putString("notices", regResult.memo);
 					bundle.putString("PatNumber", patNumber);
 					bundle.putString("isFirst", "Y");
 					bundle.putString("deptGroupID", deptGroupId);

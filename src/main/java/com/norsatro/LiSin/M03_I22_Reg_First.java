@@ -256,9 +256,9 @@ public class M03_I22_Reg_First extends ActivityParent implements
 							M03_I22_Reg_First.this.nameEdit.getText()
 									.toString().trim());
 					b.putString("memo",
-							M03_I22_Reg_First.this.regResult.notice);
+							M03_I22_Reg_First.this.regResult.memo);
 					b.putString("notices",
-							M03_I22_Reg_First.this.regResult.notice);
+							M03_I22_Reg_First.this.regResult.memo);
 					b.putString("PatNumber",
 							M03_I22_Reg_First.this.patNumber);
 					b.putString("isFirst", "Y");
@@ -341,10 +341,10 @@ public class M03_I22_Reg_First extends ActivityParent implements
 	}
 
 	private void showDatePicker() {
-		AppUtils.DatePickerHelper.showBirthdayPicker(this,selectedDate, new f.a.a.b_2() {
+		AppUtils.DatePickerHelper.showBirthdayPicker(this,selectedDate, new lib.datetime.picker.OnDateTimeSetListener() {
 			
 			@Override
-			public void a(int yearIndex, int monthOfYear, String dateDesc) 
+			public void onDateSelected(int yearIndex, int monthOfYear, String dateDesc) 
 			{			
 				// A null or empty description leaves both the stored date and the button text
 				// unchanged.

@@ -26,7 +26,7 @@ import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
 
-import picker.date.listener.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.util.HashMap;
 
@@ -71,18 +71,18 @@ public class M04_i07_Reg_Query extends ActivityParent
 			// Success needs both an empty errorCode and a non-null pat_info; anything else shows
 			// the error dialog.
 			if (webCall.errorCode.equals("") && pat_info != null) {
-				m_strisFirst = pat_info.c();
-				m_strUserName = pat_info.d();
+				m_strisFirst = pat_info.getIsFirst();
+				m_strUserName = pat_info.getUserName();
 				// When e() is "Y", only the password row is shown and the list is not opened. Any
 				// other value opens the list at once with an empty password.
-				if(pat_info.e().equalsIgnoreCase("Y")) {
+				if(pat_info.getIsPassword().equalsIgnoreCase("Y")) {
 					
 							layoutPasswrod.setVisibility(View.VISIBLE);
 							
 					
 				} else {
 					
-					openRecordList(pat_info.e(), "");
+					openRecordList(pat_info.getIsPassword(), "");
 				}
 			} else {
 				m_msgdlg.show(AppUtils.getErrorMessage(getApplicationContext(), "ErrUser", webCall.errorMessage),
@@ -96,10 +96,10 @@ public class M04_i07_Reg_Query extends ActivityParent
 	};
 
 	private void loadSavedAccount() {
-		if (!"".equals(prefs.getString("RegQueryAccount"))
+		if (!"".equals(encryptedPrefs.getDecrypted("RegQueryAccount"))
 				&& !"".equals(encryptedPrefs.getDecrypted("RegQueryBirthday"))) {
 
-			edtIDNumber.setText( prefs.getString("RegQueryAccount"));
+			edtIDNumber.setText( encryptedPrefs.getDecrypted("RegQueryAccount"));
 
 			m_strBirth = encryptedPrefs.getDecrypted("RegQueryBirthday");
 			m_btnBirth.setText(
@@ -114,7 +114,7 @@ public class M04_i07_Reg_Query extends ActivityParent
 	}
 
 	private void showBirthdayPicker() {
-		AppUtils.DatePickerHelper.showBirthdayPicker(this, m_strBirth, new DateSelectCallback() {
+		AppUtils.DatePickerHelper.showBirthdayPicker(this, m_strBirth, new OnDateTimeSetListener() {
 			@Override
 			public void onDateSelected(int year, int monthOfYear, String formattedDate) {
 				if (formattedDate != null && !formattedDate.equals("")) {
@@ -315,7 +315,7 @@ public class M04_i07_Reg_Query extends ActivityParent
 		loadSavedAccount();
 		// Created before loadFamilyMap, which receives it.
 		mFamily = new FamilyDataModel();
-		mFamily.setListener(this);
+		mFamily.setFamilySelectListener(this);
 
 		family = AppUtils.loadFamilyMap(this.b, false, mFamily);
 	}

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.norsatro.LiSin.dataclass.EMemberFuncType;
 import com.norsatro.LiSin.dataclass.ReservationInfo;
-import com.norsatro.LiSin.storage.MemberPreferences;
+import com.norsatro.LiSin.notification.MemberPreferences;
 import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
@@ -169,7 +169,7 @@ public class M15_I01_Member_Verify extends ActivityParent implements
 				if (memberResult != null) {
 					// The returned record is stamped with the ID number carried in from the
 					// previous screen before it is saved.
-					memberResult.idNumber = idNumber;
+					memberResult.doctorName = idNumber;
 				}
 				handler.sendEmptyMessage(0);
 			}

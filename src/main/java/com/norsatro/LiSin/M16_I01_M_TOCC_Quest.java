@@ -60,9 +60,9 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 	 */
 	private void fillMyInfo() {
 		if (memberInfo != null) {
-			idInput.setText(memberInfo.certId);
-			nameInput.setText(memberInfo.chineseName);
-			telInput.setText(memberInfo.cellTel);
+			idInput.setText(memberInfo.doctorName);
+			nameInput.setText(memberInfo.clinicName);
+			telInput.setText(memberInfo.doctorCode);
 			idInput.setFocusable(false);
 			idInput.setFocusableInTouchMode(false);
 			nameInput.setFocusable(false);
@@ -87,9 +87,9 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 		bundle.putString("hospitalID", hospitalId);
 		bundle.putString("hospitalName",hospitalName2);
 		// Certificate data from the web service
-		bundle.putString("TOCCToken", certificate.certification);
-		bundle.putString("TOCCNote", certificate.certComment);
-		bundle.putString("TOCCEffectiveDate", certificate.certDate);
+		bundle.putString("TOCCToken", certificate.code);
+		bundle.putString("TOCCNote", certificate.title);
+		bundle.putString("TOCCEffectiveDate", certificate.name);
 		// Data entered on screen
 		bundle.putString("TOCCId", idValue);
 		bundle.putString("TOCCName", nameValue);
@@ -416,7 +416,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 		// The model must exist and carry this listener before it is passed on, so a pick in the
 		// family dialog returns through onFamilySelected.
 		familyModel = new FamilyDataModel();
-		familyModel.setSelectListener(this);
+		familyModel.setFamilySelectListener(this);
 		familyMap = AppUtils.loadFamilyMap(activityContext,false,familyModel);
 
 

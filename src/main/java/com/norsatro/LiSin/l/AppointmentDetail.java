@@ -35,7 +35,7 @@ import com.norsatro.LiSin.util.model.RegistrationStore;
 import com.norsatro.LiSin.util.model.SingleLineTextView;
 import com.norsatro.LiSin.util.view.MessageDialog;
 
-import picker.datetime.callback.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -254,8 +254,8 @@ public class AppointmentDetail implements View.OnClickListener  {
 						queueItems[i].opdTimeId,
 						regNumber);
 				if (keyCode.equalsIgnoreCase(regCode)) {
-					currentNumberView.setText(queueItems[i].statusText);
-					onlyCurrentNumberView.setText(queueItems[i].statusText);
+					currentNumberView.setText(queueItems[i].calledNumber);
+					onlyCurrentNumberView.setText(queueItems[i].calledNumber);
 
                     //找到当前挂号就显示提示
 					llTips.setVisibility(View.VISIBLE);
@@ -312,9 +312,9 @@ public class AppointmentDetail implements View.OnClickListener  {
                     int count = 0;
                     for (int k = 0; k < schedules.length; k++) {
                         if (schedules[k].doctorId.equalsIgnoreCase(doctorId)) {
-                            if(schedules[k].availableFlag.equals("Y")) {
-                                String dt = AppUtils.formatDateWeekday(context, schedules[k].schedDate.replace("-", "").replace("/", ""), "yyyy/MM/dd", 5) + " "
-                                        + AppUtils.getTimeName(context, schedules[k].timeId);
+                            if(schedules[k].canReg.equals("Y")) {
+                                String dt = AppUtils.formatDateWeekday(context, schedules[k].opdDate.replace("-", "").replace("/", ""), "yyyy/MM/dd", 5) + " "
+                                        + AppUtils.getTimeName(context, schedules[k].opdTimeId);
                                 String remark = schedules[k].remark;
                                 String seatName = "(" + remark + ")";
                                 if (!"".equals(schedules[k].remark)) {
@@ -618,9 +618,9 @@ public class AppointmentDetail implements View.OnClickListener  {
     }
 	
 	private void pickDate() {
-        AppUtils.DatePickerHelper.showDateTimePicker(activity, appointmentDateTime, new DateSelectCallback() {
+        AppUtils.DatePickerHelper.showDateTimePicker(activity, appointmentDateTime, new OnDateTimeSetListener() {
             @Override
-            public void onResult(int code, int result, String dateTime) {
+            public void onDateSelected(int code, int result, String dateTime) {
                 // A cancelled picker or an empty result changes nothing. The picker returns
                 // "yyyy/MM/dd/HH/mm", and the value is stored as yyyyMMddHHmm for scheduleAlarm.
                 if (result == Activity.RESULT_OK && dateTime != null && !dateTime.equals("")) {
