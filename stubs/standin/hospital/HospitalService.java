@@ -105,9 +105,9 @@ public class HospitalService implements HospitalServer.Handler {
     }
 
     /** The verification code last sent by SMS to the patient with this ID number, or null. */
-    public synchronized String sentCode(String idNumber) throws JSONException {
+    public synchronized String sentCode(String idNumber) {
         for (JSONObject pending : pendingCodes.values()) {
-            if (pending.getJSONObject("patient").getString("idNumber").equalsIgnoreCase(idNumber)) return pending.getString("code");
+            if (pending.optJSONObject("patient").optString("idNumber").equalsIgnoreCase(idNumber)) return pending.optString("code");
         }
         return null;
     }
