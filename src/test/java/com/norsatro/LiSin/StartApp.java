@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import device.AndroidKeyStoreProvider;
+import standin.hospital.HospitalServer;
+import standin.hospital.HospitalService;
 
 import java.time.Duration;
 
@@ -32,6 +34,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AndroidKeyStoreProvider.install();
+        HospitalServer server = HospitalServer.start(new HospitalService("stubs/standin/hospital/hospital-data.json"));
+        System.setProperty("lisin.server", server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcher = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
