@@ -66,7 +66,8 @@ public class CReceivePushData implements Serializable{
     // Keys without a dedicated field are kept in actionData.
     public void setAll(String keyword, String value) {
         switch (keyword) {
-            // Both keys set pushId and msgId together, keeping the two fields equal.
+            // These keys set pushId and msgId together, keeping the two fields equal.
+            case "pushId":
             case "msgId":
             case "push_id":
                 pushId = value;
@@ -167,7 +168,7 @@ public class CReceivePushData implements Serializable{
         setAll("URL", jsonObject.getString("URL"));
         setAll("title", jsonObject.getString("title"));
 
-        if(jsonObject.has("pushId") && !jsonObject.isNull("pushId")) {
+        if(jsonObject.has("msgId") && !jsonObject.isNull("msgId")) {
             setAll("msgId", jsonObject.getString("msgId"));
         }
         setAll("body", jsonObject.getString("body"));

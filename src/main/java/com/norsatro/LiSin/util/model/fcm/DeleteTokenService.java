@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import io.realm.internal.IOException;
+import java.io.IOException;
 
 public class DeleteTokenService extends IntentService {
     public static final String TAG = DeleteTokenService.class.getSimpleName();
@@ -32,7 +32,7 @@ public class DeleteTokenService extends IntentService {
             getRegistrationId();
             setRegistrationId("");
             getRegistrationId();
-            FirebaseInstanceId.h().c();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
         } catch (IOException e) {
             e.printStackTrace();
         }

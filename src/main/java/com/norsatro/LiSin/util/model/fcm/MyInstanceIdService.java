@@ -22,8 +22,8 @@ public class MyInstanceIdService extends FirebaseInstanceIdService {
         }.start();
     }
     @Override
-    public void a() {
-        String token = FirebaseInstanceId.h().c();
+    public void onTokenRefresh() {
+        String token = FirebaseInstanceId.getInstance().getToken();
         logVersion(token);
     }
 }
