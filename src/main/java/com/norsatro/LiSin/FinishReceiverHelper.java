@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 public class FinishReceiverHelper {
 
@@ -25,7 +26,9 @@ public class FinishReceiverHelper {
     public void register(String action) {
         receiver = new FinishReceiver();
         IntentFilter intentFilter = new IntentFilter(action);
-        context.registerReceiver(receiver, intentFilter);
+        // From Android 14 a receiver registered at run time must say whether other apps may reach it.
+        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else context.registerReceiver(receiver, intentFilter);
     }
 
     class FinishReceiver extends BroadcastReceiver {

@@ -459,7 +459,7 @@ public class LisinActivity extends ActivityParent implements View.OnClickListene
         };
         (new Thread() {
             public void run() {
-                String token = FirebaseInstanceId.h().c();
+                String token = FirebaseInstanceId.getInstance().getToken();
                 String appVersion = "";
                 String systemVersion = "";
 

@@ -152,8 +152,8 @@ public class M00_I01_FirstTimeRun extends ActivityParent implements View.OnClick
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Asks again for location alone when request code 1 returns without it.
-		if(requestCode == 1 && !this.hasLocationPermission()) {
+		// Asks again for location alone when request code 12 returns without it.
+		if(requestCode == 12 && !this.hasLocationPermission()) {
 			ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 2);
 		}
 

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ToggleButton;
 
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.support.percent.PercentRelativeLayout;
 
 import com.norsatro.LiSin.dataclass.AppointmentDetail;
 import com.norsatro.LiSin.util.model.EncryptedPrefs;
@@ -107,7 +107,7 @@ public class M00_I02_MySetting extends ActivityParent implements
         // finds the alarm if this action and request code match those used when it was scheduled;
         // extras are not compared.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                Integer.valueOf(recordID), myIntent, 0);
+                Integer.valueOf(recordID), myIntent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
     }
 

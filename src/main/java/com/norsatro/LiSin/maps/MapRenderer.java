@@ -97,7 +97,7 @@ class MapRenderer implements GLSurfaceView.Renderer {
 
     while (drawIndex < drawQueue.size()) {
       currentItem = drawQueue.get(drawIndex);
-      switch (currentItem.shape.getKind()) {
+      switch (currentItem.shape.getType()) {
         case WAY:
           currentWay = (WayShape) currentItem.shape;
           coordinates = currentWay.points;
