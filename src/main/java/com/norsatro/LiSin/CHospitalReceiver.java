@@ -1,17 +1,21 @@
 package com.norsatro.LiSin;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.norsatro.LiSin.dataclass.GlobalVar;
 import com.norsatro.LiSin.util.model.PrefsStore;
 
 public class CHospitalReceiver extends BroadcastReceiver {
+	private static final String CHANNEL_ID = "reg_reminder";
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Notification notification = null;//通知的實體(內容)
@@ -37,9 +41,12 @@ public class CHospitalReceiver extends BroadcastReceiver {
 		Intent notify = new Intent(context, ShowPopUp.class);
 		notify.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		notify.putExtras(b);
-		PendingIntent pending = PendingIntent.getActivity(context, 1, notify, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pending = PendingIntent.getActivity(context, 1, notify, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		String summary = context.getResources().getString(R.string.NotiItem);		
+		// From API 26 a notification shows only in a channel
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, summary, NotificationManager.IMPORTANCE_HIGH));
 		
 		String detailList[] = new String[]{};
 		
@@ -61,7 +68,7 @@ public class CHospitalReceiver extends BroadcastReceiver {
 		
 		androidx.core.app.NotificationCompat.Builder
 			localNotificationBuilder = new
-			androidx.core.app.NotificationCompat.Builder(context);
+			androidx.core.app.NotificationCompat.Builder(context, CHANNEL_ID);
 		
 		localNotificationBuilder.setContentTitle(summary);
 		localNotificationBuilder.setContentText(fMsg.replace("\n", " , "));

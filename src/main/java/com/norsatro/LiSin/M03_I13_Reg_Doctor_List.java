@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.support.percent.PercentRelativeLayout;
 
 import com.norsatro.LiSin.dataclass.COPDSchedule;
 import com.norsatro.LiSin.dataclass.IdLabel;
@@ -455,7 +455,7 @@ public class M03_I13_Reg_Doctor_List extends ActivityParent implements
 								gopd.errorMessage), null);
 						return;
 					}
-					dateText.setText(dateLabels[selectedDateIndex]);
+					dateText.setText(dateLabels[selectedPeriodIndex]);
 					loadDateSchedules(0);
 				}
 			}
@@ -716,8 +716,8 @@ public class M03_I13_Reg_Doctor_List extends ActivityParent implements
 		RadioGroup rGroup = dateGroup;
 		int cur = rGroup.indexOfChild(findViewById(rGroup
 				.getCheckedRadioButtonId()));
-		// Moving right stops at the last distinct date.
-		if (cur < dateEntries.size() - 1)
+		// Moving right stops at the last distinct date that has a button (at most six).
+		if (cur < Math.min(dateEntries.size(), 6) - 1)
 			dateGroup.check(dateGroup.getChildAt(cur + 1).getId());
 	}
 

@@ -206,7 +206,7 @@ public class M03_I15_Reg_Confirm extends ActivityParent implements View.OnClickL
 		// This extra must be present, because equals is called on it directly. "N" hides the
 		// button but keeps its space in the layout.
 		if (showChangeViewFlag.equals("N")) getNumberButton.setVisibility(View.INVISIBLE);
-		if (specialDivFlag != null && !confirmSpecialDivFlag.equals("N"))
+		if (confirmSpecialDivFlag != null && !confirmSpecialDivFlag.equals("N"))
 			regNumberText.setText(confirmSpecialDivFlag);
 	}
 	

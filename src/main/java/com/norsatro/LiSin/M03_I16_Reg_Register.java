@@ -737,16 +737,10 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 				birthdayButton.setText(birthdayArg);
 			}
 			resetSchedule(0);
-			Parcelable[] dutyODP = intent.getParcelableArrayExtra("DUmyODP");
-			// getParcelableArrayExtra returns Parcelable[], which cannot be cast to
-			// COPDSchedule[], so the elements are copied into a typed array. An element of another
-			// type throws ArrayStoreException, and a missing extra throws NullPointerException.
-			dutySchedules = Arrays.copyOf(dutyODP, dutyODP.length,
-					COPDSchedule[].class);
+			// The caller puts both schedule arrays as Serializable extras.
+			dutySchedules = (COPDSchedule[]) intent.getSerializableExtra("DUmyODP");
 
-			Parcelable[] myODP = intent.getParcelableArrayExtra("myODP");
-			mySchedules = Arrays.copyOf(myODP, myODP.length,
-					COPDSchedule[].class);
+			mySchedules = (COPDSchedule[]) intent.getSerializableExtra("myODP");
 
 			dates = bundle.getStringArray("strDates");
 

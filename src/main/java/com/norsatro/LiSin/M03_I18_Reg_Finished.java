@@ -91,7 +91,7 @@ public class M03_I18_Reg_Finished extends ActivityParent implements View.OnClick
 		// Only seconds are cleared. Milliseconds keep the value from Calendar.getInstance().
 		cal.set(Calendar.SECOND, 0);
 
-		Intent intent = new Intent();
+		Intent intent = new Intent(M03_I18_Reg_Finished.this, CHospitalReceiver.class);
 		Bundle bnd = new Bundle();
 
 		bnd.putString("msg", msg);

@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.support.percent.PercentRelativeLayout;
 
 import com.norsatro.LiSin.dataclass.COPDSchedule;
 import com.norsatro.LiSin.dataclass.IdLabel;
@@ -423,7 +423,7 @@ public class M03_I24_Reg_Doctor_List extends ActivityParent implements
 								getApplicationContext(), "ErrUser",
 								service.errorMessage), null);
 					} else {
-						periodText.setText(dateLabels[selectedRadioIndex]);
+						periodText.setText(dateLabels[dialogSelection]);
 						loadSchedules(0);
 					}
 				}
@@ -706,9 +706,9 @@ public class M03_I24_Reg_Doctor_List extends ActivityParent implements
 		RadioButton selectedRadio = (RadioButton) this
 				.findViewById(dateRadioGroup.getCheckedRadioButtonId());
 		int selectedPosition = dateRadioGroup.indexOfChild(selectedRadio);
-		// The upper bound comes from the distinct date count. Checking a button fires
-		// radioCheckedListener, which rebuilds the table.
-		if (selectedPosition < distinctDates.size() - 1) {
+		// The upper bound is the last date that has a button (at most six). Checking a button
+		// fires radioCheckedListener, which rebuilds the table.
+		if (selectedPosition < Math.min(distinctDates.size(), 6) - 1) {
 			selectedRadio = (RadioButton) this.findViewById(dateRadioGroup
 					.getChildAt(selectedPosition + 1).getId());
 			dateRadioGroup.check(selectedRadio.getId());

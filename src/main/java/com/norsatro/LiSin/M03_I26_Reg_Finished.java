@@ -511,7 +511,7 @@ public class M03_I26_Reg_Finished extends ActivityParent implements View.OnClick
                 .intValue());
         c.set(Calendar.SECOND, 0);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, CHospitalReceiver.class);
         Bundle bundle = new Bundle();
         bundle.putString("msg", message);
         bundle.putString("pid", apptId);
