@@ -78,6 +78,8 @@ public class ActivityLocalRecord extends FragmentActivityParent {
 		tableLayout = (LinearLayout)findView(R.id.table);
 		
 		tableLayout.setBackgroundColor(Color.parseColor("#feeff6"));
+		leftTabButton = (Button) findView(R.id.btn_tab_register);
+		rightTabButton = (Button) findView(R.id.btn_tab_reminders);
 		
 		registerFragment = (Fragment)new RegRecFragment();
 		remindersFragment = (Fragment)new RegRecFragment();

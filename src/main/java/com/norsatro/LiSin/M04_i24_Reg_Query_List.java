@@ -316,26 +316,25 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 
 		RegistrationRepository dao = new RegistrationStore(M04_i24_Reg_Query_List.this);
 		PatientVisit record = new PatientVisit();
-		record.setHospitalId(hospitalId);
-		record.setDeptId(records[i].deptId);
-		record.setDivName(records[i].divName);
-		record.setOpdDate(records[i].opdDate);
-		record.setDoctorName(records[i].doctorName);
-		record.setDoctorId(records[i].doctorId);
-		record.setIdNumber(idNo);
-		record.setBirthday(birthday);
-		record.setOpdTimeId(records[i].opdTimeId);
-		record.setIdType(String.valueOf(idType));
+		record.setHospital(hospitalId);
+		record.setDeptCode(records[i].deptId);
+		record.setBirthday(records[i].divName);
+		record.setDate(records[i].opdDate);
+		record.setDoctor(records[i].doctorName);
+		record.setDoctorID(records[i].doctorId);
+		record.setIDNumber(idNo);
+		record.setZipCode(birthday);
+		record.setOpdtImeID(records[i].opdTimeId);
+		record.setIDtype(String.valueOf(idType));
 		record.setPatNumber(patNo);
-		record.setUserName(userName);
+		record.setUsername(userName);
 		record.setRegNumber(records[i].regNumber);
-		record.setRoomId(records[i].roomId);
-		record.setRoomName(records[i].roomName);
+		record.setRoomID(records[i].roomId);
+		record.setRoomCName(records[i].roomName);
 		record.setMemo(records[i].memo);
-		record.setVisitType(records[i].visitType);
 		record.setEstiTime(records[i].estiTime);
-		record.setSubDoctorName(records[i].subDoctorName);
-		record.setSubDoctorId(records[i].subDoctorId);
+		record.setSubDoctor(records[i].subDoctorName);
+		record.setSubDoctorID(records[i].subDoctorId);
 
 		record.setRegKey(regkey);
 		// 存到資料庫
@@ -406,7 +405,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		String regCode = String.format("%s%s%s%s%s%s", hospitalId,  // 院區
 				records[index].deptId,       // 門診科別
 				records[index].roomId,       // 診別
-				records[index].opdDate,      // 看診日期
+				records[index].opdDate.replace("/", ""),      // 看診日期
 				records[index].opdTimeId,    // 時段
 				records[index].regNumber);   // 批序
 		bundle.putString("regCode", regCode);
@@ -496,7 +495,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		String regCode = String.format("%s%s%s%s%s%s", hospitalId,  // 院區
 				records[i].deptId,       // 門診科別
 				records[i].roomId,       // 診別
-				records[i].opdDate,      // 看診日期
+				records[i].opdDate.replace("/", ""),      // 看診日期
 				records[i].opdTimeId,    // 時段
 				records[i].regNumber);   // 批序
 		String pid = saveAlarmRecord(hospitalId, regCode, formattedDate,
@@ -550,6 +549,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		isPassword = bundle.getString("isPassword");
 		password = bundle.getString("password");
 		userName = bundle.getString("UserName");
+		idType = bundle.getInt("idType");
 		recordList = (ListView) findViewById(R.id.lst_m04i24_register);
 		recordList
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.support.percent.PercentRelativeLayout;
 
 import com.norsatro.LiSin.dataclass.AccountInfo;
 import com.norsatro.LiSin.util.model.BitmapDecoder;

@@ -134,7 +134,7 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 		// The request code is the record id parsed as an int, so a non-numeric id throws
 		// NumberFormatException.
 		PendingIntent pi = PendingIntent.getBroadcast(context,
-						Integer.valueOf(recordID), intent, 0);
+						Integer.valueOf(recordID), intent, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pi);
 	}
 
@@ -324,7 +324,7 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 				records[i].roomLocation= recordList[i].getStatus();
 				records[i].memo=recordList[i].getReservedTime();
 				records[i].estimatedTime=recordList[i].getPushBody();
-				records[i].subDoctorId=recordList[i].getPhone();   //相同科別不同醫師之健保醫師代號
+				records[i].subDoctorId=recordList[i].getSubDoctorID();   //相同科別不同醫師之健保醫師代號
 				records[i].subDoctorName=recordList[i].getSendTime(); 
 				recordList[i].getRemark();
 				
@@ -368,11 +368,11 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 				final long id = view.getId();
 				// Dispatch is by the clicked view's id; the delete view's tag must hold the
 				// registration key passed to deleteByRegKey.
-				if (id == R.id.btn_m05i00_rec_delete) {
+				if (id == R.id.btn_m05i00_delete) {
 					tag=view.getTag().toString();
 					
 					confirmDelete(tag);
-				} else if (id == R.id.lay_m05i00_rec_openDetail) {
+				} else if (id == R.id.btn_m05i00_detail) {
 					openDetail(position);
 				}
 			}

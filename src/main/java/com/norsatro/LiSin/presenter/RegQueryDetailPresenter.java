@@ -1,4 +1,4 @@
-package com.norsatro.LiSin.l;
+package com.norsatro.LiSin.presenter;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -22,7 +22,7 @@ import com.norsatro.LiSin.CCallWebServices;
 import com.norsatro.LiSin.M03_I16_Reg_Register;
 import com.norsatro.LiSin.M04_I35_Personal_Reg_Query_Detail;
 import com.norsatro.LiSin.R;
-import com.norsatro.LiSin.dataclass.AlarmRecord;
+import com.norsatro.LiSin.dataclass.AppointmentDetail;
 import com.norsatro.LiSin.dataclass.COPDSchedule;
 import com.norsatro.LiSin.dataclass.IdLabel;
 import com.norsatro.LiSin.dataclass.KeyValuePair;
@@ -46,7 +46,7 @@ import java.util.Date;
  * views by id, so loadIntent needs the layout already set. Build it on the main thread, because
  * the handlers below bind to the looper of the thread that creates them and update views.
  */
-public class AppointmentDetail implements View.OnClickListener  {
+public class RegQueryDetailPresenter implements View.OnClickListener  {
 	private Activity activity;
 	private Context context;
 	
@@ -77,7 +77,7 @@ public class AppointmentDetail implements View.OnClickListener  {
 	 * Passing false disables notification and marks the screen as notify-only. Passing true keeps
 	 * the defaults. loadIntent later overwrites notifyEnabled from the "isNotify" extra.
 	 */
-	public AppointmentDetail(boolean isNotify,Activity activity, Context context,MessageDialog dialog) {
+	public RegQueryDetailPresenter(boolean isNotify,Activity activity, Context context,MessageDialog dialog) {
 		this.activity = activity;
 		this.context = context;
 		this.dialog = dialog;
@@ -92,7 +92,7 @@ public class AppointmentDetail implements View.OnClickListener  {
 				// and leaves the views as they were.
 				if (!webService.errorCode.equals("")) {
 					progressDialog.dismiss();
-					AppointmentDetail.this.dialog.showMessage(AppUtils.getErrorMessage(context, webService.errorCode, webService.errorMessage));
+					RegQueryDetailPresenter.this.dialog.showMessage(AppUtils.getErrorMessage(context, webService.errorCode, webService.errorMessage));
 				} else {
 					progressDialog.dismiss();
 					// An empty queue shows error Err06 and leaves the current number as it was.
@@ -111,38 +111,38 @@ public class AppointmentDetail implements View.OnClickListener  {
     // 保存提醒数据
     private String saveAlarmRecord(String hospitalId, String regCode, String datetime, String msg) {
         RegistrationDao dao = new RegistrationDaoImpl(context);
-        AlarmRecord record = new AlarmRecord();
-        AlarmRecord item;
+        AppointmentDetail record = new AppointmentDetail();
+        AppointmentDetail item;
         String id = "";
 
         try {
             item = dao.findByRegCode(hospitalId, regCode);
 
             if (item == null) {
-                item = new AlarmRecord();
+                item = new AppointmentDetail();
                 // A new record gets the largest stored id plus one. That id is also the
                 // PendingIntent request code, so it must stay the same for the life of the alarm.
-                id = String.valueOf(dao.getMaxId() + 1);
-                item.setId(Integer.parseInt(id));
-                item.setHospitalId(hospitalId);
-                item.setRegCode(regCode);
-                item.setAlarmTime(datetime);
-                item.setMessage(msg);
-                dao.insert(item);
+                id = String.valueOf(dao.findMaxAlertId() + 1);
+                item.setApptNo(Integer.parseInt(id));
+                item.setTitle(hospitalId);
+                item.setSubtitle(regCode);
+                item.setDoctorName(datetime);
+                item.setDeptName(msg);
+                dao.save(item);
             } else {
-                id = String.valueOf(item.getId());
+                id = String.valueOf(item.getApptNo());
                 // An existing row keeps its id, hospital, regCode and stored message. Only the
                 // alarm time is replaced, and the msg argument is not written on this path.
-                record.setId(item.getId());
-                record.setHospitalId(item.getHospitalId());
-                record.setRegCode(item.getRegCode());
-                record.setAlarmTime(datetime);
-                record.setMessage(item.getMessage());
-                dao.update(record);
+                record.setApptNo(item.getApptNo());
+                record.setTitle(item.getTitle());
+                record.setSubtitle(item.getSubtitle());
+                record.setDoctorName(datetime);
+                record.setDeptName(item.getDeptName());
+                dao.upsertRecord(record);
             }
         } catch (Exception ex) {
             try {
-                dao.rollback();
+                dao.closeIfOpen();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,7 +150,7 @@ public class AppointmentDetail implements View.OnClickListener  {
         }
 
         try {
-            dao.close();
+            dao.closeRealm();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class AppointmentDetail implements View.OnClickListener  {
                     if (strDates == null || strDates.length < 1) {
                         dialog.showMessage(AppUtils.getErrorMessage(context, "ErrUser", context.getString(R.string.noDateReg)), null);
                     } else if (schedules.length == 0) {
-                        dialog.showMessage(AppUtils.getErrorMessage(AppointmentDetail.this.context, "ErrUser", service.errorMessage), null);
+                        dialog.showMessage(AppUtils.getErrorMessage(RegQueryDetailPresenter.this.context, "ErrUser", service.errorMessage), null);
                     } else {
                         openRegisterActivity();
                     }
@@ -407,17 +407,17 @@ public class AppointmentDetail implements View.OnClickListener  {
 	// 加载alarm
     private String loadAlarmId(String hospitalId, String regCode) {
         RegistrationDao dao = new RegistrationDaoImpl(context);
-        AlarmRecord item = new AlarmRecord();
+        AppointmentDetail item = new AppointmentDetail();
         try {
             item = dao.findByRegCode(hospitalId, regCode);
             if (item != null) {
-                return String.valueOf(item.getId());
+                return String.valueOf(item.getApptNo());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            dao.close();
+            dao.closeRealm();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -433,7 +433,7 @@ public class AppointmentDetail implements View.OnClickListener  {
         // roomId, so it is not the same string as regCode.
         String key = hospitalId + deptId + opdDate + opdTimeId + regNumber;
         try {
-            item = dao.findByKey(key);
+            item = dao.findByRegKey(key);
             if (item == null) {
                 saveDetailRecord(key);
             }
@@ -450,10 +450,10 @@ public class AppointmentDetail implements View.OnClickListener  {
     private void deleteAlarmRecord(String id) {
         RegistrationDao dao = new RegistrationDaoImpl(context);
         try {
-            dao.delete(id);
+            dao.deleteByAlertId(id);
         } catch (Exception ex) {
             try {
-                dao.rollback();
+                dao.closeIfOpen();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -494,10 +494,10 @@ public class AppointmentDetail implements View.OnClickListener  {
         String key = hospitalId + opdSection + opdDate + opdTimeId + regNumber;
         RegistrationRepository dao = new RegistrationStore(context);
         try {
-            dao.delete(key);
+            dao.deleteByRegKey(key);
         } catch (Exception ex) {
             try {
-                dao.rollback();
+                dao.cancelTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -508,41 +508,41 @@ public class AppointmentDetail implements View.OnClickListener  {
     private void loadRegistrationById(String id) {
         RegistrationDao dao = new RegistrationDaoImpl(context);
         RegistrationRepository dao2 = new RegistrationStore(context);
-        AlarmRecord item = new AlarmRecord();
+        AppointmentDetail item = new AppointmentDetail();
         PatientVisit visit = new PatientVisit();
         try {
-            item = dao.findById(Integer.parseInt(id));
+            item = dao.findByAlertId(Integer.parseInt(id));
             if (item != null) {
-                visit = dao2.findByKey(item.getRegCode());
+                visit = dao2.findByRegKey(item.getSubtitle());
                 openRegistrationDetail(
-                        visit.getHospitalId(),
-                        visit.getDeptId(),
-                        visit.getDivisionName(),
-                        visit.getOpdDate(),
-                        visit.getDoctorName(),
-                        visit.getDoctorId(),
-                        visit.getIdNumber(),
-                        "",
+                        visit.getHospital(),
+                        visit.getDeptCode(),
                         visit.getBirthday(),
-                        visit.getOpdTimeId(),
-                        visit.getIdType(),
-                        visit.getPatientNumber(),
-                        visit.getUserName(),
+                        visit.getDate(),
+                        visit.getDoctor(),
+                        visit.getDoctorID(),
+                        visit.getIDNumber(),
+                        "",
+                        visit.getZipCode(),
+                        visit.getOpdtImeID(),
+                        visit.getIDtype(),
+                        visit.getPatNumber(),
+                        visit.getUsername(),
                         visit.getRegNumber(),
-                        visit.getRoomId(),
-                        visit.getRoomName(),
+                        visit.getRoomID(),
+                        visit.getRoomCName(),
                         visit.getRoomLocation(),
                         visit.getMemo(),
-                        visit.getDeptGroupId(),
+                        visit.getDeptGroupID(),
                         "N",
                         "",
-                        visit.getEstimatedTime());
+                        visit.getEstiTime());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            dao.close();
+            dao.closeRealm();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -583,33 +583,33 @@ public class AppointmentDetail implements View.OnClickListener  {
         RegistrationRepository dao = new RegistrationStore(context);
         PatientVisit item = new PatientVisit();
 
-        item.setHospitalId(hospitalId);
-        item.setDeptId(deptId);
-        item.setDivisionName(divisionName);
-        item.setOpdDate(opdDate);
-        item.setDoctorName(doctorName);
-        item.setDoctorId(doctorId);
-        item.setIdNumber(idNumberText);
-        item.setBirthday(birthday.replace("/", ""));
-        item.setOpdTimeId(opdTimeId);
-        item.setIdType(idType);
-        item.setPatientNumber(patientNumberText);
-        item.setUserName(userName);
+        item.setHospital(hospitalId);
+        item.setDeptCode(deptId);
+        item.setBirthday(divisionName);
+        item.setDate(opdDate);
+        item.setDoctor(doctorName);
+        item.setDoctorID(doctorId);
+        item.setIDNumber(idNumberText);
+        item.setZipCode(birthday.replace("/", ""));
+        item.setOpdtImeID(opdTimeId);
+        item.setIDtype(idType);
+        item.setPatNumber(patientNumberText);
+        item.setUsername(userName);
         item.setRegNumber(regNumber);
-        item.setRoomId(roomId);
-        item.setRoomName(roomName);
+        item.setRoomID(roomId);
+        item.setRoomCName(roomName);
         item.setMemo(memo);
-        item.setDeptGroupId(deptGroupId);
-        item.setEstimatedTime(estimatedTime);
+        item.setDeptGroupID(deptGroupId);
+        item.setEstiTime(estimatedTime);
         //过号subDoctorID 和subDoctorName
-        item.setSubDoctorName(subDoctorName);
-        item.setSubDoctorId(subDoctorId);
-        item.setVisitKey(key);
+        item.setSubDoctor(subDoctorName);
+        item.setSubDoctorID(subDoctorId);
+        item.setRegKey(key);
         try {
-            dao.insert(item);
+            dao.saveRegistration(item);
         } catch (Exception ex) {
             try {
-                dao.rollback();
+                dao.cancelTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -659,11 +659,11 @@ public class AppointmentDetail implements View.OnClickListener  {
 	private void initDateTime() {
         appointmentDateTime = "";
         RegistrationDao dao = new RegistrationDaoImpl(context);
-        AlarmRecord item = new AlarmRecord();
+        AppointmentDetail item = new AppointmentDetail();
         try {
             item = dao.findByRegCode(hospitalId, regCode);
             if (item != null) {
-                appointmentDateTime = item.getAlarmTime();
+                appointmentDateTime = item.getDoctorName();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -692,7 +692,7 @@ public class AppointmentDetail implements View.OnClickListener  {
         dateButton.setText(displayDateTime);
 
         try {
-            dao.close();
+            dao.closeRealm();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
