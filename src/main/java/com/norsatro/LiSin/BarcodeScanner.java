@@ -32,7 +32,7 @@ public class BarcodeScanner extends AppCompatActivity {
 	private Button scanButton;
 
 	static {
-		System.loadLibrary("iconv");
+		try { System.loadLibrary("iconv"); } catch (UnsatisfiedLinkError e) { /* only the native zbar needs it */ }
 	}
 	
 	private void showResultDialog(String data) {

@@ -166,7 +166,7 @@ public class M11_I03_Family_Add extends ActivityParent implements
                     }
 
                     final String filePathTaken = data.getData().getPath();
-                    getBitmap = com.desmond.squarecamera.d_2.a(filePathTaken, screenSize.x, screenSize.x);
+                    getBitmap = BitmapDecoder.decodeSampledFile(filePathTaken, screenSize.x, screenSize.x);
                     getBitmap = getGoodBitmapAddPhoto(getBitmap);
                     if (getBitmap == null || getBitmap.equals("")) {
                         photoView.setImageResource(R.drawable.p13_user);

@@ -179,6 +179,6 @@ public class M12_I03_Prescription_Scanner extends ActivityParent
 
     static {
         // Runs when the class is first loaded, before any ImageScanner is built.
-        System.loadLibrary("iconv");
+        try { System.loadLibrary("iconv"); } catch (UnsatisfiedLinkError e) { /* only the native zbar needs it */ }
     }
 }

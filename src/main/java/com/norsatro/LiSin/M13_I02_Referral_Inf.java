@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.norsatro.LiSin.dataclass.ReferralRecord;
 import com.norsatro.LiSin.dataclass.PatientInfo;
-import com.norsatro.LiSin.util.model.DateUtils;
 import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
@@ -92,13 +91,14 @@ public class M13_I02_Referral_Inf  extends ActivityParent implements View.OnClic
         hospitalId = localBundle.getString("hospitalID");
         hospitalName = localBundle.getString("hospitalName");
         idNumber = localBundle.getString("IDNumber");
-        // Birthday is kept in the form returned by DateUtils.formatDate. Every call that sends it
-        // to a server or to the health passbook strips "/" first.
-        birthday = DateUtils.formatDate(localBundle.getString("Birthday"));
+        // Birthday is kept as yyyy/MM/dd. Every call that sends it to a server or to the health
+        // passbook strips "/" first.
+        birthday = AppUtils.formatDateWeekday(context, localBundle.getString("Birthday"), "yyyy/MM/dd", 99);
         strisFirst = localBundle.getString("strisFirst");
         localBundle.getString("isPassword");
         localBundle.getString("password");
         userName = localBundle.getString("UserName");
+        idType = localBundle.getInt("idType", idType);
 
 
         listView = findViewById(R.id.lst_m04i24_register);

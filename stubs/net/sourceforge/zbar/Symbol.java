@@ -1,0 +1,14 @@
+// Stand-in for ZBar's Symbol (net.sourceforge.zbar, native and not served): one decoded code.
+package net.sourceforge.zbar;
+
+public class Symbol {
+    private final String data;
+
+    Symbol(String data) {
+        this.data = data;
+    }
+
+    public String getData() {
+        return data;
+    }
+}
