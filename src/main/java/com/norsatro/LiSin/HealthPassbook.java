@@ -202,8 +202,9 @@ public class HealthPassbook extends ActivityParent implements View.OnClickListen
             }
         });
 
-        // Throws IndexOutOfBoundsException when the directory holds no .zip file.
-        return zipFiles.get(0);
+        // The last is the newest. Throws IndexOutOfBoundsException when the directory holds no
+        // .zip file.
+        return zipFiles.get(zipFiles.size() - 1);
     }
 
     public void unzipPassbook(File file) {

@@ -115,11 +115,11 @@ public class M13_I03_Referral_Inf_tools extends ActivityParent implements View.O
             saveReminder( alertId );
 
             //更新AlarmManager
-            Intent intent = new Intent("com.norsatro.LiSin.action.BC_ACTION");
+            Intent intent = new Intent("com.norsatro.LiSin.action.BC_ACTION").setClass(context, CHospitalReceiver.class);
 
-            // The request code and action must match those used when the alarm was scheduled.
-            // Otherwise the PendingIntent matches no alarm and cancel does nothing.
-            PendingIntent sender = PendingIntent.getBroadcast( context, Integer.valueOf(alertId), intent, 0);
+            // The request code, action and receiver must match those used when the alarm was
+            // scheduled. Otherwise the PendingIntent matches no alarm and cancel does nothing.
+            PendingIntent sender = PendingIntent.getBroadcast( context, Integer.valueOf(alertId), intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = ( AlarmManager ) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(sender);
         }

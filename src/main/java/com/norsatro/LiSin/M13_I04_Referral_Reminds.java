@@ -153,9 +153,9 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
 
     private void deleteAlarm(String id) {
         deleteAlertFromDataBase(id);
-        Intent receiver = new Intent("com.norsatro.LiSin.action.BC_ACTION");
+        Intent receiver = new Intent("com.norsatro.LiSin.action.BC_ACTION").setClass(context, CHospitalReceiver.class);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Cancelling matches on action and request code only; extras are not compared, so this
+        // Cancelling matches on action, receiver and request code; extras are not compared, so this
         // bare intent still cancels the alarm set in setAlarm.
         PendingIntent pending = PendingIntent.getBroadcast(context, Integer.valueOf(id), receiver, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(pending);
@@ -309,7 +309,7 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
         c.set(Calendar.MINUTE, tmpminute);
         c.set(Calendar.SECOND, 0);
 
-        Intent i = new Intent();
+        Intent i = new Intent(this, CHospitalReceiver.class);
         Bundle extras = new Bundle();
         extras.putString("msg", strText);
         extras.putString("pid", userID);

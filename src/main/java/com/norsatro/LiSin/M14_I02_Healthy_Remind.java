@@ -138,11 +138,11 @@ public class M14_I02_Healthy_Remind extends ActivityParent implements View.OnCli
         if (alertId != null && !alertId.equals("") && Integer.valueOf(alertId) > 0) {
             deleteRecord(alertId);
             // cancel alarm
-            Intent myIntent = new Intent("com.norsatro.LiSin.action.BC_ACTION");
+            Intent myIntent = new Intent("com.norsatro.LiSin.action.BC_ACTION").setClass(context, CHospitalReceiver.class);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // This matches the alarm only when the action and request code equal those set in
-            // scheduleAlarm. Extras do not take part in intent matching.
-            PendingIntent pi = PendingIntent.getBroadcast(context, Integer.valueOf(alertId), myIntent, 0);
+            // This matches the alarm only when the action, receiver and request code equal those set
+            // in scheduleAlarm. Extras do not take part in intent matching.
+            PendingIntent pi = PendingIntent.getBroadcast(context, Integer.valueOf(alertId), myIntent, PendingIntent.FLAG_IMMUTABLE);
             am.cancel(pi);
         }
     }
@@ -229,7 +229,7 @@ public class M14_I02_Healthy_Remind extends ActivityParent implements View.OnCli
         // Seconds are zeroed, but milliseconds keep the value from getInstance().
         calendar_Reminder.set(Calendar.SECOND, 0);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, CHospitalReceiver.class);
         Bundle bundle = new Bundle();
         bundle.putString("msg", alarmMsg);
         bundle.putString("pid", alertId);
