@@ -143,8 +143,8 @@ public class M15_I01_Member_Verify extends ActivityParent implements
 					if (msg.what == 0) {
 						try {
 							// memberResult is set by the worker thread before it posts message 0,
-							// so it is read here only after the request returns; null means
-							// nothing is saved and the screen stays.
+							// so it is read here only after the request returns; null (a wrong
+							// code) saves nothing, shows the service's message and stays.
 							if (memberResult != null && memberDataStore != null) {
 								memberDataStore.saveUser(memberResult);
 								// Moving to the menu depends on the stored state after saving, not
@@ -152,6 +152,8 @@ public class M15_I01_Member_Verify extends ActivityParent implements
 								if (memberDataStore.isLoggedIn()) {
 									goToMenu();
 								}
+							} else {
+								alertHelper.show(webService.errorMessage);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -114,7 +114,7 @@ public class M15_I02_Member_Menu extends ActivityMemberAuthority implements
 		bundle.putString("hospitalName", hospitalName);
 		bundle.putSerializable("fastVal", memberFuncType);
 		// The converted bundle replaces the original before it is attached to the intent.
-		bundle = BundleConverter.toBundle(bundle);
+		bundle = pushData.toBundle(bundle);
 
 		Intent intent = new Intent(this, M04_I34_Personal_Reg_Query_List.class);
 		intent.putExtras(bundle);
@@ -171,6 +171,7 @@ public class M15_I02_Member_Menu extends ActivityMemberAuthority implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		setContentView(R.layout.m15_i00_member_menu);
 
 		TitleBar tb = new TitleBar(this);
@@ -271,6 +272,15 @@ public class M15_I02_Member_Menu extends ActivityMemberAuthority implements
 		// Refreshed on every return, since the unread count may change while other screens are on
 		// top.
 		refreshBadge();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		// A menu already on the stack (CLEAR_TOP|SINGLE_TOP after a new login) is built again from
+		// the new intent, so its fastVal opens the asked-for screen.
+		super.onNewIntent(intent);
+		setIntent(intent);
+		recreate();
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 		final String telValue = telInput.getText().toString().trim();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("hospitalID", hospitalId);
+		bundle.putString("hospital", hospitalId);
 		bundle.putString("hospitalName",hospitalName2);
 		// Certificate data from the web service
 		bundle.putString("TOCCToken", certificate.code);
@@ -195,7 +195,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 
 		// The background thread reads this field, so it must be set before the thread starts.
 		submitJson = obj.toString();
-		SessionManager.saveJson(obj.toString());
+		memberSession.saveJson(obj.toString());
 
 		// Call next step
 		final CCallWebServices webService = new CCallWebServices();
@@ -366,6 +366,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		setContentView(R.layout.m16_i01_m_tocc_quest);
 
 		messageHelper = new MessageDialog(activityContext);
@@ -374,7 +375,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 
 		Bundle extras = getIntent().getExtras();
 		// Requires extras. getExtras returns null for an intent started without any, and this line
-		// would then throw. The key here is "hospital"; the QR screen receives "hospitalID".
+		// would then throw. The QR screen receives the same "hospital" key.
 		hospitalId = extras.getString("hospital");
 		hospitalName2=extras.getString("hospitalName");
 

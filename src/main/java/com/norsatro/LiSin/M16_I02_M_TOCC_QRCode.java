@@ -45,13 +45,14 @@ public class M16_I02_M_TOCC_QRCode extends ActivityMemberAuthority implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         setContentView(R.layout.m16_i02_m_tocc_qrcode);
 
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle(R.string.tocc);
 
         Bundle extras = getIntent().getExtras();
-        hospitalId = extras.getString("hospitalID");
+        hospitalId = extras.getString("hospital");
         hospitalName3=extras.getString("hospitalName");
         // Token and note must be present; trim on a null extra throws. The other values may be
         // null, and their views then show nothing.

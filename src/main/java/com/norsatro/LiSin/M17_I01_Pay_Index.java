@@ -63,6 +63,7 @@ public class M17_I01_Pay_Index extends ActivityMemberAuthority implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         // authorityFlags must hold a "pay" entry, because the worker threads unbox payEnabled with
         // !payEnabled.
         payEnabled = authorityFlags.get("pay");
@@ -280,12 +281,12 @@ public class M17_I01_Pay_Index extends ActivityMemberAuthority implements View.O
     }
 
     /**
-     * getDeviceId swallows its own failure, so a null id can be stored here while this still
+     * getAndroidDeviceId swallows its own failure, so a null id can be stored here while this still
      * returns true.
      */
     private boolean saveDeviceId(){
         try{
-            String deviceId = getDeviceId();
+            String deviceId = getAndroidDeviceId();
             memberSession.setDeviceId(deviceId);
             return true;
         }
@@ -360,7 +361,7 @@ public class M17_I01_Pay_Index extends ActivityMemberAuthority implements View.O
     /**
      * Returns null instead of throwing if the ANDROID_ID lookup fails.
      */
-    public String getDeviceId(){
+    public String getAndroidDeviceId(){
         try{
             String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             return deviceId;

@@ -23,6 +23,7 @@ public class M17_I02_Pay_Menu extends ActivityMemberAuthority implements View.On
 		
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);		
+		if (isFinishing()) return;
 		// Expects "hospital" and "hospitalName" extras, as sent by M17_I01_Pay_Index.openPayMenu.
 		Bundle fromBundle = getIntent().getExtras();
 		hospitalCode3 = fromBundle.getString("hospital");

@@ -50,6 +50,7 @@ public class M17_I03_Pay_Card_Menu extends ActivityMemberAuthority implements Vi
     
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         payEnabled = authorityFlags.get("pay");
         Bundle fromBundle = getIntent().getExtras();
         hospitalCode4 = fromBundle.getString("hospital");

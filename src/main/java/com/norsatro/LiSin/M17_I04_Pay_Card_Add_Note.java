@@ -32,6 +32,7 @@ public class M17_I04_Pay_Card_Add_Note extends ActivityMemberAuthority implement
     
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         payEnabled = authorityFlags.get("pay");
         Bundle fromBundle = getIntent().getExtras();
         hospitalCode5 = fromBundle.getString("hospital");

@@ -72,12 +72,12 @@ public class M17_I05_Pay_Card_Add extends ActivityMemberAuthority implements Vie
 					progressDialog.dismiss();
 					if (!validateBinding(webService,messageHelper,progressDialog)) {
 						// A non-empty service errorCode is shown and ends handling, before the
-						// card result is looked at.
+						// binding address is looked at.
 						if (!webService.errorCode.equals("")) {
 							messageHelper.showDialog(AppUtils.getErrorMessage(getApplicationContext(), "ErrUser", webService.errorMessage),null);
 							return;
 						}
-						if (cards.length> 0) {
+						if (url != null && url.length() > 0) {
 							goToMenu();
 						}
 						else
@@ -173,6 +173,7 @@ public class M17_I05_Pay_Card_Add extends ActivityMemberAuthority implements Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		// The "pay" authority flag chooses, in submitCard, between the web service call and the
 		// fallback branch.
 		offline = authorityFlags.get("pay");

@@ -96,6 +96,7 @@ public class M17_I06_Pay_Card_Detial extends ActivityMemberAuthority implements 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		offline = authorityFlags.get("pay");
 		/* 取得 callback parameter */
 		Bundle bundle = getIntent().getExtras();

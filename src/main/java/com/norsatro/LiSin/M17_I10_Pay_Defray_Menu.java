@@ -119,6 +119,7 @@ public class M17_I10_Pay_Defray_Menu extends ActivityMemberAuthority implements 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		/* 取得 callback parameter */
 		Bundle bundle = getIntent().getExtras();
 		hospitalId = bundle.getString("hospital");

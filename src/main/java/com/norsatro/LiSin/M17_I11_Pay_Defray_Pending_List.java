@@ -190,6 +190,7 @@ public class M17_I11_Pay_Defray_Pending_List extends ActivityMemberAuthority imp
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		offline = authorityFlags.get("pay");
 		/* 取得 callback parameter */
 		Bundle bundle = getIntent().getExtras();

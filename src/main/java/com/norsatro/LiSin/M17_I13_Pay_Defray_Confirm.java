@@ -575,6 +575,7 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
 
         Bundle bundle = this.getIntent().getExtras();
         // The "pay" authority flag switches every service call in this screen to locally built

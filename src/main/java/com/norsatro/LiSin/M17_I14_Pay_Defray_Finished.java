@@ -87,6 +87,7 @@ public class M17_I14_Pay_Defray_Finished extends ActivityMemberAuthority impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
 
         // The extras must be present, since getExtras() returns null when there are none. A
         // missing key gives null, which a TextView shows as empty text.
@@ -95,7 +96,7 @@ public class M17_I14_Pay_Defray_Finished extends ActivityMemberAuthority impleme
         hospitalName13 = data.getString("hospitalName");
         backActivity = data.getString("backActivity");
 
-        // The keys read here must match the ones M17_I33.showPaymentResult writes.
+        // The keys read here must match the ones M17_I33.openFinished writes.
         payRecord = new BookingResult();
         payRecord.cardNumber = data.getString("cardNumber");
         payRecord.dateseq = data.getString("dateseq");

@@ -196,6 +196,7 @@ public class M17_I21_Pay_Transaction_History extends ActivityMemberAuthority {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         // Assigned as a Boolean without unboxing, but `!isPayMode` in loadHistory unboxes it.
         // authorityFlags must therefore contain "pay".
         isPayMode = authorityFlags.get("pay");

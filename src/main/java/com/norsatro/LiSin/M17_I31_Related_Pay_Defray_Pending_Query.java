@@ -157,6 +157,7 @@ public class M17_I31_Related_Pay_Defray_Pending_Query extends ActivityMemberAuth
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         setContentView(R.layout.m17_i31_related_pay_defray_pending_query);
         Bundle data = getIntent().getExtras();
         hospitalCode9 = data.getString("hospital");

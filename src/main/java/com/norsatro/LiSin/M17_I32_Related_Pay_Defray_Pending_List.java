@@ -32,10 +32,11 @@ public class M17_I32_Related_Pay_Defray_Pending_List extends M17_I11_Pay_Defray_
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so this adapter is already in place while the parent's
         // onCreate runs.
-        paymentService = null;
-        paymentService = new HospitalWebServiceAdapter(webServices);
+        repository = null;
+        repository = new HospitalWebServiceAdapter(webService);
 
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         Bundle data = getIntent().getExtras();
         hospitalId = data.getString("hospital");
         hospitalName10     = data.getString("hospitalName");

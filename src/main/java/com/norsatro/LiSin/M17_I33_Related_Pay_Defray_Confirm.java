@@ -14,7 +14,7 @@ import com.norsatro.LiSin.webservice.HospitalWebServiceAdapter;
 public class M17_I33_Related_Pay_Defray_Confirm extends M17_I13_Pay_Defray_Confirm implements View.OnClickListener {
 
     @Override
-    protected void showPaymentResult(BookingResult payRecord) {
+    protected void openFinished(BookingResult payRecord) {
         Bundle data = new Bundle();
         data.putString("hospital",      hospitalCode6);
         data.putString("hospitalName",  hospitalName12);

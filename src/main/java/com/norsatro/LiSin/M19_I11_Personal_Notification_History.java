@@ -101,6 +101,7 @@ public class M19_I11_Personal_Notification_History extends ActivityMemberAuthori
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         
         Bundle bundle = this.getIntent().getExtras();
         hospitalId = bundle.getString("hospital");

@@ -95,6 +95,7 @@ public class M19_I12_Personal_Notification_Detail extends ActivityMemberAuthorit
     
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         
         Bundle bundle = this.getIntent().getExtras();
         hospitalId = bundle.getString("hospital");

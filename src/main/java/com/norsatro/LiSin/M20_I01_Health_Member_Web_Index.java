@@ -44,6 +44,7 @@ public class M20_I01_Health_Member_Web_Index extends ActivityMemberAuthority imp
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
 
         // This must not be null, because the worker threads unbox it. When true, every request
         // calls runTestCase instead of the real web service.

@@ -239,4 +239,12 @@ public class MemberPreferences {
         return this.member.healthMemberAgreed == null ? false : this.member.healthMemberAgreed;
     }
 
+    /**
+     * Keeps the answers of the last TOCC questionnaire (JSON) under "TOCCJson".
+     */
+    public boolean saveJson(String json) {
+        this.preferences.putEncrypted("TOCCJson", json);
+        return true;
+    }
+
 }
