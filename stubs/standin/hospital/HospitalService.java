@@ -503,7 +503,7 @@ public class HospitalService implements HospitalServer.Handler {
                     String url = n.optString("url");
                     JSONObject row = new JSONObject().put("id", n.getString("id")).put("title", n.getString("title"))
                             .put("body", n.getString("body")).put("createdTime", n.getString("createdTime"))
-                            .put("notificationData", new JSONObject().put("isURL", url.isEmpty() ? "N" : "Y").put("URL", url)
+                            .put("notificationData", new JSONObject().put("pushId", n.getString("id")).put("isURL", url.isEmpty() ? "N" : "Y").put("URL", url)
                                     .put("title", n.getString("title")).put("body", n.getString("body")).put("action", "")
                                     .put("activityCode", n.optString("activityCode")));
                     if (global) {
@@ -680,7 +680,7 @@ public class HospitalService implements HospitalServer.Handler {
 
     private void notice(JSONObject patient, String title, String body, String activityCode) throws JSONException {
         if (!patient.has("personalSeq")) return;
-        personalNotices.add(new JSONObject().put("id", newId("N")).put("personalSeq", patient.getString("personalSeq"))
+        personalNotices.add(new JSONObject().put("id", String.valueOf(++serial)).put("personalSeq", patient.getString("personalSeq"))
                 .put("title", title).put("body", body).put("activityCode", activityCode)
                 .put("createdTime", LocalDateTime.now().format(STAMP)));
     }

@@ -104,7 +104,7 @@ public class HospitalJobsTest {
         String seq = member();
         String card = hospital.bindCard(client.getMemberCardBindingUrl(H, seq, device, context), "4111111111111111");
         assertEquals(card, client.getMemberCards(H, seq, device, context)[0].slotId);
-        BillInfo bill = client.getPayInvoiceData(H, "B240401001", seq, device, context);
+        BillInfo bill = client.getPayInvoiceData(H, "B240401000001", seq, device, context);
         String access = client.getPayAccessSeq(H, bill.dateSeq, seq, device, context);
 
         assertEquals("N", client.getMemberPayment(H, bill.dateSeq, bill.amount, card, access, seq, device, context).payIsSuccess);

@@ -31,6 +31,7 @@ public class MemberData {
         this.clinicName = reservation.clinicName;
         this.doctorCode = reservation.doctorCode;
         this.doctorName = reservation.doctorName;
+        this.phone = reservation.doctorCode;
         this.loginFlag = loginFlag;
     }
 
