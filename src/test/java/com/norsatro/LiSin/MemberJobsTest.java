@@ -218,16 +218,18 @@ public class MemberJobsTest {
         await(() -> ((ListView) bills.findViewById(R.id.lst_m17i11_pay_defray_list)).getAdapter() != null);
         row(bills, R.id.lst_m17i11_pay_defray_list, 0).findViewById(R.id.row_m17i11).performClick();
         Intent bill = shadowOf(bills).getNextStartedActivity();
-        String[] status = {"交易確認中", "交易成功"};
-        AlertDialog answer = null;
         for (int attempt = 0; attempt < 2; attempt++) {
             bankConfirms = attempt == 1;
             M17_I13_Pay_Defray_Confirm confirm = start(M17_I13_Pay_Defray_Confirm.class, bill);
             await(() -> text(confirm, R.id.txt_m17i13_amountPayable).equals("520"));
             confirm.findViewById(R.id.btn_m17i13_Ok).performClick();
-            answer = awaitDialog(status[attempt]);
-            if (attempt == 1) {
-                answer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            awaitDialog(attempt == 0 ? "交易確認中" : "交易成功").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            if (attempt == 0) { // pending: the history lists it so
+                M17_I21_Pay_Transaction_History history = start(M17_I21_Pay_Transaction_History.class, awaitNext(confirm));
+                await(() -> ((ListView) history.findViewById(R.id.lst_m17i21_pay_transaction_history_list)).getAdapter() != null);
+                assertEquals("交易確認中", ((TextView) row(history, R.id.lst_m17i21_pay_transaction_history_list, 0)
+                        .findViewById(R.id.txt_m17i25_pay_status)).getText().toString());
+            } else {
                 M17_I14_Pay_Defray_Finished receipt = start(M17_I14_Pay_Defray_Finished.class, awaitNext(confirm));
                 assertEquals("520", text(receipt, R.id.txt_m17i14_pay_amount));
                 assertEquals("陳大文", text(receipt, R.id.txt_m17i14_pay_pat_name));
