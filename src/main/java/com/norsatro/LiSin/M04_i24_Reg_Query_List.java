@@ -200,7 +200,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 			convertView.setTag(holder);
 
 			// Dashes are removed before formatting, so "yyyy-MM-dd" becomes "yyyyMMdd".
-			String deptDate = records[position].opdDate.replace("-", "");
+			String deptDate = records[position].opdDate.replace("-", "").replace("/", "");
 
 			String strDate = AppUtils.formatDate(getApplicationContext(), deptDate,
 					"yyyy/MM/dd", 99);
@@ -514,7 +514,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 				Integer.valueOf(formattedDate.substring(10, 12)));
 		sch.set(Calendar.SECOND, 0);
 
-		Intent alarmIntent = new Intent();
+		Intent alarmIntent = new Intent(this, CHospitalReceiver.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("msg", fliter);// 放入Bundle物件
 		bundle.putString("pid", pid);

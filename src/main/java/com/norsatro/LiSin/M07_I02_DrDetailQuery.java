@@ -236,6 +236,7 @@ public class M07_I02_DrDetailQuery extends ActivityParent implements View.OnClic
 
         drName.setText(doctorName);
         drExperience.setText(doctorExperience);
+        drSkill.setText(doctorSkill);
 
         if (doctorImageUrl != null && !doctorImageUrl.equals("")) {
             CircleTextImageView doctorImage = findViewById(R.id.doctor_img);

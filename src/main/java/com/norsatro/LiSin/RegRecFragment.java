@@ -45,6 +45,7 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 	private String hospitalCode;
 	private String hospitalName;
 	private RegRecordItem[] records;
+	private int deletePosition;
 	private Context context;
 
 	public RegRecFragment() {
@@ -126,9 +127,9 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 		// and the cancel still runs.
 		removeLocal(recordID);
 
-		// Action and request code must match the PendingIntent used when the alarm was set, or
+		// Action, receiver and request code must match the PendingIntent used when the alarm was set, or
 		// cancel finds nothing.
-		Intent intent = new Intent("com.norsatro.LiSin.action.BC_ACTION");
+		Intent intent = new Intent("com.norsatro.LiSin.action.BC_ACTION", null, context, CHospitalReceiver.class);
 		AlarmManager alarmManager = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 		// The request code is the record id parsed as an int, so a non-numeric id throws
@@ -185,8 +186,10 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 			return;
 		}
 
-		// Also cancel the matching alarm
-		String id = findRecordId(recordID);
+		// Also cancel the matching alarm, kept under the regCode (with the room, unlike the RegKey)
+		String id = findRecordId(String.format("%s%s%s%s%s%s", hospitalCode, records[deletePosition].deptId,
+				records[deletePosition].roomId, records[deletePosition].opdDate, records[deletePosition].timeId,
+				records[deletePosition].regNumber));
 		if (id != null && !id.equals("")) {
 			cancelAlarm(id);
 		}
@@ -370,7 +373,7 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 				// registration key passed to deleteByRegKey.
 				if (id == R.id.btn_m05i00_delete) {
 					tag=view.getTag().toString();
-					
+					deletePosition = position;
 					confirmDelete(tag);
 				} else if (id == R.id.btn_m05i00_detail) {
 					openDetail(position);

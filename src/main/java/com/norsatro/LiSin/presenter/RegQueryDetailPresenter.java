@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 
 import com.norsatro.LiSin.AppUtils;
 import com.norsatro.LiSin.CCallWebServices;
+import com.norsatro.LiSin.CHospitalReceiver;
 import com.norsatro.LiSin.M03_I16_Reg_Register;
 import com.norsatro.LiSin.M04_I35_Personal_Reg_Query_Detail;
 import com.norsatro.LiSin.R;
@@ -475,10 +476,10 @@ public class RegQueryDetailPresenter implements View.OnClickListener  {
         // same alarmId.
         deleteAlarmRecord(alarmId);
 
-        // Cancelling only matches the registered alarm when the action and request code equal
-        // those in scheduleAlarm. Intent extras take no part in that match, so they need not be
+        // Cancelling only matches the registered alarm when the action, receiver and request code
+        // equal those in scheduleAlarm. Intent extras take no part in that match, so they need not be
         // repeated here.
-        Intent intent = new Intent("com.norsatro.LiSin.action.BC_ACTION");
+        Intent intent = new Intent("com.norsatro.LiSin.action.BC_ACTION", null, context, CHospitalReceiver.class);
         AlarmManager alarmManager
                 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent sender
@@ -824,7 +825,7 @@ public class RegQueryDetailPresenter implements View.OnClickListener  {
         // Seconds are zeroed so the alarm fires at the start of the chosen minute.
         c.set(Calendar.SECOND, 0);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, CHospitalReceiver.class);
         Bundle bndl = new Bundle();
         bndl.putString("msg", msg);
         bndl.putString("pid", id);

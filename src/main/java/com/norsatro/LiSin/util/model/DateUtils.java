@@ -13,8 +13,4 @@ public class DateUtils {
         }
         return digits.substring(0, 4) + "/" + digits.substring(4, 6) + "/" + digits.substring(6);
     }
-
-    public static String formatDate(String date) {
-        return normalizeDate(date);
-    }
 }
