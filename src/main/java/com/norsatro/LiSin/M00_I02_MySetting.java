@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ToggleButton;
 
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.support.percent.PercentRelativeLayout;
 
 import com.norsatro.LiSin.dataclass.AppointmentDetail;
 import com.norsatro.LiSin.util.model.EncryptedPrefs;
@@ -64,7 +64,7 @@ public class M00_I02_MySetting extends ActivityParent implements
 
         RegistrationDao registrationDao = new RegistrationDaoImpl(context);
         try {
-            appointmentDetailObjects = registrationDao.getAllAppointments();
+            appointmentDetailObjects = registrationDao.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class M00_I02_MySetting extends ActivityParent implements
             for (int i = 0; i < appointmentDetailObjects.size(); i++) {
                 // IDs are gathered before deleteAll() below, because once the rows are gone the
                 // alarms to cancel can no longer be looked up.
-                dbRecordIDs.add(String.valueOf(appointmentDetailObjects.get(i).getRecordId()));
+                dbRecordIDs.add(String.valueOf(appointmentDetailObjects.get(i).getApptNo()));
             }
         }
 
@@ -107,7 +107,7 @@ public class M00_I02_MySetting extends ActivityParent implements
         // finds the alarm if this action and request code match those used when it was scheduled;
         // extras are not compared.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                Integer.valueOf(recordID), myIntent, 0);
+                Integer.valueOf(recordID), myIntent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
     }
 
@@ -129,12 +129,12 @@ public class M00_I02_MySetting extends ActivityParent implements
 
         // 刪除該筆資料
         try {
-            registrationDao.deleteById(recordID);
+            registrationDao.deleteByAlertId(recordID);
         } catch (Exception e) {
             // On a failed delete a rollback is tried; both errors are only logged and the caller
             // carries on.
             try {
-                registrationDao.rollback();
+                registrationDao.closeIfOpen();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -155,7 +155,7 @@ public class M00_I02_MySetting extends ActivityParent implements
             loadingDialog.showMessage(R.string.delete_data);
         } catch (Exception e) {
             try {
-                registrationRepository.rollback();
+                registrationRepository.cancelTransaction();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -219,7 +219,7 @@ public class M00_I02_MySetting extends ActivityParent implements
                     String serverTokenId = encryptedPrefs.getString("serverTokenId", "0");
 
                     CCallWebServices cCallWebServices = new CCallWebServices();
-                    cCallWebServices.updatePushFlag(M00_I02_MySetting.this.getString(R.string.hospital_id),
+                    cCallWebServices.updateTokenIdPushFlag(M00_I02_MySetting.this.getString(R.string.hospital_id),
                             serverTokenId, fourPushSave.toString(), M00_I02_MySetting.this.context);
                 }
             };

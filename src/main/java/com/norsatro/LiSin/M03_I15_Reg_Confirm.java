@@ -80,7 +80,7 @@ public class M03_I15_Reg_Confirm extends ActivityParent implements View.OnClickL
 							// split again if each one has a fixed length.
 							extras.putString("regCode", String.format("%s%s%s%s%s%s", hospitalId, regDetail.divId, regDetail.roomId, sOPDDate, regDetail.opdTimeId, regDetail.regNumber));
 							extras.putString("regNumber", regDetail.regNumber);
-							extras.putString("OPDROOMPLACE", regDetail.opdRoomPlace);
+							extras.putString("OPDROOMPLACE", regDetail.roomPlace);
 							extras.putString("subDoctorID", regDetail.subDoctorId);
 							extras.putString("subDoctorName", regDetail.subDoctorName);
 							extras.putString("IDNO", idNumber);
@@ -206,7 +206,7 @@ public class M03_I15_Reg_Confirm extends ActivityParent implements View.OnClickL
 		// This extra must be present, because equals is called on it directly. "N" hides the
 		// button but keeps its space in the layout.
 		if (showChangeViewFlag.equals("N")) getNumberButton.setVisibility(View.INVISIBLE);
-		if (specialDivFlag != null && !confirmSpecialDivFlag.equals("N"))
+		if (confirmSpecialDivFlag != null && !confirmSpecialDivFlag.equals("N"))
 			regNumberText.setText(confirmSpecialDivFlag);
 	}
 	

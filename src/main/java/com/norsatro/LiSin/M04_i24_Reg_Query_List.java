@@ -79,8 +79,8 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 						if (!response.getUserName().trim().equalsIgnoreCase("")) {
 							userName = response.getUserName().trim();
 						}
-						if (!response.getServerCode().trim().equalsIgnoreCase("")) {
-							serverCode = response.getServerCode().trim();
+						if (!response.getQPatNumber().trim().equalsIgnoreCase("")) {
+							serverCode = response.getQPatNumber().trim();
 						}
 						if (!response.getServerNote().trim().equalsIgnoreCase("")) {
 							serverNote = response.getServerNote().trim();
@@ -316,26 +316,25 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 
 		RegistrationRepository dao = new RegistrationStore(M04_i24_Reg_Query_List.this);
 		PatientVisit record = new PatientVisit();
-		record.setHospitalId(hospitalId);
-		record.setDeptId(records[i].deptId);
-		record.setDivName(records[i].divName);
-		record.setOpdDate(records[i].opdDate);
-		record.setDoctorName(records[i].doctorName);
-		record.setDoctorId(records[i].doctorId);
-		record.setIdNumber(idNo);
-		record.setBirthday(birthday);
-		record.setOpdTimeId(records[i].opdTimeId);
-		record.setIdType(String.valueOf(idType));
+		record.setHospital(hospitalId);
+		record.setDeptCode(records[i].deptId);
+		record.setBirthday(records[i].divName);
+		record.setDate(records[i].opdDate);
+		record.setDoctor(records[i].doctorName);
+		record.setDoctorID(records[i].doctorId);
+		record.setIDNumber(idNo);
+		record.setZipCode(birthday);
+		record.setOpdtImeID(records[i].opdTimeId);
+		record.setIDtype(String.valueOf(idType));
 		record.setPatNumber(patNo);
-		record.setUserName(userName);
+		record.setUsername(userName);
 		record.setRegNumber(records[i].regNumber);
-		record.setRoomId(records[i].roomId);
-		record.setRoomName(records[i].roomName);
+		record.setRoomID(records[i].roomId);
+		record.setRoomCName(records[i].roomName);
 		record.setMemo(records[i].memo);
-		record.setVisitType(records[i].visitType);
 		record.setEstiTime(records[i].estiTime);
-		record.setSubDoctorName(records[i].subDoctorName);
-		record.setSubDoctorId(records[i].subDoctorId);
+		record.setSubDoctor(records[i].subDoctorName);
+		record.setSubDoctorID(records[i].subDoctorId);
 
 		record.setRegKey(regkey);
 		// 存到資料庫
@@ -400,13 +399,13 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		bundle.putString("Birthday", birthday);
 		bundle.putString("strisFirst", isFirst);
 		bundle.putString("idType", String.valueOf(idType));
-		bundle.putString("calledNumber", records[index].accountNo);
+		bundle.putString("calledNumber", records[index].calledNumber);
 		// Unlike regkey, this code includes roomId. It is built the same way as in scheduleAlarm,
 		// which keys the alert record on it.
 		String regCode = String.format("%s%s%s%s%s%s", hospitalId,  // 院區
 				records[index].deptId,       // 門診科別
 				records[index].roomId,       // 診別
-				records[index].opdDate,      // 看診日期
+				records[index].opdDate.replace("/", ""),      // 看診日期
 				records[index].opdTimeId,    // 時段
 				records[index].regNumber);   // 批序
 		bundle.putString("regCode", regCode);
@@ -423,7 +422,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		bundle.putString("doctorID", records[index].doctorId);
 		bundle.putString("password", password);
 		bundle.putString("memo", records[index].memo);
-		bundle.putString("accountNo", records[index].accountNo);
+		bundle.putString("accountNo", records[index].calledNumber);
 		bundle.putString("UserName", userName);
 		bundle.putString("deptID", records[index].deptId);
 		bundle.putString("estiTime", records[index].estiTime);
@@ -480,7 +479,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 
 		// ftext is opdDate without slashes, followed by the slot start time. It is expected as
 		// "yyyyMMdd" plus "HHmm", which gives the 12 characters the substrings below read.
-		String ftext = AppUtils.getOpdStartTime(this, records[i].opdTimeId);
+		String ftext = AppUtils.getNoonTimeStart(this, records[i].opdTimeId);
 		ftext = records[i].opdDate.replace("/", "") + ftext;
 		Calendar calendar = Calendar.getInstance();
 		// Month is zero-based, hence the -1. Calendar normalizes out-of-range fields, so
@@ -496,7 +495,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		String regCode = String.format("%s%s%s%s%s%s", hospitalId,  // 院區
 				records[i].deptId,       // 門診科別
 				records[i].roomId,       // 診別
-				records[i].opdDate,      // 看診日期
+				records[i].opdDate.replace("/", ""),      // 看診日期
 				records[i].opdTimeId,    // 時段
 				records[i].regNumber);   // 批序
 		String pid = saveAlarmRecord(hospitalId, regCode, formattedDate,
@@ -550,6 +549,7 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		isPassword = bundle.getString("isPassword");
 		password = bundle.getString("password");
 		userName = bundle.getString("UserName");
+		idType = bundle.getInt("idType");
 		recordList = (ListView) findViewById(R.id.lst_m04i24_register);
 		recordList
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -60,9 +60,9 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 	 */
 	private void fillMyInfo() {
 		if (memberInfo != null) {
-			idInput.setText(memberInfo.certId);
-			nameInput.setText(memberInfo.chineseName);
-			telInput.setText(memberInfo.cellTel);
+			idInput.setText(memberInfo.doctorName);
+			nameInput.setText(memberInfo.clinicName);
+			telInput.setText(memberInfo.doctorCode);
 			idInput.setFocusable(false);
 			idInput.setFocusableInTouchMode(false);
 			nameInput.setFocusable(false);
@@ -84,12 +84,12 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 		final String telValue = telInput.getText().toString().trim();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("hospitalID", hospitalId);
+		bundle.putString("hospital", hospitalId);
 		bundle.putString("hospitalName",hospitalName2);
 		// Certificate data from the web service
-		bundle.putString("TOCCToken", certificate.certification);
-		bundle.putString("TOCCNote", certificate.certComment);
-		bundle.putString("TOCCEffectiveDate", certificate.certDate);
+		bundle.putString("TOCCToken", certificate.code);
+		bundle.putString("TOCCNote", certificate.title);
+		bundle.putString("TOCCEffectiveDate", certificate.name);
 		// Data entered on screen
 		bundle.putString("TOCCId", idValue);
 		bundle.putString("TOCCName", nameValue);
@@ -195,7 +195,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 
 		// The background thread reads this field, so it must be set before the thread starts.
 		submitJson = obj.toString();
-		SessionManager.saveJson(obj.toString());
+		memberSession.saveJson(obj.toString());
 
 		// Call next step
 		final CCallWebServices webService = new CCallWebServices();
@@ -366,6 +366,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		setContentView(R.layout.m16_i01_m_tocc_quest);
 
 		messageHelper = new MessageDialog(activityContext);
@@ -374,7 +375,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 
 		Bundle extras = getIntent().getExtras();
 		// Requires extras. getExtras returns null for an intent started without any, and this line
-		// would then throw. The key here is "hospital"; the QR screen receives "hospitalID".
+		// would then throw. The QR screen receives the same "hospital" key.
 		hospitalId = extras.getString("hospital");
 		hospitalName2=extras.getString("hospitalName");
 
@@ -416,7 +417,7 @@ public class M16_I01_M_TOCC_Quest extends ActivityMemberAuthority implements Vie
 		// The model must exist and carry this listener before it is passed on, so a pick in the
 		// family dialog returns through onFamilySelected.
 		familyModel = new FamilyDataModel();
-		familyModel.setSelectListener(this);
+		familyModel.setFamilySelectListener(this);
 		familyMap = AppUtils.loadFamilyMap(activityContext,false,familyModel);
 
 

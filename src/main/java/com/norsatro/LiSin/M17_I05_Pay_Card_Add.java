@@ -14,7 +14,7 @@ import com.norsatro.LiSin.dataclass.AppointmentSlot;
 import com.norsatro.LiSin.util.view.MessageDialog;
 import com.norsatro.LiSin.util.view.TitleBar;
 
-import widget.date.picker.DateSelectCallback;
+import lib.datetime.picker.OnDateTimeSetListener;
 
 /**
  * 繳費功能-信用卡綁定
@@ -72,12 +72,12 @@ public class M17_I05_Pay_Card_Add extends ActivityMemberAuthority implements Vie
 					progressDialog.dismiss();
 					if (!validateBinding(webService,messageHelper,progressDialog)) {
 						// A non-empty service errorCode is shown and ends handling, before the
-						// card result is looked at.
+						// binding address is looked at.
 						if (!webService.errorCode.equals("")) {
 							messageHelper.showDialog(AppUtils.getErrorMessage(getApplicationContext(), "ErrUser", webService.errorMessage),null);
 							return;
 						}
-						if (cards.length> 0) {
+						if (url != null && url.length() > 0) {
 							goToMenu();
 						}
 						else
@@ -102,7 +102,7 @@ public class M17_I05_Pay_Card_Add extends ActivityMemberAuthority implements Vie
 
 					/* 執行網路存取程序 */
 					if (!offline)
-						url = webService.queryDoctors(hospitalId,memberId,memberRecord,activityContext);
+						url = webService.getMemberCardBindingUrl(hospitalId,memberId,memberRecord,activityContext);
 					else
 						url = "https://www.google.com/";
 
@@ -116,7 +116,7 @@ public class M17_I05_Pay_Card_Add extends ActivityMemberAuthority implements Vie
 
 	private void showDatePicker()
 	{
-		AppUtils.DatePickerHelper.showDatePicker(this,expiry,new DateSelectCallback(){
+		AppUtils.DatePickerHelper.showDatePicker(this,expiry,new OnDateTimeSetListener(){
 			@Override
 			public void onDateSelected(int year, int monthOfYear, String day) {
 				// A null or empty day leaves expiry and the button label unchanged.
@@ -173,6 +173,7 @@ public class M17_I05_Pay_Card_Add extends ActivityMemberAuthority implements Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		// The "pay" authority flag chooses, in submitCard, between the web service call and the
 		// fallback branch.
 		offline = authorityFlags.get("pay");

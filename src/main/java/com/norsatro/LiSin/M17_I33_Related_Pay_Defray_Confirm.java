@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.norsatro.LiSin.dataclass.BookingResult;
-import com.norsatro.LiSin.service.HospitalWebServiceAdapter;
+import com.norsatro.LiSin.webservice.HospitalWebServiceAdapter;
 
 /**
  * Related-person version of the confirm screen. It asks the user to confirm consent before paying,
@@ -14,7 +14,7 @@ import com.norsatro.LiSin.service.HospitalWebServiceAdapter;
 public class M17_I33_Related_Pay_Defray_Confirm extends M17_I13_Pay_Defray_Confirm implements View.OnClickListener {
 
     @Override
-    protected void showPaymentResult(BookingResult payRecord) {
+    protected void openFinished(BookingResult payRecord) {
         Bundle data = new Bundle();
         data.putString("hospital",      hospitalCode6);
         data.putString("hospitalName",  hospitalName12);
