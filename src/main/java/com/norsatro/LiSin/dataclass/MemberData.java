@@ -4,9 +4,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
 
 /**
- * The logged-in member that MemberPreferences keeps, stored as JSON. The session values that the
- * web calls send (deviceIdentifier, phoneNumber, macAddress) are the device id, the phone and the
- * member's code.
+ * The logged-in member that MemberPreferences keeps, stored as JSON. The login's ReservationInfo
+ * carries the member's personalSeq as clinicCode and the phone number as doctorCode; the session
+ * values that the web calls send (deviceIdentifier, phoneNumber, macAddress) are the device id,
+ * that phone number and the member's personalSeq.
  */
 public class MemberData {
     public String loginFlag;
@@ -44,7 +45,7 @@ public class MemberData {
     }
 
     public String getToken() {
-        return phone;
+        return doctorCode;
     }
 
     public String getHospitalCode() {
