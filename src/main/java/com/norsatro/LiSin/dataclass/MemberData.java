@@ -32,7 +32,6 @@ public class MemberData {
         this.clinicName = reservation.clinicName;
         this.doctorCode = reservation.doctorCode;
         this.doctorName = reservation.doctorName;
-        this.phone = reservation.doctorCode;
         this.loginFlag = loginFlag;
     }
 
