@@ -507,7 +507,7 @@ public class HospitalService implements HospitalServer.Handler {
                                     .put("title", n.getString("title")).put("body", n.getString("body")).put("action", "")
                                     .put("activityCode", n.optString("activityCode")));
                     if (global) {
-                        row.put("startedTime", n.getString("createdTime")).put("updatedTime", n.getString("createdTime")).put("deletedTime", "");
+                        row.put("startedTime", n.getString("createdTime")).put("updatedTime", n.getString("createdTime")).put("deletedTime", JSONObject.NULL);
                     }
                     rows.put(row);
                 }

@@ -100,7 +100,7 @@ public class M00_I02_MySetting extends ActivityParent implements
         // 刪除資料庫個人資料
         deleteRecord(recordID);
 
-        Intent myIntent = new Intent("com.norsatro.LiSin.action.BC_ACTION");
+        Intent myIntent = new Intent("com.norsatro.LiSin.action.BC_ACTION").setClass(context, CHospitalReceiver.class);
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         // The request code is the record ID as an int, so the ID must be numeric. Cancel only

@@ -46,6 +46,22 @@ public class StartApp {
             return;
         }
         intent.setClassName(app, launcher);
+        // A first start shows the first-run guide; a second start goes straight to the menu.
+        for (String start : new String[] {"First start", "Second start"}) {
+            System.out.println(start + ":");
+            Activity screen = follow(app, new Intent(intent));
+            System.out.println("Screen reached: " + screen.getClass().getName() + (screen.isFinishing() ? " (finishing)" : ""));
+            printTexts(screen.getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog:");
+                printTexts(dialog.getWindow().getDecorView());
+            }
+        }
+    }
+
+    /** Starts the intent and each screen it leads to; gives the last one. */
+    private static Activity follow(Application app, Intent intent) throws Exception {
         Activity screen = null;
         // About 30 s of app time, in steps that also give the app's worker threads real time.
         for (int step = 0; step < 60; step++) {
@@ -59,15 +75,15 @@ public class StartApp {
             }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // The first-run guide waits for the user: its texts are printed, then its finish pressed.
+            if (screen instanceof M00_I01_FirstTimeRun && !screen.isFinishing()) {
+                System.out.println("First-run guide:");
+                printTexts(screen.getWindow().getDecorView());
+                screen.findViewById(R.id.btn_m00i01_finish).performClick();
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
-        System.out.println("Screen reached: " + screen.getClass().getName() + (screen.isFinishing() ? " (finishing)" : ""));
-        printTexts(screen.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog:");
-            printTexts(dialog.getWindow().getDecorView());
-        }
+        return screen;
     }
 
     private static void printTexts(View view) {
