@@ -463,7 +463,7 @@ public class ThreeBannerMenu extends ActivityParent implements View.OnClickListe
             public void run() {
                 try {
                     if (!useMockData) {
-                        var msgId = "20240409114044";
+                        var msgId = globalNotificationManager.getUpdateTime("20240409114044");
                         messageGroup = webService.getUpdatedGlobalNotifications(hospitalCode, msgId, context);
                     }
                     // Mock Response Data 測試程式

@@ -23,6 +23,7 @@ import com.norsatro.LiSin.cache.BannerImageCache;
 import com.norsatro.LiSin.dataclass.AppointmentDetail;
 import com.norsatro.LiSin.dataclass.PatientVisit;
 import com.norsatro.LiSin.util.model.AppProcess;
+import com.norsatro.LiSin.notification.GlobalNotificationManager;
 import com.norsatro.LiSin.util.model.EncryptedPrefs;
 import com.norsatro.LiSin.util.model.PrefsStore;
 import com.norsatro.LiSin.util.model.RegistrationDaoImpl;
@@ -157,6 +158,14 @@ public class HomeScreensTest {
         TextView notices = menu.findViewById(R.id.bc_notice);
         waitUntil(notices::isShown);
         assertEquals("2", notices.getText().toString());
+
+        // a notice read stays read: the next start asks only for what is new since the last fetch
+        GlobalNotificationManager notifications = new GlobalNotificationManager(app);
+        notifications.markAsRead(notifications.getNotifications()[0].getSeq());
+        notifications.setUpdateTime("29990101000000");
+        TextView noticesAgain = menu().findViewById(R.id.bc_notice);
+        waitUntil(() -> !notifications.getUpdateTime("").equals("29990101000000"));
+        assertEquals("1", noticesAgain.getText().toString());
     }
 
     @Test

@@ -91,6 +91,11 @@ public class GlobalNotificationManager {
         prefs.putEncrypted(this.updateTimeKey, updateTime);
     }
 
+    /** The time stored by the last save, or initialTime before any. */
+    public String getUpdateTime(String initialTime){
+        return EncryptedPrefs.getInstance(this.context).getDecryptedOrDefault(this.updateTimeKey, initialTime);
+    }
+
     public RegistrationRecord[] getNotifications() {
         List<RegistrationRecord> notifications = new ArrayList<RegistrationRecord>();
         notifications = this.service.findActiveRecords();
