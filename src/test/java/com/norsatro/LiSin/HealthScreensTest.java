@@ -36,10 +36,6 @@ import device.AndroidKeyStoreProvider;
 import standin.hospital.HospitalServer;
 import standin.hospital.HospitalService;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -65,11 +61,7 @@ public class HealthScreensTest {
         AndroidKeyStoreProvider.install();
         AppProcess.restart();
         app = RuntimeEnvironment.getApplication();
-        // the seeded referral's last day is past; this copy of the data keeps it open
-        Path data = Files.createTempFile("hospital", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/standin/hospital/hospital-data.json")),
-                StandardCharsets.UTF_8).replace("2024/07/05", "2099/07/05").getBytes(StandardCharsets.UTF_8));
-        server = HospitalServer.start(new HospitalService(data.toString()));
+        server = HospitalServer.start(new HospitalService("stubs/standin/hospital/hospital-data.json"));
         System.setProperty("lisin.server", server.baseUrl());
         TimeRange session = new CCallWebServices().getServiceToken("1001", app);
         EncryptedPrefs.getInstance(app).putEncrypted("PhoneSeq", session.start);
