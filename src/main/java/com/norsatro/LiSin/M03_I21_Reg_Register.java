@@ -33,7 +33,7 @@ public class M03_I21_Reg_Register extends ActivityParent implements View.OnClick
         hospitalName,                          // 院所名稱
         userName = "",                         // 病患姓名
         patientNo,                             // 病患病歷號碼
-        qPatNumber,                            // 取號碼
+        qPatNumber = "",                       // 取號碼
         patientNumber,
         idNumber,                              // 身分證號碼
         inputIdNumber,                         // 輸入的身分證號碼

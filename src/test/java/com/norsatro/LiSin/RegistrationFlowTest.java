@@ -1,0 +1,211 @@
+package com.norsatro.LiSin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norsatro.LiSin.dataclass.PersonalRegistration;
+import com.norsatro.LiSin.dataclass.TimeRange;
+import com.norsatro.LiSin.util.model.AppProcess;
+import com.norsatro.LiSin.util.model.EncryptedPrefs;
+import com.norsatro.LiSin.util.model.RegistrationStore;
+
+import device.AndroidKeyStoreProvider;
+import standin.hospital.HospitalServer;
+import standin.hospital.HospitalService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The registration flows through their screens against the stand-in hospital server. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationFlowTest {
+    private static final String H = "1001";
+    private HospitalServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreProvider.install();
+        AppProcess.restart();
+        context = RuntimeEnvironment.getApplication();
+        server = HospitalServer.start(new HospitalService("stubs/standin/hospital/hospital-data.json"));
+        System.setProperty("lisin.server", server.baseUrl());
+        TimeRange session = new CCallWebServices().getServiceToken(H, context);
+        EncryptedPrefs.getInstance(context).putEncrypted("PhoneSeq", session.start);
+        EncryptedPrefs.getInstance(context).putEncrypted("ServicToken", session.end);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("lisin.server");
+    }
+
+    /** Runs the main looper until the screens' worker threads have answered and the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent started(Activity screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** M03_I21: the ID is looked up; the next screen is the department list or the first-visit form. */
+    private Intent enterId(String idNumber) throws InterruptedException {
+        Activity entry = open(M03_I21_Reg_Register.class, new Intent(context, M03_I21_Reg_Register.class)
+                .putExtra("hospitalID", H).putExtra("hospitalName", "LiSin"));
+        ((TextView) entry.findViewById(R.id.edt_m03i16_id_num)).setText(idNumber);
+        entry.findViewById(R.id.btn_m03i16_reg_ok).performClick();
+        return started(entry);
+    }
+
+    /** M03_I23 → M03_I24 → M03_I25 → confirm: family medicine, the first open session; gives M03_I26's intent. */
+    private Intent bookFamilyMedicine(Intent deptList) throws InterruptedException {
+        Activity depts = open(M03_I23_Reg_Dept_List.class, deptList);
+        ExpandableListView list = depts.findViewById(R.id.lst_m03_i06_depr_list);
+        await(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            for (int c = 0; c < groups.getChildrenCount(g); c++) {
+                if ("0100".equals(((Map<?, ?>) groups.getChild(g, c)).get("deptID"))) {
+                    list.expandGroup(g);
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        Activity confirm = open(M03_I25_Reg_Confirm.class, bookOpenSession(open(M03_I24_Reg_Doctor_List.class, started(depts))));
+        TextView number = confirm.findViewById(R.id.txt_reg_number);
+        await(() -> number.getText().length() > 0);
+        confirm.findViewById(R.id.btn_reg_confirm).performClick();
+        return started(confirm);
+    }
+
+    /** The schedule grid (M03_I13, M03_I24): clicks the sessions date by date until one opens the next screen. */
+    private static Intent bookOpenSession(Activity schedule) throws InterruptedException {
+        ListView grid = schedule.findViewById(R.id.lst_m03_i13_doctor_list);
+        await(() -> grid.getAdapter() != null);
+        for (int date = 0; date < 6; date++) {
+            ListAdapter rows = grid.getAdapter();
+            for (int row = 0; row < rows.getCount(); row++) {
+                android.view.ViewGroup cells = (android.view.ViewGroup) rows.getView(row, null, grid);
+                for (int column = 1; column <= 3; column++) {
+                    cells.getChildAt(column).performClick();
+                    Intent next = shadowOf(schedule).getNextStartedActivity();
+                    if (next != null) return next;
+                }
+            }
+            schedule.findViewById(R.id.navigation_right).performClick();
+        }
+        throw new AssertionError("no open session");
+    }
+
+    @Test
+    public void returningPatientBooksASessionThatTheServerLists() throws Exception {
+        Intent deptList = enterId("A123456789");
+        assertEquals(M03_I23_Reg_Dept_List.class.getName(), deptList.getComponent().getClassName());
+
+        Intent finished = bookFamilyMedicine(deptList);
+
+        PersonalRegistration[] mine = new CCallWebServices().queryRegistration(H, "N", "0000123", "", "1", "19800102", context);
+        assertEquals(1, mine.length);
+        assertEquals(mine[0].regNumber, finished.getStringExtra("regNumber"));
+        assertEquals("陳大文", finished.getStringExtra("Name"));
+    }
+
+    @Test
+    public void newPatientFillsTheFirstVisitFormAndIsRegisteredUnderThatName() throws Exception {
+        Intent firstVisit = enterId("C123456789");
+        M03_I22_Reg_First form = open(M03_I22_Reg_First.class, firstVisit);
+        ((TextView) form.findViewById(R.id.edt_m03i17_name)).setText("王小明");
+        ((TextView) form.findViewById(R.id.edt_m03i17_tel2)).setText("0933111222");
+        form.findViewById(R.id.btn_m03i17_DateSelector).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.btn_m03i17_reg_ok).performClick();
+
+        Intent deptList = started(form);
+        assertEquals("19900101", deptList.getStringExtra("FirstSelectDate"));
+        Intent finished = bookFamilyMedicine(deptList);
+
+        PersonalRegistration[] mine = new CCallWebServices().queryRegistration(H, "Y", "", "C123456789", "2", "19900101", context);
+        assertEquals(1, mine.length);
+        assertEquals("王小明", finished.getStringExtra("Name"));
+    }
+
+    @Test
+    public void finishedScreenSavesTheRecordAndItsReminderBecomesANotification() throws Exception {
+        EncryptedPrefs.getInstance(context).putEncrypted("regAutoSave", "Y");
+        Intent finished = bookFamilyMedicine(enterId("A123456789"));
+
+        Activity done = open(M03_I26_Reg_Finished.class, finished);
+        assertEquals(1, new RegistrationStore(context).findAll().size());
+        done.findViewById(R.id.btn_m03i18_ok).performClick();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(CHospitalReceiver.class.getName(), reminder.getComponent().getClassName());
+        new CHospitalReceiver().onReceive(context, reminder);
+        NotificationManager notices = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notices).getNotification(Integer.parseInt(reminder.getStringExtra("pid"))));
+    }
+
+    @Test
+    public void olderFlowBooksFromTheScheduleThroughTheRegistrationForm() throws Exception {
+        Intent schedule = new Intent(context, M03_I13_Reg_Doctor_List.class).putExtra("hospitalID", H)
+                .putExtra("hospitalName", "LiSin").putExtra("deptID", "0100").putExtra("deptName", "家醫科")
+                .putExtra("deptGroupID", "G1").putExtra("type", "1").putExtra("deptAlertMsg", "");
+        Activity form = open(M03_I16_Reg_Register.class, bookOpenSession(open(M03_I13_Reg_Doctor_List.class, schedule)));
+        ((TextView) form.findViewById(R.id.edt_m03i16_id_num)).setText("A123456789");
+        form.findViewById(R.id.btn_m03i16_reg_ok).performClick();
+
+        Activity confirm = open(M03_I15_Reg_Confirm.class, started(form));
+        confirm.findViewById(R.id.btn_reg_confirm).performClick();
+        Intent finished = started(confirm);
+
+        assertEquals(M03_I18_Reg_Finished.class.getName(), finished.getComponent().getClassName());
+        PersonalRegistration[] mine = new CCallWebServices().queryRegistration(H, "N", "0000123", "", "1", "19800102", context);
+        assertEquals(finished.getStringExtra("regNumber"), mine[0].regNumber);
+        assertTrue(finished.getStringExtra("OPDDate").startsWith(mine[0].opdDate.replace("/", "")));
+    }
+}
