@@ -212,7 +212,7 @@ public class HospitalService implements HospitalServer.Handler {
                 JSONObject slot = slot(q, field(q, "doctorID"));
                 Reg preview = check(q, slot, knownPatient(q, false));
                 rows.put(new JSONObject().put("deptID", slot.getString("dept")).put("deptName", name("depts", slot.getString("dept")))
-                        .put("opdDate", preview.date.format(DATE)).put("opdTimeID", slot.getString("time"))
+                        .put("opdDate", preview.date.toString()).put("opdTimeID", slot.getString("time"))
                         .put("roomID", slot.getString("room")).put("roomName", name("rooms", slot.getString("room")))
                         .put("DR_Code", slot.getString("doctor")).put("doctorName", name("doctors", slot.getString("doctor")))
                         .put("subDoctorID", slot.optString("subDoctor")).put("subDoctorName", name("doctors", slot.optString("subDoctor")))

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -36,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -96,9 +97,8 @@ public class RegistrationFlowTest {
         return started(entry);
     }
 
-    /** M03_I23 → M03_I24 → M03_I25 → confirm: family medicine, the first open session; gives M03_I26's intent. */
-    private Intent bookFamilyMedicine(Intent deptList) throws InterruptedException {
-        Activity depts = open(M03_I23_Reg_Dept_List.class, deptList);
+    /** The department list (M03_I06, M03_I23): picks family medicine; gives the schedule's intent. */
+    private static Intent pickFamilyMedicine(Activity depts) throws InterruptedException {
         ExpandableListView list = depts.findViewById(R.id.lst_m03_i06_depr_list);
         await(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter groups = list.getExpandableListAdapter();
@@ -110,9 +110,17 @@ public class RegistrationFlowTest {
                 }
             }
         }
-        Activity confirm = open(M03_I25_Reg_Confirm.class, bookOpenSession(open(M03_I24_Reg_Doctor_List.class, started(depts))));
+        return started(depts);
+    }
+
+    /** M03_I23 → M03_I24 → M03_I25 → confirm: family medicine, the first open session; gives M03_I26's intent. */
+    private Intent bookFamilyMedicine(Intent deptList) throws InterruptedException {
+        Intent schedule = pickFamilyMedicine(open(M03_I23_Reg_Dept_List.class, deptList));
+        Intent session = bookOpenSession(open(M03_I24_Reg_Doctor_List.class, schedule));
+        Activity confirm = open(M03_I25_Reg_Confirm.class, session);
         TextView number = confirm.findViewById(R.id.txt_reg_number);
         await(() -> number.getText().length() > 0);
+        assertTrue(((TextView) confirm.findViewById(R.id.txt_date)).getText().toString().startsWith(session.getStringExtra("OPDDate")));
         confirm.findViewById(R.id.btn_reg_confirm).performClick();
         return started(confirm);
     }
@@ -124,7 +132,7 @@ public class RegistrationFlowTest {
         for (int date = 0; date < 6; date++) {
             ListAdapter rows = grid.getAdapter();
             for (int row = 0; row < rows.getCount(); row++) {
-                android.view.ViewGroup cells = (android.view.ViewGroup) rows.getView(row, null, grid);
+                ViewGroup cells = (ViewGroup) rows.getView(row, null, grid);
                 for (int column = 1; column <= 3; column++) {
                     cells.getChildAt(column).performClick();
                     Intent next = shadowOf(schedule).getNextStartedActivity();
@@ -181,31 +189,58 @@ public class RegistrationFlowTest {
         assertEquals(1, new RegistrationStore(context).findAll().size());
         done.findViewById(R.id.btn_m03i18_ok).performClick();
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+        Intent reminder = reminder();
         assertEquals(CHospitalReceiver.class.getName(), reminder.getComponent().getClassName());
         new CHospitalReceiver().onReceive(context, reminder);
         NotificationManager notices = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notices).getNotification(Integer.parseInt(reminder.getStringExtra("pid"))));
+        Notification shown = shadowOf(notices).getNotification(Integer.parseInt(reminder.getStringExtra("pid")));
+        assertNotNull(notices.getNotificationChannel(shown.getChannelId()));
+    }
+
+    /** M03_I06 → M03_I13 → M03_I16: family medicine, the first open session, the ID looked up; gives the next screen's intent. */
+    private Intent olderFlowForm(String idNumber) throws InterruptedException {
+        Activity depts = open(M03_I06_Reg_Dept_List.class, new Intent(context, M03_I06_Reg_Dept_List.class)
+                .putExtra("hospital", H).putExtra("hospitalName", "LiSin"));
+        Activity form = open(M03_I16_Reg_Register.class, bookOpenSession(open(M03_I13_Reg_Doctor_List.class, pickFamilyMedicine(depts))));
+        ((TextView) form.findViewById(R.id.edt_m03i16_id_num)).setText(idNumber);
+        form.findViewById(R.id.btn_m03i16_reg_ok).performClick();
+        return started(form);
+    }
+
+    /** M03_I15: confirms; gives M03_I18's intent. */
+    private static Intent confirmOlder(Intent confirmation) throws InterruptedException {
+        Activity confirm = open(M03_I15_Reg_Confirm.class, confirmation);
+        confirm.findViewById(R.id.btn_reg_confirm).performClick();
+        return started(confirm);
+    }
+
+    /** The intent of the next reminder alarm. */
+    private Intent reminder() {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
     }
 
     @Test
-    public void olderFlowBooksFromTheScheduleThroughTheRegistrationForm() throws Exception {
-        Intent schedule = new Intent(context, M03_I13_Reg_Doctor_List.class).putExtra("hospitalID", H)
-                .putExtra("hospitalName", "LiSin").putExtra("deptID", "0100").putExtra("deptName", "家醫科")
-                .putExtra("deptGroupID", "G1").putExtra("type", "1").putExtra("deptAlertMsg", "");
-        Activity form = open(M03_I16_Reg_Register.class, bookOpenSession(open(M03_I13_Reg_Doctor_List.class, schedule)));
-        ((TextView) form.findViewById(R.id.edt_m03i16_id_num)).setText("A123456789");
-        form.findViewById(R.id.btn_m03i16_reg_ok).performClick();
+    public void olderFlowBooksFromTheDepartmentListThroughTheRegistrationForm() throws Exception {
+        Intent finished = confirmOlder(olderFlowForm("A123456789"));
 
-        Activity confirm = open(M03_I15_Reg_Confirm.class, started(form));
-        confirm.findViewById(R.id.btn_reg_confirm).performClick();
-        Intent finished = started(confirm);
-
-        assertEquals(M03_I18_Reg_Finished.class.getName(), finished.getComponent().getClassName());
         PersonalRegistration[] mine = new CCallWebServices().queryRegistration(H, "N", "0000123", "", "1", "19800102", context);
         assertEquals(finished.getStringExtra("regNumber"), mine[0].regNumber);
         assertTrue(finished.getStringExtra("OPDDate").startsWith(mine[0].opdDate.replace("/", "")));
+        open(M03_I18_Reg_Finished.class, finished).findViewById(R.id.btn_m03i18_ok).performClick();
+        assertEquals(CHospitalReceiver.class.getName(), reminder().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderFlowFirstVisitGoesThroughItsOwnForm() throws Exception {
+        Activity first = open(M03_I17_Reg_First.class, olderFlowForm("C123456789"));
+        ((TextView) first.findViewById(R.id.edt_m03i17_name)).setText("王小明");
+        ((TextView) first.findViewById(R.id.edt_m03i17_tel2)).setText("0933111222");
+        ((TextView) first.findViewById(R.id.btn_m03i17_DateSelector)).setText("1990/01/01");
+        first.findViewById(R.id.btn_m03i17_reg_ok).performClick();
+        Intent finished = confirmOlder(started(first));
+
+        assertEquals(1, new CCallWebServices().queryRegistration(H, "Y", "", "C123456789", "2", "19900101", context).length);
+        assertEquals("王小明", finished.getStringExtra("Name"));
     }
 }
