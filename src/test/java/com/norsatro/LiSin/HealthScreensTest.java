@@ -186,8 +186,8 @@ public class HealthScreensTest {
         M12_I02_Prescription_Number refill = start(M12_I02_Prescription_Number.class,
                 extras(M12_I02_Prescription_Number.class, "hospitalID", "1001", "hospitalName", "LiSin"));
         TextView prompt = refill.findViewById(R.id.m12_i00_PromptMessage);
-        await(() -> prompt.getText().length() > 0);
-        assertEquals("慢性處方箋需於有效期間內領藥", dialogText());
+        // the prompt and the alert come from two requests, in either order
+        await(() -> prompt.getText().length() > 0 && "慢性處方箋需於有效期間內領藥".equals(dialogText()));
 
         ((EditText) refill.findViewById(R.id.edt_m12i02_id_num)).setText("A123456789");
         refill.findViewById(R.id.m12_i01_btnScanBarcode).performClick();
