@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.norsatro.LiSin.dataclass.ContactInfo;
-import com.norsatro.LiSin.dataclass.TimeRange;
 import com.norsatro.LiSin.util.model.AppProcess;
-import com.norsatro.LiSin.util.model.EncryptedPrefs;
 
 import device.AndroidKeyStoreProvider;
 import standin.hospital.HospitalServer;
@@ -41,8 +39,7 @@ public class CCallWebServicesTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("lisin.server");
+        StandInHost.stop(server);
     }
 
     private HospitalServer.Handler handler = (phoneSeq, operation, fields) -> {
@@ -56,12 +53,9 @@ public class CCallWebServicesTest {
 
     @Test
     public void requestReachesTheHandlerDecryptedAndItsReplyIsParsed() throws Exception {
-        server = HospitalServer.start(handler);
-        System.setProperty("lisin.server", server.baseUrl());
+        server = StandInHost.start(handler);
         CCallWebServices client = new CCallWebServices();
-        TimeRange session = client.getServiceToken("H1", context);
-        EncryptedPrefs.getInstance(context).putEncrypted("PhoneSeq", session.start);
-        EncryptedPrefs.getInstance(context).putEncrypted("ServicToken", session.end);
+        StandInHost.openSession(context, "H1");
 
         ContactInfo[] doctors = client.queryDoctors("H1", "D01", "Lin", context);
         assertEquals("", client.errorCode);

@@ -26,10 +26,8 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.norsatro.LiSin.dataclass.TimeRange;
 import com.norsatro.LiSin.util.model.AlertStore;
 import com.norsatro.LiSin.util.model.AppProcess;
-import com.norsatro.LiSin.util.model.EncryptedPrefs;
 import com.norsatro.LiSin.util.model.IdentityDaoImpl;
 
 import device.AndroidKeyStoreProvider;
@@ -61,17 +59,13 @@ public class HealthScreensTest {
         AndroidKeyStoreProvider.install();
         AppProcess.restart();
         app = RuntimeEnvironment.getApplication();
-        server = HospitalServer.start(new HospitalService("stubs/standin/hospital/hospital-data.json"));
-        System.setProperty("lisin.server", server.baseUrl());
-        TimeRange session = new CCallWebServices().getServiceToken("1001", app);
-        EncryptedPrefs.getInstance(app).putEncrypted("PhoneSeq", session.start);
-        EncryptedPrefs.getInstance(app).putEncrypted("ServicToken", session.end);
+        server = StandInHost.start(new HospitalService(StandInHost.DATA));
+        StandInHost.openSession(app, "1001");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("lisin.server");
+        StandInHost.stop(server);
     }
 
     /** Runs the main looper until the screens' worker threads have handed their results on. */

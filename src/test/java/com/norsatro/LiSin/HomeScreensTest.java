@@ -62,14 +62,12 @@ public class HomeScreensTest {
         AppProcess.restart();
         app = RuntimeEnvironment.getApplication();
         prefs = EncryptedPrefs.getInstance(app);
-        server = HospitalServer.start(new HospitalService("stubs/standin/hospital/hospital-data.json"));
-        System.setProperty("lisin.server", server.baseUrl());
+        server = StandInHost.start(new HospitalService(StandInHost.DATA));
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("lisin.server");
+        StandInHost.stop(server);
     }
 
     /** Runs the main looper, giving the screens' worker threads real time, until done. */

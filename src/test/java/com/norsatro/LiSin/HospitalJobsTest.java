@@ -12,9 +12,7 @@ import com.norsatro.LiSin.dataclass.IdLabel;
 import com.norsatro.LiSin.dataclass.PersonalRegistration;
 import com.norsatro.LiSin.dataclass.ReferralRecord;
 import com.norsatro.LiSin.dataclass.SessionInfo;
-import com.norsatro.LiSin.dataclass.TimeRange;
 import com.norsatro.LiSin.util.model.AppProcess;
-import com.norsatro.LiSin.util.model.EncryptedPrefs;
 
 import device.AndroidKeyStoreProvider;
 import standin.hospital.HospitalServer;
@@ -44,18 +42,14 @@ public class HospitalJobsTest {
         AppProcess.restart();
         context = RuntimeEnvironment.getApplication();
         device.userId = device.token = device.hospitalCode = "";
-        hospital = new HospitalService("stubs/standin/hospital/hospital-data.json");
-        server = HospitalServer.start(hospital);
-        System.setProperty("lisin.server", server.baseUrl());
-        TimeRange session = client.getServiceToken(H, context);
-        EncryptedPrefs.getInstance(context).putEncrypted("PhoneSeq", session.start);
-        EncryptedPrefs.getInstance(context).putEncrypted("ServicToken", session.end);
+        hospital = new HospitalService(StandInHost.DATA);
+        server = StandInHost.start(hospital);
+        StandInHost.openSession(context, H);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("lisin.server");
+        StandInHost.stop(server);
     }
 
     /** Verifies the seeded patient A123456789 as a member of this device; gives the personalSeq. */

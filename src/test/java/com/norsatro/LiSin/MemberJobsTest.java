@@ -70,25 +70,21 @@ public class MemberJobsTest {
         AndroidKeyStoreProvider.install();
         AppProcess.restart();
         context = RuntimeEnvironment.getApplication();
-        hospital = new HospitalService("stubs/standin/hospital/hospital-data.json");
-        server = HospitalServer.start((phoneSeq, operation, fields) -> {
+        hospital = new HospitalService(StandInHost.DATA);
+        server = StandInHost.start((phoneSeq, operation, fields) -> {
             calls.add(operation + fields);
             JSONObject reply = hospital.handle(phoneSeq, operation, fields);
             // The test stands for the bank: once bankConfirms is set, it confirms each charge made.
             if (bankConfirms && operation.endsWith("Pay")) hospital.markPaid(fields.getOrDefault("dateseq", fields.get("relatedPersonDateseq")));
             return reply;
         });
-        System.setProperty("lisin.server", server.baseUrl());
-        TimeRange session = client.getServiceToken(H, context);
-        EncryptedPrefs.getInstance(context).putEncrypted("PhoneSeq", session.start);
-        EncryptedPrefs.getInstance(context).putEncrypted("ServicToken", session.end);
+        TimeRange session = StandInHost.openSession(context, H);
         EncryptedPrefs.getInstance(context).putEncrypted("realmKey", session.end);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("lisin.server");
+        StandInHost.stop(server);
     }
 
     /** Logs the seeded patient in as M15_I01 does; gives the member's personalSeq. */

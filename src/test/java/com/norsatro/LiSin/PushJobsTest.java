@@ -85,8 +85,7 @@ public class PushJobsTest {
 
     @Test
     public void startSendsTheTokenAndATappedPushOpensItsScreenThroughTheMenu() throws Exception {
-        HospitalServer server = HospitalServer.start(new HospitalService("stubs/standin/hospital/hospital-data.json"));
-        System.setProperty("lisin.server", server.baseUrl());
+        HospitalServer server = StandInHost.start(new HospitalService(StandInHost.DATA));
         try {
             EncryptedPrefs.getInstance(app).putEncrypted("regAutoSave", "Y");
             Intent tapped = new Intent(app, LisinActivity.class).putExtra("action", "OpenActivity")
@@ -102,8 +101,7 @@ public class PushJobsTest {
             Robolectric.buildActivity(ThreeBannerMenu.class, menu).setup();
             next(M00_I02_MySetting.class);
         } finally {
-            server.stop();
-            System.clearProperty("lisin.server");
+            StandInHost.stop(server);
         }
     }
 }

@@ -19,7 +19,6 @@ import com.norsatro.LiSin.dataclass.COPDSchedule;
 import com.norsatro.LiSin.dataclass.IdLabel;
 import com.norsatro.LiSin.dataclass.OpdProgress;
 import com.norsatro.LiSin.dataclass.ReservationInfo;
-import com.norsatro.LiSin.dataclass.TimeRange;
 import com.norsatro.LiSin.notification.MemberPreferences;
 import com.norsatro.LiSin.util.model.AppProcess;
 import com.norsatro.LiSin.util.model.EncryptedPrefs;
@@ -69,17 +68,13 @@ public class QueryScreensTest {
     private void start(String data) throws Exception {
         if (server != null) server.stop();
         hospital = new HospitalService(data);
-        server = HospitalServer.start(hospital);
-        System.setProperty("lisin.server", server.baseUrl());
-        TimeRange session = client.getServiceToken(H, context);
-        EncryptedPrefs.getInstance(context).putEncrypted("PhoneSeq", session.start);
-        EncryptedPrefs.getInstance(context).putEncrypted("ServicToken", session.end);
+        server = StandInHost.start(hospital);
+        StandInHost.openSession(context, H);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("lisin.server");
+        StandInHost.stop(server);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

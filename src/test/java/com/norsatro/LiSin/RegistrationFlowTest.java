@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsatro.LiSin.dataclass.PersonalRegistration;
-import com.norsatro.LiSin.dataclass.TimeRange;
 import com.norsatro.LiSin.util.model.AppProcess;
 import com.norsatro.LiSin.util.model.EncryptedPrefs;
 import com.norsatro.LiSin.util.model.RegistrationStore;
@@ -55,17 +54,13 @@ public class RegistrationFlowTest {
         AndroidKeyStoreProvider.install();
         AppProcess.restart();
         context = RuntimeEnvironment.getApplication();
-        server = HospitalServer.start(new HospitalService("stubs/standin/hospital/hospital-data.json"));
-        System.setProperty("lisin.server", server.baseUrl());
-        TimeRange session = new CCallWebServices().getServiceToken(H, context);
-        EncryptedPrefs.getInstance(context).putEncrypted("PhoneSeq", session.start);
-        EncryptedPrefs.getInstance(context).putEncrypted("ServicToken", session.end);
+        server = StandInHost.start(new HospitalService(StandInHost.DATA));
+        StandInHost.openSession(context, H);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("lisin.server");
+        StandInHost.stop(server);
     }
 
     /** Runs the main looper until the screens' worker threads have answered and the condition holds. */

@@ -34,17 +34,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AndroidKeyStoreProvider.install();
-        HospitalServer server = HospitalServer.start(new HospitalService("stubs/standin/hospital/hospital-data.json"));
-        System.setProperty("lisin.server", server.baseUrl());
+        HospitalServer server = StandInHost.start(new HospitalService(StandInHost.DATA));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcher = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        try {
-            Class.forName(launcher);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + launcher + " is not in the build yet (README: files not yet in the build).");
-            return;
-        }
         intent.setClassName(app, launcher);
         // A first start shows the first-run guide; a second start goes straight to the menu.
         for (String start : new String[] {"First start", "Second start"}) {
