@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -100,7 +101,20 @@ public class M04_I34_Personal_Reg_Query_List extends ActivityMemberAuthority {
 		recordList.setAdapter(new SimpleAdapter(this, rows, R.layout.m04_i24_qry_reg_list_item,
 				new String[] {"noonType", "consultType", "div", "dateDoctor", "regNumber"},
 				new int[] {R.id.txt_m04i24_item_noonType, R.id.txt_m04i24_item_consultType, R.id.txt_m04i24_item_div,
-						R.id.txt_m04i24_item_date_doctor, R.id.txt_m04i24_item_regNumber}));
+						R.id.txt_m04i24_item_date_doctor, R.id.txt_m04i24_item_regNumber}) {
+			@Override
+			public View getView(final int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				// The row's detail button opens the same detail as the row, as in M04_i24.
+				row.findViewById(R.id.btn_m04i24_detail).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						openDetail(records[position]);
+					}
+				});
+				return row;
+			}
+		});
 	}
 
 	private void openDetail(PersonalRegistration record) {

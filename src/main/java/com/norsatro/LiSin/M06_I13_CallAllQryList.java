@@ -148,7 +148,7 @@ public class M06_I13_CallAllQryList extends ActivityParent implements View.OnCli
 				TextView DateNow = (SingleLineTextView) findViewById(R.id.txtDateNow);
 				Date dt = new Date();
 				SimpleDateFormat DateFormat;
-				DateFormat = new SimpleDateFormat("yyyy/MM/dd kk:mm:ss");
+				DateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 				// Shows the device clock at the time the result arrives.
 				DateNow.setText(DateFormat.format(dt));
 

@@ -196,11 +196,11 @@ public class M09_I03_Symption_Query_Dept extends ActivityParent implements OnCli
 
 				// Keep every entry whose name contains a character of the search text
 				for (int i = 0; i < depts.length; i++) {
-					// An entry is added once for each search character it contains. Searching "ab"
-					// adds "cab" twice, so it appears twice on the left.
+					// An entry is added once, at the first search character it contains.
 					for (int j = 0; j < searchDescription.toString().trim().length(); j++) {
 						if (depts[i].message.contains(searchDescription.substring(j, j + 1))) {
 							filteredDepts.add(depts[i]);
+							break;
 						}
 					}
 

@@ -34,6 +34,8 @@ public class M13_I02_Referral_Inf  extends ActivityParent implements View.OnClic
 
     private Button healthyManageButton;
 
+    private MessageDialog messageDialog;
+
     // 登入的身分證號碼
     private String idNumber;
     private String birthday;
@@ -86,7 +88,7 @@ public class M13_I02_Referral_Inf  extends ActivityParent implements View.OnClic
         healthyManageButton = findViewById(R.id.btn_m13i02_healthy_manage);
         healthyManageButton.setOnClickListener(this);
 
-        new MessageDialog(context);
+        messageDialog = new MessageDialog(context);
 
         hospitalId = localBundle.getString("hospitalID");
         hospitalName = localBundle.getString("hospitalName");
@@ -285,6 +287,12 @@ public class M13_I02_Referral_Inf  extends ActivityParent implements View.OnClic
      * *********************************************************************
      */
     private void onDataLoaded() {
+        // A failed call shows the service's message; one that found nothing, the no-data message.
+        if (!webService.errorCode.equals("")) {
+            messageDialog.show(AppUtils.getErrorMessage(context, "ErrUser", webService.errorMessage), null);
+        } else {
+            messageDialog.show(AppUtils.getErrorMessage(context, "Err05", ""), null);
+        }
     }
 
     /**********************************************************************

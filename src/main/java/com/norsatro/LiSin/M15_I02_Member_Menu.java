@@ -253,8 +253,8 @@ public class M15_I02_Member_Menu extends ActivityMemberAuthority implements
 			badgeView.setVisibility(View.GONE);
 		} else {
 			if(count >= 10) {
-				// 十則以上固定顯示 78
-				count = 78;
+				// 十則以上固定顯示 9
+				count = 9;
 			}
 			badgeView.setText(String.format("%d", count));
 			badgeView.setVisibility(View.VISIBLE);

@@ -288,6 +288,7 @@ public class M17_I01_Pay_Index extends ActivityMemberAuthority implements View.O
         try{
             String deviceId = getAndroidDeviceId();
             memberSession.setDeviceId(deviceId);
+            memberRecord = memberSession.getUser(); // the calls below send the id saved here
             return true;
         }
         catch(Exception e){

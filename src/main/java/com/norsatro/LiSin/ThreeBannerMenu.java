@@ -432,7 +432,7 @@ public class ThreeBannerMenu extends ActivityParent implements View.OnClickListe
             noticeBadge.setVisibility(View.GONE);
         }
         else{
-            if(nCnt >= 10) nCnt = 78;
+            if(nCnt >= 10) nCnt = 9;
             noticeBadge.setText(String.format("%d", nCnt));
             noticeBadge.setVisibility(View.VISIBLE);
         }
@@ -448,7 +448,7 @@ public class ThreeBannerMenu extends ActivityParent implements View.OnClickListe
             memberBadge.setVisibility(View.GONE);
         }
         else{
-            if(nCnt >= 10) nCnt = 78;
+            if(nCnt >= 10) nCnt = 9;
             memberBadge.setText(String.format("%d", nCnt));
             memberBadge.setVisibility(View.VISIBLE);
         }
@@ -658,8 +658,8 @@ public class ThreeBannerMenu extends ActivityParent implements View.OnClickListe
                 openSetting(); break;
             case Feedback:// 開啟意見回饋連結
                 openFeedback(); break;
-            case HospitalInfo:// 開啟院所資訊
-                openStaticData(); break;
+            case HospitalInfo:// 開啟院所資訊連結
+                openHospitalInfo(); break;
             case Register:// 開啟門診註冊
                 openRegister(); break;
             case RegQuery:// 開啟個人註冊查詢
@@ -739,21 +739,6 @@ public class ThreeBannerMenu extends ActivityParent implements View.OnClickListe
             intent.setPackage(null);
             context.startActivity(intent);
         }
-    }
-
-    /**
-     * Opens the hospital's information (CStaticData, from the info_*.xml files), whose rows also
-     * lead to the hospital's website.
-     */
-    private void openStaticData(){
-        var bundle = new Bundle();
-        bundle.putString("hospital",hospitalCode);
-        bundle.putString("hospitalName",hospitalName);
-        bundle.putString("type","info");
-        bundle.putInt("iLevel",1);
-        bundle.putString("title",getString(R.string.about_hospital_title));
-        var go = new Intent(this, CStaticData.class);
-        go.putExtras(bundle); startActivity(go);
     }
 
     /**

@@ -129,6 +129,10 @@ public class HealthScreensTest {
 
         names.performItemClick(null, 0, 0);
         M09_I03_Symption_Query_Dept depts = start(M09_I03_Symption_Query_Dept.class, shadowOf(groups).getNextStartedActivity());
+        ListView suggestions = depts.findViewById(R.id.lst_m09i03_stmptiom);
+        await(() -> suggestions.getAdapter() != null);
+        // the two symptoms sharing a character with 胸悶、胸痛或心悸, each once
+        assertEquals(2, suggestions.getAdapter().getCount());
         ListView deptList = depts.findViewById(R.id.lst_m09i03_stmptiom_detail);
         await(() -> deptList.getAdapter() != null);
         assertEquals(2, deptList.getAdapter().getCount());
@@ -208,19 +212,29 @@ public class HealthScreensTest {
         assertEquals("請輸入身分證字號及處方箋條碼", ((TextView) finished.findViewById(R.id.m12_i04_PromptMessage)).getText().toString());
     }
 
-    @Test
-    public void referralIsListedItsReminderScheduledAndVisitCancelsIt() throws Exception {
+    /** M13_I01: the patient's ID and birthday queried; gives the referral list it opens. */
+    private M13_I02_Referral_Inf referralList(String idNumber, int year, int month, int day) throws InterruptedException {
         M13_I01_Referral_Query query = start(M13_I01_Referral_Query.class,
                 extras(M13_I01_Referral_Query.class, "hospital", "1001", "hospitalName", "LiSin"));
-        ((EditText) query.findViewById(R.id.edt_m13i01_id_num)).setText("A123456789");
+        ((EditText) query.findViewById(R.id.edt_m13i01_id_num)).setText(idNumber);
         query.findViewById(R.id.btn_m13i01_Birthday).performClick();
         Calendar birthday = Calendar.getInstance();
-        birthday.set(1980, Calendar.JANUARY, 2);
+        birthday.set(year, month, day);
         pick(birthday);
         query.findViewById(R.id.btn_m13i01_query).performClick();
         await(() -> shadowOf(query).peekNextStartedActivityForResult() != null);
+        return start(M13_I02_Referral_Inf.class, shadowOf(query).getNextStartedActivityForResult().intent);
+    }
 
-        M13_I02_Referral_Inf referrals = start(M13_I02_Referral_Inf.class, shadowOf(query).getNextStartedActivityForResult().intent);
+    @Test
+    public void referralListSaysSoWhenThePatientHasNone() throws Exception {
+        referralList("B223456789", 1975, Calendar.JUNE, 30);
+        await(() -> ShadowDialog.getLatestDialog() != null && "查無轉診資料".equals(dialogText()));
+    }
+
+    @Test
+    public void referralIsListedItsReminderScheduledAndVisitCancelsIt() throws Exception {
+        M13_I02_Referral_Inf referrals = referralList("A123456789", 1980, Calendar.JANUARY, 2);
         ListView list = referrals.findViewById(R.id.lst_m04i24_register);
         await(() -> list.getAdapter() != null);
         assertEquals("心臟超音波檢查", ((TextView) row(list, 0, R.id.txt_m13i02_refText)).getText().toString());

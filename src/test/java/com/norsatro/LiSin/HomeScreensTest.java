@@ -34,11 +34,17 @@ import standin.hospital.HospitalServer;
 import standin.hospital.HospitalService;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,8 +132,8 @@ public class HomeScreensTest {
                 {R.id.btn_patientguide, M15_I00_Member_Reg.class, "hospital"}, {R.id.btn_tocc, M15_I00_Member_Reg.class, "hospital"},
                 {R.id.rb_member_child, M15_I00_Member_Reg.class, "hospital"},
                 {R.id.btn_electronic_consent_link, M21_I01_Ebook_Menu.class, "hospital"},
-                {R.id.rb_setting, M00_I02_MySetting.class, "hospital"}, {R.id.rb_hospinfo, CStaticData.class, "hospital"},
-                {R.id.rb_notice_child, M19_I01_Global_Notification_History.class, "hospital"},
+                {R.id.rb_setting, M00_I02_MySetting.class, "hospital"},
+                {R.id.rb_notice_child, M19_I01_Global_Notification_History.class, "hospital"}, {R.id.rb_hospinfo, Intent.ACTION_VIEW, null},
                 {R.id.btn_healthMemberWebAppLink, Intent.ACTION_VIEW, null}, {R.id.btn_feedback, Intent.ACTION_VIEW, null},
                 {R.id.btn_call_up, Intent.ACTION_DIAL, null}};
         for (Object[] button : buttons) {
@@ -164,6 +170,40 @@ public class HomeScreensTest {
         TextView noticesAgain = menu().findViewById(R.id.bc_notice);
         waitUntil(() -> !notifications.getUpdateTime("").equals("29990101000000"));
         assertEquals("1", noticesAgain.getText().toString());
+    }
+
+    @Test
+    public void noticeOpenedFromTheMessageCentreIsReadAndTheBadgeDrops() throws Exception {
+        prefs.putEncrypted("regAutoSave", "N");
+        ActivityController<ThreeBannerMenu> controller = Robolectric.buildActivity(ThreeBannerMenu.class, splashLeadsTo(ThreeBannerMenu.class)).setup();
+        TextView badge = controller.get().findViewById(R.id.bc_notice);
+        waitUntil(() -> badge.isShown() && badge.getText().toString().equals("2"));
+
+        controller.get().findViewById(R.id.rb_notice_child).performClick();
+        M19_I01_Global_Notification_History list = start(M19_I01_Global_Notification_History.class, shadowOf(app).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.lst_m19i01_notification_history_list);
+        waitUntil(() -> rows.getAdapter() != null);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.row_m19i01).performClick();
+        M19_I02_Global_Notification_Detail detail = start(M19_I02_Global_Notification_Detail.class, shadowOf(app).getNextStartedActivity());
+        assertEquals("流感疫苗開打", ((TextView) detail.findViewById(R.id.txt_m19i02_title)).getText().toString());
+
+        controller.pause().resume();
+        waitUntil(() -> badge.getText().toString().equals("1"));
+    }
+
+    @Test
+    public void badgeShowsNineForTenOrMoreUnread() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StandInHost.DATA)), StandardCharsets.UTF_8));
+        JSONArray notices = data.getJSONArray("notifications");
+        for (int id = 3; id <= 10; id++) notices.put(new JSONObject(notices.getJSONObject(0).toString()).put("id", String.valueOf(id)));
+        Path file = Files.createTempFile("hospital", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        StandInHost.stop(server);
+        server = StandInHost.start(new HospitalService(file.toString()));
+
+        TextView badge = menu().findViewById(R.id.bc_notice);
+        waitUntil(badge::isShown);
+        assertEquals("9", badge.getText().toString());
     }
 
     @Test
@@ -217,8 +257,8 @@ public class HomeScreensTest {
 
     @Test
     public void hospitalInformationListsItsFileAndOpensARowsLevel() throws Exception {
-        menu().findViewById(R.id.rb_hospinfo).performClick();
-        CStaticData info = start(CStaticData.class, shadowOf(app).getNextStartedActivity());
+        // Nothing starts CStaticData: it is opened as its rows open their next level.
+        CStaticData info = start(CStaticData.class, new Intent().putExtra("hospital", "1001").putExtra("type", "info").putExtra("iLevel", 1));
         ListView rows = info.findViewById(R.id.lstFloor);
         assertEquals(4, rows.getAdapter().getCount());
         assertEquals("門診時間", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("display"));

@@ -13,6 +13,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.norsatro.LiSin.util.model.AppProcess;
 import com.norsatro.LiSin.util.model.EncryptedPrefs;
 import com.norsatro.LiSin.util.model.PrefsStore;
+import com.norsatro.LiSin.util.model.fcm.MyInstanceIdService;
 import com.norsatro.LiSin.util.model.fcm.MyMessageReciveService;
 
 import device.AndroidKeyStoreProvider;
@@ -68,6 +69,21 @@ public class PushJobsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/news", browser.getDataString());
         assertEquals(2, PrefsStore.getInstance(app).getInt("NotifyCount"));
+    }
+
+    @Test
+    public void refreshedTokenReachesTheServerAndItsIdIsKept() throws Exception {
+        HospitalServer server = StandInHost.start(new HospitalService(StandInHost.DATA));
+        try {
+            StandInHost.openSession(app, "1001");
+            Robolectric.buildService(MyInstanceIdService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+            EncryptedPrefs prefs = EncryptedPrefs.getInstance(app);
+            for (int i = 0; i < 300 && !prefs.contains("serverTokenId"); i++) Thread.sleep(20);
+            String tokenId = new CCallWebServices().queryPhoneToken("1001", FirebaseInstanceId.getInstance().getToken(), "", "", app).code;
+            assertEquals(tokenId, prefs.getDecrypted("serverTokenId"));
+        } finally {
+            StandInHost.stop(server);
+        }
     }
 
     private Intent next(Class<?> screen) throws InterruptedException {

@@ -234,7 +234,7 @@ public class QueryScreensTest {
         ListView rows = list.findViewById(R.id.lst_m04i24_register);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getCount());
-        shadowOf(rows).performItemClick(0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_m04i24_detail).performClick();
 
         Activity detail = Robolectric.buildActivity(M04_I35_Personal_Reg_Query_Detail.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("1", text(detail, R.id.txt_m04i25_only_your_number));

@@ -228,8 +228,7 @@ public class RegQueryDetailPresenter implements View.OnClickListener  {
 		SingleLineTextView dateTimeTxt = (SingleLineTextView) activity.findViewById(R.id.txt_m04i25_dateTime);
 		dateTimeTxt.setVisibility(View.VISIBLE);
 		Date date1 = new Date();
-		// "kk" is the 1–24 hour field, so midnight prints as 24:00, not 00:00.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		dateTimeTxt.setText(sdf.format(date1));
 
 		SingleLineTextView dateTimeNowTxt = (SingleLineTextView) activity.findViewById(R.id.txt_m04i25_dateTimeNow);
