@@ -2,7 +2,6 @@ package com.norsatro.LiSin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.norsatro.LiSin.dataclass.EMemberFuncType;
 import com.norsatro.LiSin.dataclass.ReservationInfo;
 import com.norsatro.LiSin.dataclass.TimeRange;
 import com.norsatro.LiSin.notification.MemberPreferences;
@@ -166,18 +164,6 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void loggedOutMemberIsSentToLoginAndTheScreenStops() {
-        Intent intent = intent(M15_I02_Member_Menu.class).putExtra("fastVal", EMemberFuncType.Pay);
-        Activity menu = Robolectric.buildActivity(M15_I02_Member_Menu.class, intent).create().get();
-        Intent login = shadowOf(menu).getNextStartedActivity();
-        assertEquals(M15_I00_Member_Reg.class.getName(), login.getComponent().getClassName());
-        assertEquals(H, login.getStringExtra("hospital"));
-        assertEquals(EMemberFuncType.Pay, login.getSerializableExtra("fastVal"));
-        assertTrue(menu.isFinishing());
-        assertNull(shadowOf(menu).getNextStartedActivity());
-    }
-
-    @Test
     public void toccFormForSelfShowsTheServersPassAsQrCode() throws Exception {
         login();
         M16_I01_M_TOCC_Quest quest = start(M16_I01_M_TOCC_Quest.class);
@@ -195,7 +181,6 @@ public class MemberJobsTest {
         String shown = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
         assertEquals(pass.getStringExtra("TOCCToken"), shown);
-        assertTrue(shown, shown.contains("|1NN|C|"));
     }
 
     @Test

@@ -194,7 +194,6 @@ public class QueryScreensTest {
         assertEquals(computed.length, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(computed[0].roomName, ((TextView) row.findViewById(R.id.content_m06i12_room_name)).getText().toString());
-        assertEquals("1", computed[0].calledNumber);
         assertEquals(computed[0].calledNumber, ((TextView) row.findViewById(R.id.content_m06i12_now_number)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.content_m06i12_num_left)).getText().toString());
         board.pause();

@@ -140,19 +140,6 @@ public class RegistrationFlowTest {
     }
 
     @Test
-    public void returningPatientBooksASessionThatTheServerLists() throws Exception {
-        Intent deptList = enterId("A123456789");
-        assertEquals(M03_I23_Reg_Dept_List.class.getName(), deptList.getComponent().getClassName());
-
-        Intent finished = bookFamilyMedicine(deptList);
-
-        PersonalRegistration[] mine = new CCallWebServices().queryRegistration(H, "N", "0000123", "", "1", "19800102", context);
-        assertEquals(1, mine.length);
-        assertEquals(mine[0].regNumber, finished.getStringExtra("regNumber"));
-        assertEquals("陳大文", finished.getStringExtra("Name"));
-    }
-
-    @Test
     public void newPatientFillsTheFirstVisitFormAndIsRegisteredUnderThatName() throws Exception {
         Intent firstVisit = enterId("C123456789");
         M03_I22_Reg_First form = open(M03_I22_Reg_First.class, firstVisit);
@@ -176,9 +163,15 @@ public class RegistrationFlowTest {
     }
 
     @Test
-    public void finishedScreenSavesTheRecordAndItsReminderBecomesANotification() throws Exception {
+    public void returningPatientBooksAndTheFinishedScreenSavesTheRecordWhoseReminderBecomesANotification() throws Exception {
         EncryptedPrefs.getInstance(context).putEncrypted("regAutoSave", "Y");
-        Intent finished = bookFamilyMedicine(enterId("A123456789"));
+        Intent deptList = enterId("A123456789");
+        assertEquals(M03_I23_Reg_Dept_List.class.getName(), deptList.getComponent().getClassName());
+        Intent finished = bookFamilyMedicine(deptList);
+        PersonalRegistration[] mine = new CCallWebServices().queryRegistration(H, "N", "0000123", "", "1", "19800102", context);
+        assertEquals(1, mine.length);
+        assertEquals(mine[0].regNumber, finished.getStringExtra("regNumber"));
+        assertEquals("陳大文", finished.getStringExtra("Name"));
 
         Activity done = open(M03_I26_Reg_Finished.class, finished);
         assertEquals(1, new RegistrationStore(context).findAll().size());
