@@ -79,15 +79,12 @@ public class HospitalService implements HospitalServer.Handler {
 
     // ---- test-only calls standing for the bank ----
 
-    /** The bank confirms the charge of a bill: the bill is paid and its pending transaction succeeds. */
+    /** The bank confirms the charge of a bill: the bill is paid and its one pending transaction succeeds. */
     public synchronized void markPaid(String dateseq) throws JSONException {
         JSONObject bill = find(bills, "dateseq", dateseq);
         bill.put("paid", true);
-        for (JSONObject tx : transactions) {
-            if (tx.get("bill") == bill && tx.getString("status").equals("P")) {
-                tx.put("status", "Y").put("payDateTime", LocalDateTime.now().format(STAMP));
-            }
-        }
+        JSONObject tx = pendingCharge(bill);
+        if (tx != null) tx.put("status", "Y").put("payDateTime", LocalDateTime.now().format(STAMP));
         notice(bill.getJSONObject("patient"), "繳費成功", bill.getString("dateseq") + " 已完成繳費", "Pay");
     }
 
@@ -690,7 +687,16 @@ public class HospitalService implements HospitalServer.Handler {
     private JSONObject unpaidBill(Map<String, String> q, String key) throws Refused {
         JSONObject bill = find(bills, "dateseq", field(q, key));
         if (bill == null || bill.optBoolean("paid")) throw new Refused("查無繳費資料");
+        if (pendingCharge(bill) != null) throw new Refused("此筆費用交易確認中，請勿重複繳費");
         return bill;
+    }
+
+    /** The bill's charge that the bank hasn't confirmed yet, or null: a bill has at most one. */
+    private JSONObject pendingCharge(JSONObject bill) {
+        for (JSONObject tx : transactions) {
+            if (tx.opt("bill") == bill && tx.optString("status").equals("P")) return tx;
+        }
+        return null;
     }
 
     private JSONObject billRow(JSONObject bill, boolean detail) throws Exception {

@@ -212,12 +212,12 @@ public class MemberJobsTest {
 
         M17_I11_Pay_Defray_Pending_List bills = start(M17_I11_Pay_Defray_Pending_List.class);
         await(() -> ((ListView) bills.findViewById(R.id.lst_m17i11_pay_defray_list)).getAdapter() != null);
-        row(bills, R.id.lst_m17i11_pay_defray_list, 0).findViewById(R.id.row_m17i11).performClick();
-        Intent bill = shadowOf(bills).getNextStartedActivity();
-        for (int attempt = 0; attempt < 2; attempt++) {
+        for (int attempt = 0; attempt < 2; attempt++) { // the first bill's charge stays pending, so the second bill is paid
             bankConfirms = attempt == 1;
-            M17_I13_Pay_Defray_Confirm confirm = start(M17_I13_Pay_Defray_Confirm.class, bill);
-            await(() -> text(confirm, R.id.txt_m17i13_amountPayable).equals("520"));
+            String amount = attempt == 0 ? "520" : "880";
+            row(bills, R.id.lst_m17i11_pay_defray_list, attempt).findViewById(R.id.row_m17i11).performClick();
+            M17_I13_Pay_Defray_Confirm confirm = start(M17_I13_Pay_Defray_Confirm.class, shadowOf(bills).getNextStartedActivity());
+            await(() -> text(confirm, R.id.txt_m17i13_amountPayable).equals(amount));
             confirm.findViewById(R.id.btn_m17i13_Ok).performClick();
             awaitDialog(attempt == 0 ? "交易確認中" : "交易成功").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             if (attempt == 0) { // pending: the history lists it so
@@ -227,7 +227,7 @@ public class MemberJobsTest {
                         .findViewById(R.id.txt_m17i25_pay_status)).getText().toString());
             } else {
                 M17_I14_Pay_Defray_Finished receipt = start(M17_I14_Pay_Defray_Finished.class, awaitNext(confirm));
-                assertEquals("520", text(receipt, R.id.txt_m17i14_pay_amount));
+                assertEquals(amount, text(receipt, R.id.txt_m17i14_pay_amount));
                 assertEquals("陳大文", text(receipt, R.id.txt_m17i14_pay_pat_name));
             }
         }
