@@ -2,6 +2,7 @@ package com.norsatro.LiSin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -183,6 +185,36 @@ public class MemberJobsTest {
         assertEquals(pass.getStringExtra("TOCCToken"), shown);
     }
 
+    /** Binds a card at the bank stand-in for the member, from the device that the pay entry keeps. */
+    private void bindCard(String seq, String number) throws Exception {
+        new MemberPreferences(context).setDeviceId("8af3c2d1e0b94f57");
+        hospital.bindCard(client.getMemberCardBindingUrl(H, seq, new MemberPreferences(context).getUser(), context), number);
+    }
+
+    @Test
+    public void payEntryTermsAndOkOpenThePayMenuOnceTheMemberHasConsented() throws Exception {
+        assertTrue(client.agreeHkHealthMemberRegistration(H, login(), context)); // the consent M20_I01 registers
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "8af3c2d1e0b94f57");
+        M17_I01_Pay_Index entry = start(M17_I01_Pay_Index.class);
+        ((RadioButton) entry.findViewById(R.id.radio_m17i01_consent_look_click)).setChecked(true);
+        entry.findViewById(R.id.btn_m17i01_consent_ok).performClick();
+        start(M17_I02_Pay_Menu.class, awaitNext(entry));
+    }
+
+    @Test
+    public void cardDetailShowsTheCardAndRemovesIt() throws Exception {
+        String seq = login();
+        bindCard(seq, "4111111111111111");
+        M17_I03_Pay_Card_Menu cards = start(M17_I03_Pay_Card_Menu.class);
+        await(() -> ((ListView) cards.findViewById(R.id.lst_m17i03_card_list)).getAdapter() != null);
+        row(cards, R.id.lst_m17i03_card_list, 0).findViewById(R.id.btn_m17i03_detail).performClick();
+        M17_I06_Pay_Card_Detial detail = start(M17_I06_Pay_Card_Detial.class, shadowOf(cards).getNextStartedActivity());
+        assertEquals("4111********1111", text(detail, R.id.txt_m17i06_txt1));
+        detail.findViewById(R.id.btn_m17i06_delete).performClick();
+        start(M17_I03_Pay_Card_Menu.class, awaitNext(detail));
+        assertNull(client.getMemberCards(H, seq, new MemberPreferences(context).getUser(), context));
+    }
+
     @Test
     public void boundCardIsListedAndABillIsPaidOnlyOnceTheBankConfirms() throws Exception {
         login();
@@ -220,11 +252,13 @@ public class MemberJobsTest {
 
     @Test
     public void relatedPersonsBillIsListedAndItsPaymentEndsOnTheRelatedReceipt() throws Exception {
-        String seq = login();
-        new MemberPreferences(context).setDeviceId("8af3c2d1e0b94f57"); // as the pay screens' entry keeps it
-        hospital.bindCard(client.getMemberCardBindingUrl(H, seq, new MemberPreferences(context).getUser(), context), "5555444433331111");
-        M17_I32_Related_Pay_Defray_Pending_List bills = start(M17_I32_Related_Pay_Defray_Pending_List.class,
-                "patNumber", "", "idNumber", "B223456789", "birthday", "19750630");
+        bindCard(login(), "5555444433331111");
+        M17_I31_Related_Pay_Defray_Pending_Query form = start(M17_I31_Related_Pay_Defray_Pending_Query.class);
+        ((EditText) form.findViewById(R.id.edt_m15i01_id_num)).setText("b223456789");
+        ((TextView) form.findViewById(R.id.btn_m17i31_Birthday)).setText("1975/06/30");
+        ((CheckBox) form.findViewById(R.id.checkBox_m17i31_consent)).setChecked(true);
+        form.findViewById(R.id.btn_m17i31_query).performClick();
+        M17_I32_Related_Pay_Defray_Pending_List bills = start(M17_I32_Related_Pay_Defray_Pending_List.class, awaitNext(form));
         await(() -> ((ListView) bills.findViewById(R.id.lst_m17i11_pay_defray_list)).getAdapter() != null);
         assertEquals(1, ((ListView) bills.findViewById(R.id.lst_m17i11_pay_defray_list)).getAdapter().getCount());
         row(bills, R.id.lst_m17i11_pay_defray_list, 0).findViewById(R.id.row_m17i11).performClick();
