@@ -16,13 +16,17 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.desmond.squarecamera.CameraActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -156,6 +160,16 @@ public class HealthScreensTest {
         ((EditText) add.findViewById(R.id.edt_m11i03_name)).setText("王小明");
         ((EditText) add.findViewById(R.id.edt_m11i03_id_num)).setText("f123456789");
         ((TextView) add.findViewById(R.id.btn_m11i03_Birthday)).setText("2001/03/09");
+        // a photo taken with the camera shows in the photo view: scaled to 200 px, then halved for the 96 dp view
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        add.findViewById(R.id.image_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        CameraActivity shot = start(CameraActivity.class, camera);
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, shadowOf(shot).getResultIntent());
+        Drawable photo = ((ImageView) add.findViewById(R.id.imageFamily)).getDrawable();
+        assertEquals(100, ((BitmapDrawable) photo).getBitmap().getWidth());
         add.findViewById(R.id.right).performClick();
         assertTrue(add.isFinishing());
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());

@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -217,6 +218,10 @@ public class HomeScreensTest {
         assertTrue(push.isChecked());
         ((ToggleButton) settings.findViewById(R.id.btn_m00i02_autosave)).setChecked(true);
         push.setChecked(false);
+        ViewGroup familyEdit = settings.findViewById(R.id.ll_family_edit);
+        assertEquals("家屬資料維護", ((TextView) familyEdit.getChildAt(0)).getText().toString());
+        familyEdit.performClick();
+        assertEquals(M11_I02_My_Family_List.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.onBackPressed();
         assertEquals("Y", prefs.getDecrypted("regAutoSave"));
         assertEquals("N", prefs.getDecrypted("FourPushSave"));

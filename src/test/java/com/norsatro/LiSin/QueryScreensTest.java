@@ -166,9 +166,8 @@ public class QueryScreensTest {
         assertEquals(0, new RegistrationDaoImpl(context).findAll().size());
     }
 
-    @Test
-    public void queueScreenShowsTheCountsTheServerComputes() throws Exception {
-        // Every session held today and open all day, each with one registration (number 1, called at its start).
+    /** Restarts the server with every session held today and open all day; gives the schedule. */
+    private JSONArray openAllDay() throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
         JSONArray times = data.getJSONArray("timeSlots"), schedule = data.getJSONArray("schedule");
         for (int i = 0; i < times.length(); i++) times.getJSONObject(i).put("start", "0000").put("end", "2359");
@@ -176,6 +175,29 @@ public class QueryScreensTest {
         Path file = Files.createTempFile("hospital", ".json");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
         start(file.toString());
+        return schedule;
+    }
+
+    @Test
+    public void todaysRegistrationShowsTheTipOnceFoundInTheQueue() throws Exception {
+        openAllDay();
+        String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        IdLabel week = client.getSchedulePeriods(H, context)[0];
+        COPDSchedule s = null;
+        for (COPDSchedule c : client.getOpdSchedule(H, week.id.replace("/", ""), week.label.replace("/", ""), "D001", "", context)) {
+            if (s == null && c.opdDate.equals(today)) s = c;
+        }
+        client.registerVisit(H, "", "A123456789", "2", "19800102", "", s.opdDate.replace("/", ""), s.deptId, s.opdTimeId, s.doctorId, s.roomId, context);
+        Activity detail = openBookedDetail(s);
+        View tips = detail.findViewById(R.id.Tips);
+        waitFor(tips::isShown);
+        assertEquals("您的看診時段已開始，請留意叫號", ((TextView) ((android.view.ViewGroup) tips).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void queueScreenShowsTheCountsTheServerComputes() throws Exception {
+        // Every session held today and open all day, each with one registration (number 1, called at its start).
+        JSONArray schedule = openAllDay();
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         for (int i = 0; i < schedule.length(); i++) {
             JSONObject slot = schedule.getJSONObject(i);
