@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -101,7 +102,11 @@ public class QueryScreensTest {
     /** Books A123456789 with D001 next week through the server; gives the session. */
     private COPDSchedule book() {
         IdLabel week = client.getSchedulePeriods(H, context)[1];
-        COPDSchedule s = client.getOpdSchedule(H, week.id.replace("/", ""), week.label.replace("/", ""), "D001", "", context)[0];
+        return book(client.getOpdSchedule(H, week.id.replace("/", ""), week.label.replace("/", ""), "D001", "", context)[0]);
+    }
+
+    /** Books A123456789 into the given session; gives it back. */
+    private COPDSchedule book(COPDSchedule s) {
         client.registerVisit(H, "", "A123456789", "2", "19800102", "", s.opdDate.replace("/", ""), s.deptId, s.opdTimeId, s.doctorId, s.roomId, context);
         return s;
     }
@@ -187,11 +192,10 @@ public class QueryScreensTest {
         for (COPDSchedule c : client.getOpdSchedule(H, week.id.replace("/", ""), week.label.replace("/", ""), "D001", "", context)) {
             if (s == null && c.opdDate.equals(today)) s = c;
         }
-        client.registerVisit(H, "", "A123456789", "2", "19800102", "", s.opdDate.replace("/", ""), s.deptId, s.opdTimeId, s.doctorId, s.roomId, context);
-        Activity detail = openBookedDetail(s);
+        Activity detail = openBookedDetail(book(s));
         View tips = detail.findViewById(R.id.Tips);
         waitFor(tips::isShown);
-        assertEquals("您的看診時段已開始，請留意叫號", ((TextView) ((android.view.ViewGroup) tips).getChildAt(0)).getText().toString());
+        assertEquals("您的看診時段已開始，請留意叫號", ((TextView) ((ViewGroup) tips).getChildAt(0)).getText().toString());
     }
 
     @Test
