@@ -124,8 +124,11 @@ public final class SdkClient {
     FileInputStream openFileStream(String fileName, long size, String fileData) throws IOException {
         File file = new File(context.getFilesDir(), fileName);
         FileOutputStream out = new FileOutputStream(file);
-        out.write(Base64.decode(fileData, Base64.DEFAULT));
-        out.close();
+        try {
+            out.write(Base64.decode(fileData, Base64.DEFAULT));
+        } finally {
+            out.close();
+        }
         return new FileInputStream(file);
     }
 
