@@ -7,8 +7,11 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 
 public final class ApiRequest extends RequestClient implements RequestClient.ResponseCallback {
 
@@ -143,6 +146,8 @@ public final class ApiRequest extends RequestClient implements RequestClient.Res
             map.put("json", gson.toJson(object));
         } catch (Exception e) {
             e.printStackTrace();
+            request.dismissLoading();
+            callback.onFailure();
             return;
         }
         request.params = map;
@@ -193,10 +198,14 @@ public final class ApiRequest extends RequestClient implements RequestClient.Res
                 Iterator iterator = params.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    // Each key is used as a regular expression and each value as a replacement, so
-                    // "$" or "\" in a value is special. After send, the only key is "json": a url
-                    // ending in ?q=json becomes ?q={"a":"1"}.
-                    url = url.replaceAll(key, params.get(key));
+                    // Each key is used as a regular expression; each value is URL-encoded and
+                    // inserted literally. After send, the only key is "json": a url ending in
+                    // ?q=json gets the encoded JSON text in place of json.
+                    try {
+                        url = url.replaceAll(key, Matcher.quoteReplacement(URLEncoder.encode(params.get(key), "UTF-8")));
+                    } catch (UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         }
