@@ -75,7 +75,7 @@ public class AppUtils {
             idErrCode = "Err08";
         }
 
-        if (idErrCode != "ErrUser") {
+        if (!"ErrUser".equals(idErrCode)) {
             String[] idErrCodes = context.getResources().getStringArray(
                     R.array.errCodes);
             String[] nameCodes = context.getResources().getStringArray(
@@ -114,7 +114,7 @@ public class AppUtils {
         String[] nameCodes = context.getResources().getStringArray(
                 R.array.errMsg);
         int index = 0;
-        if (errCode == "ErrUser") {
+        if ("ErrUser".equals(errCode)) {
             return errMsg;
         }
 
@@ -143,6 +143,7 @@ public class AppUtils {
             date = fmt1.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
 
         String[] idCodes = context.getResources().getStringArray(
@@ -201,6 +202,7 @@ public class AppUtils {
             date = fmt1.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
 
         String[] idCodes = context.getResources().getStringArray(
@@ -231,6 +233,7 @@ public class AppUtils {
             date = fmt1.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
 
         String[] idCodes = context.getResources().getStringArray(
@@ -487,7 +490,7 @@ public class AppUtils {
                 R.array.errMsg);
         int index = 0;
 
-        if (errCode == "ErrUser") {
+        if ("ErrUser".equals(errCode)) {
             builder.setMessage(R.string.id_or_birthday);
         } else {
             for (int i = 0; i < idErrCodes.length; i++) {
