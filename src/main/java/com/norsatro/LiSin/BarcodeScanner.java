@@ -152,4 +152,13 @@ public class BarcodeScanner extends AppCompatActivity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(refocusTask);
+		}
+		releaseCamera();
+		super.onDestroy();
+	}
 }
