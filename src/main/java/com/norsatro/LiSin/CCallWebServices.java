@@ -182,7 +182,7 @@ public class CCallWebServices {
 				JSONArray jarray = new JSONArray(ret);
 				if (jarray.length()==0) {
 					this.errorCode="Err08";
-					this.errorMessage=j.getString("medTxt").toString();
+					this.errorMessage=j.getString("message").toString();
 					return null;					
 				}
 				tlist = new com.norsatro.LiSin.dataclass.TokenHolder();
