@@ -38,7 +38,7 @@ public class CEHorizontalScrollView extends HorizontalScrollView {
             if (scrollViewChild.getRight() <= getWidth())
                 listener.onReachRightEdge();
             
-            if (scrollViewChild.getLeft() > getWidth())
+            if (scrollViewChild.getRight() > getWidth())
             	listener.onLeftPastRight();
         }
     }
