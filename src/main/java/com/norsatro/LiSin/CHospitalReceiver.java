@@ -41,7 +41,7 @@ public class CHospitalReceiver extends BroadcastReceiver {
 		Intent notify = new Intent(context, ShowPopUp.class);
 		notify.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		notify.putExtras(b);
-		PendingIntent pending = PendingIntent.getActivity(context, 1, notify, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pending = PendingIntent.getActivity(context, Integer.valueOf(sNOTIFY_ID), notify, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		String summary = context.getResources().getString(R.string.NotiItem);		
 		// From API 26 a notification shows only in a channel
