@@ -52,6 +52,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.startPreview();
             camera.autoFocus(autoFocusCallback);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
