@@ -67,6 +67,7 @@ public class HealthPassbook extends ActivityParent implements View.OnClickListen
     private SdkClient mhbSdk = null;
     private String mhbJson = "";
     private  JSONObject passbookJson=new JSONObject();
+    private boolean unzipFailed = false;
     protected Long startTime;
 
 
@@ -209,12 +210,15 @@ public class HealthPassbook extends ActivityParent implements View.OnClickListen
 
     public void unzipPassbook(File file) {
         unzipWithPassword(file, derivedKey);
+        if (unzipFailed)
+            return;
         // The JSON is expected to be named after the zip, lowercased, e.g. "AbC.zip" gives
         // "abc.json".
         loadPassbook(file.getName().substring(0, file.getName().lastIndexOf(".")).toLowerCase());
     }
 
     public void unzipWithPassword(File file, String password) {
+        unzipFailed = false;
         try {
             ZipFile zipFile = new ZipFile(file);
 
@@ -226,6 +230,7 @@ public class HealthPassbook extends ActivityParent implements View.OnClickListen
             // readFileContent() look.
             zipFile.extractAll(String.valueOf(getFilesDir()));
         } catch (ZipException e) {
+            unzipFailed = true;
             e.printStackTrace();
         }
     }
