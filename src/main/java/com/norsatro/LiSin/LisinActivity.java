@@ -71,7 +71,7 @@ public class LisinActivity extends ActivityParent implements View.OnClickListene
                     // Hidden at once while the fade runs; showMainView() then sets it GONE when
                     // the animation ends.
                     splashScreen.setVisibility(View.INVISIBLE);
-                    if (autoSave == "") {
+                    if ("".equals(autoSave)) {
                         Intent openRegister = new Intent(LisinActivity.this, M00_I01_FirstTimeRun.class);
                         LisinActivity.this.startActivity(openRegister);
                         LisinActivity.this.finish();
@@ -498,6 +498,12 @@ public class LisinActivity extends ActivityParent implements View.OnClickListene
                 serverHandler.sendEmptyMessage(0);
             }
         }).start();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
