@@ -114,7 +114,7 @@ public class M03_I06_Reg_Dept_List extends ActivityParent implements OnClickList
 		keywordEditText.setFilters(filterArray);
 		
 		keywordEditText.setSingleLine();
-		keywordEditText.setImeActionLabel(getString(R.string.search_doctor), KeyEvent.KEYCODE_ENTER);
+		keywordEditText.setImeActionLabel(getString(R.string.search_doctor), EditorInfo.IME_ACTION_DONE);
 		keywordEditText.setOnEditorActionListener(new OnEditorActionListener(){
 
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -598,7 +598,7 @@ public class M03_I06_Reg_Dept_List extends ActivityParent implements OnClickList
 				// The adapter is backed by hashmaps, so a list position indexes hashmaps directly
 				// in the item click listener. doctor_mapList holds the same map objects.
 				hashmaps = new ArrayList<HashMap<String, String>>();
-				for (int i = 0; i < doctors.length; i++) 
+				for (int i = 0; doctors != null && i < doctors.length; i++) 
 				{
 					HashMap<String, String> hashmap = new HashMap<String, String>();
 
@@ -637,7 +637,7 @@ public class M03_I06_Reg_Dept_List extends ActivityParent implements OnClickList
 			// loadDoctors).
 			ContactInfo doctor1 = (ContactInfo)arg0;
 			ContactInfo doctor2 = (ContactInfo)arg1;
-			Locale china = new Locale("lt_LT");
+			Locale china = Locale.TRADITIONAL_CHINESE;
 			Collator chinaCompare = Collator.getInstance(china);				
 			
 			return chinaCompare.compare(doctor1.phone, doctor2.phone);				
