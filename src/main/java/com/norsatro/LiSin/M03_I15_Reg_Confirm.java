@@ -110,7 +110,7 @@ public class M03_I15_Reg_Confirm extends ActivityParent implements View.OnClickL
 					// Sent by loadTimeSlots; a null slot list is shown as Err08 rather than
 					// opening the picker.
 					case 102: {
-						if (timeSlots != null) {
+						if (timeSlots != null && timeSlots.length > 0) {
 							showTimeSlotPicker();
 						} else {
 							dialogHelper.showMessage(AppUtils.getErrorMessage(getApplicationContext(), "Err08", ""), null);
