@@ -199,7 +199,6 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 					patNo = idNumber.toUpperCase().trim();
 					idNo = "";
 				}
-				idType = 2;
 				regConfirm = webService.checkRegistration(hospitalId, patNo,
 						idNo, String.valueOf(idType),
 						birthdayText.replace("/", ""), "", opdDate, divId,
@@ -233,7 +232,6 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 					patNo = idNumber.toUpperCase().trim();
 					idNo = "";
 				}
-				idType = 2;
 				regSlots = webService.registerVisit(hospitalId, patNo, idNo,
 						String.valueOf(idType),
 						birthdayText.replace("/", ""), "", opdDate, divId,
@@ -482,7 +480,6 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 		};
 		new Thread() {
 			public void run() {
-				idType = 2;
 				String patNo = "";
 				String idNo = idNumber.toUpperCase().trim();
 				if (idType == 1) {
@@ -533,6 +530,7 @@ public class M03_I16_Reg_Register extends ActivityParent implements View.OnClick
 						opdDate = mySchedules[selectedDateIndex].opdDate.replace("/",
 								"");
 						timeId = mySchedules[selectedDateIndex].opdTimeId;
+						roomName = mySchedules[selectedDateIndex].roomCName;
 						subDoctorId = mySchedules[selectedDateIndex].subDoctorId;
 						subDoctorName = mySchedules[selectedDateIndex].subDoctorName;
 						roomLocation = mySchedules[selectedDateIndex].roomLocation;

@@ -19,6 +19,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norsatro.LiSin.dataclass.PersonalRegistration;
@@ -186,10 +187,12 @@ public class RegistrationFlowTest {
     }
 
     /** M03_I06 → M03_I13 → M03_I16: family medicine, the first open session, the ID looked up; gives the next screen's intent. */
-    private Intent olderFlowForm(String idNumber) throws InterruptedException {
+    private Intent olderFlowForm(String idNumber, int idTypePosition) throws InterruptedException {
         Activity depts = open(M03_I06_Reg_Dept_List.class, new Intent(context, M03_I06_Reg_Dept_List.class)
                 .putExtra("hospital", H).putExtra("hospitalName", "LiSin"));
         Activity form = open(M03_I16_Reg_Register.class, bookOpenSession(open(M03_I13_Reg_Doctor_List.class, pickFamilyMedicine(depts))));
+        ((Spinner) form.findViewById(R.id.cmb_m03i16_idtype)).setSelection(idTypePosition);
+        shadowOf(Looper.getMainLooper()).idle();
         ((TextView) form.findViewById(R.id.edt_m03i16_id_num)).setText(idNumber);
         form.findViewById(R.id.btn_m03i16_reg_ok).performClick();
         return started(form);
@@ -210,7 +213,7 @@ public class RegistrationFlowTest {
 
     @Test
     public void olderFlowBooksFromTheDepartmentListThroughTheRegistrationForm() throws Exception {
-        Intent finished = confirmOlder(olderFlowForm("A123456789"));
+        Intent finished = confirmOlder(olderFlowForm("A123456789", 1));
 
         PersonalRegistration[] mine = new CCallWebServices().queryRegistration(H, "N", "0000123", "", "1", "19800102", context);
         assertEquals(finished.getStringExtra("regNumber"), mine[0].regNumber);
@@ -220,8 +223,16 @@ public class RegistrationFlowTest {
     }
 
     @Test
+    public void olderFlowBooksByThePatientNumberChosenAsTheIdType() throws Exception {
+        Intent finished = confirmOlder(olderFlowForm("0000123", 0));
+
+        PersonalRegistration[] mine = new CCallWebServices().queryRegistration(H, "N", "0000123", "", "1", "19800102", context);
+        assertEquals(finished.getStringExtra("regNumber"), mine[0].regNumber);
+    }
+
+    @Test
     public void olderFlowFirstVisitGoesThroughItsOwnForm() throws Exception {
-        Activity first = open(M03_I17_Reg_First.class, olderFlowForm("C123456789"));
+        Activity first = open(M03_I17_Reg_First.class, olderFlowForm("C123456789", 1));
         ((TextView) first.findViewById(R.id.edt_m03i17_name)).setText("王小明");
         ((TextView) first.findViewById(R.id.edt_m03i17_tel2)).setText("0933111222");
         ((TextView) first.findViewById(R.id.btn_m03i17_DateSelector)).setText("1990/01/01");
