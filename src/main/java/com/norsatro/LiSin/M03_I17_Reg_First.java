@@ -272,7 +272,6 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
 			public void run() {
 				String searchValue = idNumberEdit.getText().toString().trim();
 				String patNumber = "";
-                idType = 2;
 				// The birthday is sent as digits only, so "yyyy/MM/dd" or "yyyy-MM-dd" text
 				// becomes "yyyyMMdd".
 				String birthday = birthdayButton.getText().toString().trim()
@@ -295,7 +294,6 @@ public class M03_I17_Reg_First extends ActivityParent implements View.OnClickLis
         Thread thread = new Thread(){
             public void run()
             {
-                idType = 2;
                 String searchValue = idNumberEdit.getText().toString().toUpperCase().trim();
                 String idNo = "";
                 String patNumber = "";
