@@ -552,13 +552,13 @@ public class M03_I22_Reg_First extends ActivityParent implements
 		String address = this.addressEdit.getText().toString().trim();
 		String rsn = "";
 
-		// The length is taken before trimming, so spaces alone count as entered here even though
-		// later uses trim them away.
-		if (this.idNumberEdit.getText().length() == 0) {
+		// The length is taken after trimming, so spaces alone count as missing, as in the later
+		// uses that trim them away.
+		if (this.idNumberEdit.getText().toString().trim().length() == 0) {
 			rsn = rsn + this.getResources().getString(R.string.id_number);
 		}
 
-		if (this.nameEdit.getText().length() == 0) {
+		if (this.nameEdit.getText().toString().trim().length() == 0) {
 			if (!rsn.equals("")) {
 				rsn = rsn + "\n";
 			}
