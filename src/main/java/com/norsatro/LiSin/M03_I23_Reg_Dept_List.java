@@ -132,6 +132,9 @@ public class M03_I23_Reg_Dept_List extends ActivityParent implements View.OnClic
 			public void run() {
 				doctors = service.queryDoctors(hospitalId, "", keywordInput
 						.getText().toString().trim(), context);
+				if (doctors == null) {
+					doctors = new ContactInfo[0];
+				}
 
 				if (doctors != null && doctors.length > 0) {
 					// 把醫生用名稱排序
@@ -551,7 +554,7 @@ public class M03_I23_Reg_Dept_List extends ActivityParent implements View.OnClic
 		keywordInput = (AutoCompleteTextView) findViewById(R.id.edt_m03i06_keyword);
 		keywordInput.setSingleLine();
 		keywordInput.setImeActionLabel(getString(R.string.search_doctor),
-									   KeyEvent.KEYCODE_ENTER);
+									   EditorInfo.IME_ACTION_DONE);
 		// Suggestions start after 1 character.
 		keywordInput.setThreshold(1); // 至少打一個字才開始提示
 
