@@ -216,10 +216,10 @@ public class M03_I24_Reg_Doctor_List extends ActivityParent implements
 		TitleBar titleBar;
 		if (scheduleType.equalsIgnoreCase("2")) {
 			titleBar = new TitleBar(this);
-			titleBar.setTitle(doctorName);
+			titleBar.setTitle(doctorName, defaultNavigation);
 		} else {
 			titleBar = new TitleBar(this);
-			titleBar.setTitle(deptName);
+			titleBar.setTitle(deptName, defaultNavigation);
 		}
 		// end initialize navigation buttons
 
@@ -423,6 +423,7 @@ public class M03_I24_Reg_Doctor_List extends ActivityParent implements
 								getApplicationContext(), "ErrUser",
 								service.errorMessage), null);
 					} else {
+						dialogSelection = 0;
 						periodText.setText(dateLabels[dialogSelection]);
 						loadSchedules(0);
 					}
