@@ -497,6 +497,9 @@ public class M03_I26_Reg_Finished extends ActivityParent implements View.OnClick
         // same regCode reuses its id, so the new alarm replaces the earlier one instead of adding
         // a second.
         String apptId = saveAlarm(hospitalId, regCode, dateTime, message);
+        if (apptId.equals("")) {
+            return;
+        }
         Calendar c = Calendar.getInstance();
         // Same fixed-offset parsing as updateDateView, with the month again shifted to zero-based.
         c.set(Calendar.YEAR, Integer.valueOf(dateTime.substring(0, 4))
@@ -521,7 +524,7 @@ public class M03_I26_Reg_Finished extends ActivityParent implements View.OnClick
 
         PendingIntent sender = PendingIntent.getBroadcast(this,
                 Integer.valueOf(apptId), intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am;
 
