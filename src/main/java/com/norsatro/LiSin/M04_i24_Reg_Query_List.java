@@ -577,6 +577,9 @@ public class M04_i24_Reg_Query_List extends ActivityParent {
 		super.onResume();
 		// Clears the list so old rows are not shown while the reload runs.
 		recordList.setAdapter(null);
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			return;
+		}
 		loadRecords();
 	}
 }
