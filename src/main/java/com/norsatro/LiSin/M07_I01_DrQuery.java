@@ -228,6 +228,7 @@ public class M07_I01_DrQuery extends ActivityParent implements View.OnClickListe
 		if(depts.length == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			AppUtils.showErrorDialog(getApplicationContext(), "Err08", "", builder);
+			return;
 		}
 		// Departments are sorted by group ID, so entries sharing a group name must be adjacent; a
 		// group name that reappears later starts a new child list and misaligns the groups with
@@ -400,7 +401,7 @@ public class M07_I01_DrQuery extends ActivityParent implements View.OnClickListe
         filterArray[0] = new InputFilter.LengthFilter(10);
         keywordInput.setFilters(filterArray);
         keywordInput.setSingleLine();
-        keywordInput.setImeActionLabel(getString(R.string.search_doctor), KeyEvent.KEYCODE_ENTER);
+        keywordInput.setImeActionLabel(getString(R.string.search_doctor), EditorInfo.IME_ACTION_DONE);
         deptTab = (SingleLineTextView) findViewById(R.id.btn_m07i01_select_dept);
         deptTab.setOnClickListener(this);
         doctorTab = (SingleLineTextView) findViewById(R.id.btn_m07i01_select_doctor);
@@ -483,16 +484,16 @@ public class M07_I01_DrQuery extends ActivityParent implements View.OnClickListe
     public void onClick(View v) {
     	switch(v.getId()) {
         case R.id.btn_m07i01_query:
-        	loadDoctors(true);
 			readKeyword(keywordInput);
+        	loadDoctors(true);
         	break;
         case R.id.clear:
         	keywordInput.setText("");
         	break;
         case R.id.btn_m07i01_select_doctor:
+			readKeyword(keywordInput);
         	loadDoctors(true);
         	switchTab(2);
-			readKeyword(keywordInput);
         	break;
         case R.id.btn_m07i01_select_dept:
         	// Resets the expansion state because the department list is rebuilt from a fresh load.
