@@ -105,10 +105,14 @@ public class M07_I02_DrDetailQuery extends ActivityParent implements View.OnClic
                 URL url = new URL(strUrl);
                 InputStream inputData = url.openStream();
 
-                // Decodes within a square bound of imageWidth on each side. imageWidth is filled
-                // in by the layout listener in setupViews.
-                BitmapDecoder task = new BitmapDecoder(imageWidth, imageWidth);
-                result = task.decodeStream(inputData);
+                try {
+                    // Decodes within a square bound of imageWidth on each side. imageWidth is filled
+                    // in by the layout listener in setupViews.
+                    BitmapDecoder task = new BitmapDecoder(imageWidth, imageWidth);
+                    result = task.decodeStream(inputData);
+                } finally {
+                    inputData.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -317,6 +321,11 @@ public class M07_I02_DrDetailQuery extends ActivityParent implements View.OnClic
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
 
+                // The activity has been destroyed; its windows are gone.
+                if (progressDialog == null) {
+                    return;
+                }
+
                 // A non-empty errorCode means the request failed. Fields keep their intent values.
                 if (webServices.errorCode.equals("") == false) {
 
@@ -401,13 +410,18 @@ public class M07_I02_DrDetailQuery extends ActivityParent implements View.OnClic
             imageTask.cancel(true);
         }
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only request code 99 is handled. A grant retries the photo download.
-        if (requestCode == 99) {
+        if (requestCode == 99 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
                 // When the rationale is not to be shown after a denial, the system will not ask
