@@ -198,7 +198,7 @@ public class M09_I03_Symption_Query_Dept extends ActivityParent implements OnCli
 				for (int i = 0; i < depts.length; i++) {
 					// An entry is added once, at the first search character it contains.
 					for (int j = 0; j < searchDescription.toString().trim().length(); j++) {
-						if (depts[i].message.contains(searchDescription.substring(j, j + 1))) {
+						if (depts[i].message.contains(searchDescription.trim().substring(j, j + 1))) {
 							filteredDepts.add(depts[i]);
 							break;
 						}
