@@ -52,7 +52,9 @@ public class M11_I02_My_Family_List extends ActivityParent implements android.vi
 
 
     private void loadFamilies() {
-        dataSource = new IdentityDaoImpl(this);
+        if (dataSource == null) {
+            dataSource = new IdentityDaoImpl(this);
+        }
         try {
             // If loading fails, members keeps its previous value (null on the first load), which
             // getCount shows as an empty list.
@@ -110,9 +112,8 @@ public class M11_I02_My_Family_List extends ActivityParent implements android.vi
             e.printStackTrace();
         }
 
-        // A new adapter makes the ListView rebuild every row from members.
-        FamilyAdapter adapter = new FamilyAdapter(this);
-        familyList.setAdapter(adapter);
+        // Reloading members and setting a new adapter makes the ListView rebuild every row.
+        loadFamilies();
     }
 
 
@@ -228,7 +229,6 @@ public class M11_I02_My_Family_List extends ActivityParent implements android.vi
             imageTask.cancel(true);
         }
 
-        dataSource = new IdentityDaoImpl(this);
         try {
             dataSource.close();
         } catch (Exception e) {
@@ -298,10 +298,17 @@ public class M11_I02_My_Family_List extends ActivityParent implements android.vi
                 holder = (FamilyViewHolder) convertView.getTag();
             }
 
+            if (holder.task != null) {
+                holder.task.cancel(true);
+                holder.task = null;
+            }
+            holder.avatar.setImageDrawable(null);
+
             if (members.get(position).getBankNo() != null && !members.get(position).getBankNo().equals(""))
             {
                 // 丟進背景執行緒完成 Base64 轉換圖片的工作
                 imageTask = new ImageDecodeTask(holder.avatar);
+                holder.task = imageTask;
                 imageTask.execute(members.get(position).getBankNo());
             }
 
@@ -376,6 +383,7 @@ public class M11_I02_My_Family_List extends ActivityParent implements android.vi
         CircleTextImageView avatar;
         SingleLineTextView nameText;
         ImageButton editButton, deleteButton;
+        ImageDecodeTask task;
     }
 
 
