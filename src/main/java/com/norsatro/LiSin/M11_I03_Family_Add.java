@@ -82,7 +82,7 @@ public class M11_I03_Family_Add extends ActivityParent implements
     private String birthday;
     private String apiBirthday; // Selected birthday as yyyyMMdd.
     /**
-     * onCreate overwrites this with the "forPushFlag" extra. Saving only ever raises it to "Y".
+     * onCreate overwrites this with the "forPushFlag" extra. Saving sets it from the toggle.
      */
     private String consentFlag = "N";
     private String mFun;	// Page mode, defaults to edit.
@@ -135,9 +135,10 @@ public class M11_I03_Family_Add extends ActivityParent implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only successful results are handled. A cancelled camera, gallery or crop leaves the
-        // current photo untouched.
-        if (resultCode == RESULT_OK) {
+        // Successful results and crop errors are handled. A cancelled camera, gallery or crop
+        // leaves the current photo untouched.
+        if (resultCode == RESULT_OK
+                || (requestCode == 6709 && resultCode == Crop.RESULT_ERROR)) {
             Bitmap getBitmap = null;
             // Only the 111 result reads this file from the app files directory.
             File f = new File(getFilesDir(), "familyPic.webp");
@@ -368,11 +369,8 @@ public class M11_I03_Family_Add extends ActivityParent implements
 
         // Consent flags.
         member.setAuthCode(consentToggle.getText().toString());
-        // An unchecked toggle does not write "N". The flag keeps the value from the "forPushFlag"
-        // extra.
-        if(consentToggle.isChecked()){
-            consentFlag = "Y";
-        }
+        // The flag follows the toggle: "Y" when checked, otherwise "N".
+        consentFlag = consentToggle.isChecked() ? "Y" : "N";
         // Next the photo is stored at full size (101) as Base64 WebP. The cast there requires
         // photoView to hold a BitmapDrawable.
         member.setAuthCode(consentFlag);
