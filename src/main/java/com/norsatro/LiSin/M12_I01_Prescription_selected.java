@@ -52,7 +52,7 @@ View.OnClickListener {
 
 	private void openRegConfirm() {
 		// Uppercased and trimmed. patNumber is always sent empty.
-		String upperT = idNumber.toUpperCase().trim();
+		String upperT = idNumber == null ? "" : idNumber.toUpperCase().trim();
 		Bundle bundle = new Bundle();
 		bundle.putString("hospitalID", hospitalId);
 		bundle.putString("patNumber", "");
