@@ -87,6 +87,7 @@ public class M12_I03_Prescription_Scanner extends ActivityParent
                     Intent intent = new Intent(M12_I03_Prescription_Scanner.this, getClass());
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
+                    releaseCamera();
                     finish();
                 }
             }
