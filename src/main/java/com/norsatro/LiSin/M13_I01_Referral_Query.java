@@ -70,7 +70,7 @@ public class M13_I01_Referral_Query extends ActivityParent implements View.OnCli
         public void handleMessage(Message msg) {
             progressDialog.dismiss();
 
-            if (webService.errorCode.equals("") && queryResult != null) {
+            if (webService.errorCode.equals("")) {
                 if (msg.what != 0) return;
                 if (queryResult != null) {
                     openReferralInfo("", "");
