@@ -140,8 +140,8 @@ public class M13_I02_Referral_Inf  extends ActivityParent implements View.OnClic
         // runs. The adapter reads the referrals field directly.
         listView.setAdapter( null );
 
-        // Each resume starts the whole chain again, so returning from the detail screen always
-        // refetches.
+        // Each resume starts the whole chain again unless one is still running, so returning from
+        // the detail screen always refetches.
         fetchPatientData();
     }
 
@@ -152,6 +152,10 @@ public class M13_I02_Referral_Inf  extends ActivityParent implements View.OnClic
      * *********************************************************************
      */
     private void fetchPatientData() {
+        // A chain still in progress keeps its dialog showing; let it finish and fill the list.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            return;
+        }
         // Dismissed in messageHandler on every path, including errors.
         progressDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
 
