@@ -168,6 +168,7 @@ public class M13_I03_Referral_Inf_tools extends ActivityParent implements View.O
             } else {
                 listString = String.valueOf(aRecord.getNoticeId());
             }
+            medicinestore.closeRealm();
         } catch (Exception ex) {
             ex.printStackTrace();
             // 關閉本機資料儲存服務
