@@ -43,8 +43,8 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
         LocalRecordDao localorder = new AlertStore(this);
         MemberNotice alert = new MemberNotice();
 
-        // A lookup that throws returns an empty MemberNotice rather than null, and onCreate treats
-        // any non-null result as an existing reminder.
+        // A lookup that throws returns null, the same as when no reminder is stored, because
+        // onCreate treats any non-null result as an existing reminder.
         try {
             return localorder.findByKeys(mbID, alertID);
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            return alert;
+            return null;
         }
     }
 
@@ -205,6 +205,11 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
         try {
             alert = localorder.findByKeys(hospitalId, mbID);
             count = alert.getNoticeId();
+            try {
+                localorder.closeRealm();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
             return String.valueOf(count);
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,6 +299,9 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
 
         String strText = refText;
         String userID = doSaveAlert(hospitalId, mbID, reminderDate, strText, enabled);
+        if (userID.isEmpty()) {
+            return;
+        }
         // Starts from the current time, so milliseconds are not cleared; only the fields below are
         // replaced.
         Calendar c = Calendar.getInstance();
@@ -354,7 +362,7 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
                 Date db_exp_date = getDataFormat(refEndDate.replace("/", "") + "2359");
                 if (expdate.after(db_exp_date)) {
                     alertDialog.showMessage("提醒日期不可大於有效日期!!");
-                } else if (getDataFormat(reminderDate.replace("/", "")).before(getDataFormat(""))) {
+                } else if (notifyToggle.isChecked() && getDataFormat(reminderDate.replace("/", "")).before(getDataFormat(""))) {
                     alertDialog.showMessage("提醒日期不可小於今天!!");
                 } else {
                     moveNext();

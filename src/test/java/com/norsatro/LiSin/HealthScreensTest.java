@@ -288,10 +288,16 @@ public class HealthScreensTest {
                 "refText", "x", "refEndDate", new SimpleDateFormat("yyyy/MM/dd").format(last.getTime())));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        reminder.findViewById(R.id.tb_m13i04_notifity).performClick();
         reminder.findViewById(R.id.btn_m13i04_date).performClick();
         pick(yesterday);
         reminder.findViewById(R.id.btn_m13i04_ok).performClick();
         assertEquals("提醒日期不可小於今天!!", dialogText());
+        // with the reminder turned off, a past date is no reason to refuse
+        reminder.findViewById(R.id.tb_m13i04_notifity).performClick();
+        reminder.findViewById(R.id.btn_m13i04_ok).performClick();
+        assertEquals(M13_I03_Referral_Inf_tools.class.getName(), shadowOf(reminder).getNextStartedActivity().getComponent().getClassName());
+        reminder.findViewById(R.id.tb_m13i04_notifity).performClick();
 
         reminder.findViewById(R.id.btn_m13i04_date).performClick();
         last.add(Calendar.DAY_OF_MONTH, 1);
