@@ -216,6 +216,9 @@ public class M14_I02_Healthy_Remind extends ActivityParent implements View.OnCli
             rptTime = checkupTime;
             alarmMsg = "成人健檢提醒";
         }
+        if (rptTime == null) {
+            return;
+        }
         // The reminder row is written, replacing any earlier one, before the alarm is set. Its id
         // ties this alarm to later cancellation.
         String alertId = createReminder(hospitalId, healthyCode, rptTime, alarmMsg, true);
@@ -248,12 +251,13 @@ public class M14_I02_Healthy_Remind extends ActivityParent implements View.OnCli
         if (healthyCode != null && !healthyCode.equals("")) {
             HealthyNotificationDao healthyDao = new HealthyNotificationDaoImpl(context);
             ClinicInfo clinic = new ClinicInfo();
+            String alertId = String.valueOf(0);
             try {
                 clinic = healthyDao.findByHealthyCode(hospitalId, healthyCode);
                 if (clinic == null) {
-                    return String.valueOf(0);
+                    alertId = String.valueOf(0);
                 } else {
-                    return String.valueOf(clinic.getSortNoValue());
+                    alertId = String.valueOf(clinic.getSortNoValue());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -263,6 +267,7 @@ public class M14_I02_Healthy_Remind extends ActivityParent implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return alertId;
         }
         return String.valueOf(0);
     }
