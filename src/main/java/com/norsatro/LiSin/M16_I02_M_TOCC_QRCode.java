@@ -78,7 +78,7 @@ public class M16_I02_M_TOCC_QRCode extends ActivityMemberAuthority implements Vi
         dateView    = findViewById(R.id.m16_i02_mmdd);
         // Keeps everything from index 5, so a ten-character yyyy-MM-dd value shows as MM-dd.
         // Shorter than five characters throws.
-        String mmdd = effectiveDate.substring(5);
+        String mmdd = effectiveDate == null ? null : effectiveDate.substring(5);
         dateView.setText(mmdd);
         idView      = findViewById(R.id.m16_i02_id);
         idView.setText(idValue);
