@@ -72,7 +72,7 @@ public class M17_I04_Pay_Card_Add_Note extends ActivityMemberAuthority implement
                     );
                 }else {
                     // An empty URL leaves the user on this screen without a message.
-                    if(!registerUrl.equals("")){
+                    if(registerUrl != null && !registerUrl.equals("")){
                         openBindingWebView();
                     }
                 }
