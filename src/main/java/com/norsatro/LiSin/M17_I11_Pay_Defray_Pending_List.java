@@ -108,7 +108,7 @@ public class M17_I11_Pay_Defray_Pending_List extends ActivityMemberAuthority imp
 						progressDialog.dismiss();
 						// An empty result leaves the list blank, since onResume already removed
 						// the old adapter.
-						if (items.length == 0) {
+						if (items == null || items.length == 0) {
 							return;
 						}
 						showList();
