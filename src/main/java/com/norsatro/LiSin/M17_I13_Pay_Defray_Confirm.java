@@ -152,7 +152,8 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
 
     /**
      * The category decides where the single button leads. "Y" opens the finished screen with
-     * payResult, "N" goes back, "P" and anything else go to the transaction history. The dialog is
+     * payResult (or the transaction history when payResult is null), "N" goes back, "P" and
+     * anything else go to the transaction history. The dialog is
      * not cancelable, so the button is the only way out.
      */
     private void showStatusDialog(String statusCategory, String title, String msg) {
@@ -161,6 +162,10 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
         if (statusCategory.equals("Y")) {
             handler = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+                    if (payResult == null) {
+                        goToTransactionHistory();
+                        return;
+                    }
                     openFinished(payResult);
                 }
             };
@@ -518,6 +523,7 @@ public class M17_I13_Pay_Defray_Confirm extends ActivityMemberAuthority implemen
 
         if (!"".equals(errorMsg)) {
             dialogHelper.show(errorMsg);
+            enableOkButton();
             return;
         }
 
