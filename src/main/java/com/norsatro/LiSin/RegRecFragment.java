@@ -227,8 +227,9 @@ public class RegRecFragment extends Fragment implements android.view.View.OnClic
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			return null;
 		}
-		// When findByRegCode throws, id keeps its initial literal and the method returns "0".
+		// When findByRegCode throws or finds no record, null is returned above and no alarm is cancelled.
 		if (id == "") {
 			id = String.valueOf(0);
 		}
