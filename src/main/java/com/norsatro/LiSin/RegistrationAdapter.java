@@ -116,7 +116,7 @@ public class RegistrationAdapter extends BaseAdapter {
         public int compare(Object o1, Object o2) {
             RegRecordItem d1 = (RegRecordItem) o1;
             RegRecordItem d2 = (RegRecordItem) o2;
-            return Integer.valueOf(d2.opdDate) - Integer.valueOf(d1.opdDate);
+            return Integer.valueOf(d2.opdDate.replace("-", "").replace("/", "")) - Integer.valueOf(d1.opdDate.replace("-", "").replace("/", ""));
         }
 
     }
