@@ -47,6 +47,7 @@ public class ShowPopUp extends Activity implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
+            finish();
             return;
         }
         // Priority is pid first, showing hint and msg on two lines, then push_message, then the
