@@ -408,7 +408,7 @@ public class ThreeBannerMenu extends ActivityParent implements View.OnClickListe
             index++;
         }
 
-        // With zero cached files, the pager and its current adapter are left unchanged.
+        // With zero cached files, an existing adapter is emptied so no removed image stays shown.
         if (total > 0) {
             if (viewPager == null) {
                 viewPager = (RollPagerView) findViewById(R.id.view_pager);
@@ -418,6 +418,9 @@ public class ThreeBannerMenu extends ActivityParent implements View.OnClickListe
             viewPager.setAdapter(bannerAdapter);
             // The pager waits 10000 ms, which is 10 seconds, before moving to the next image.
             viewPager.setPlayDelay(10000);// 自動輪播的時間
+        }
+        else if (bannerAdapter != null) {
+            bannerAdapter.setImages(images);
         }
     }
 
@@ -1028,6 +1031,9 @@ public class ThreeBannerMenu extends ActivityParent implements View.OnClickListe
             case MotionEvent.ACTION_UP:
                 v.getBackground().clearColorFilter();
                 onClick(v);// 按下後再觸發按鈕對應事件
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                v.getBackground().clearColorFilter();
                 break;
         }
         // Returning true consumes the touch, so the view's own click handling never runs for these
