@@ -111,6 +111,7 @@ public class CReceivePushData implements Serializable{
         setAll("body", value.body);
         setAll("action", value.action);
         setAll("activityCode", value.activityCode);
+        actionData.putAll(value.actionData);
         // Must run after activityCode is copied, because createActionData reads it.
         setReceivePushActionDataByBundle(bundle);
     }
