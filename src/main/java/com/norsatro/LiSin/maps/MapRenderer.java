@@ -172,7 +172,7 @@ class MapRenderer implements GLSurfaceView.Renderer {
             if (areaFill) {
               gl11.glDrawArrays(GLES20.GL_LINE_LOOP, 0, pointCount / 2);
 
-              gl11.glDrawArrays(GLES20.GL_TRIANGLES, 0, pointCount / 2);
+              gl11.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, pointCount / 2);
             } else {
               gl11.glDrawArrays(GLES20.GL_LINE_STRIP, 0, pointCount / 2);
             }
@@ -231,8 +231,10 @@ class MapRenderer implements GLSurfaceView.Renderer {
     //Capture pixels
     if (pixelBuffer != null) {
       // Reads with the GL saved in onSurfaceCreated and uses the bitmap's size, not the surface's.
+      pixelBuffer.rewind();
       this.gl.glReadPixels(0, 0, bitmap.getWidth(), bitmap.getHeight(), GLES10.GL_RGB, GLES10.GL_UNSIGNED_SHORT_5_6_5,
               pixelBuffer);
+      pixelBuffer.rewind();
       if (!bitmap.isRecycled()) bitmap.copyPixelsFromBuffer(pixelBuffer);
       pixelsReady = true;
     }
