@@ -408,10 +408,11 @@ public class RegQueryDetailPresenter implements View.OnClickListener  {
     private String loadAlarmId(String hospitalId, String regCode) {
         RegistrationDao dao = new RegistrationDaoImpl(context);
         AppointmentDetail item = new AppointmentDetail();
+        String id = String.valueOf(0);
         try {
             item = dao.findByRegCode(hospitalId, regCode);
             if (item != null) {
-                return String.valueOf(item.getApptNo());
+                id = String.valueOf(item.getApptNo());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -422,7 +423,7 @@ public class RegQueryDetailPresenter implements View.OnClickListener  {
             ex.printStackTrace();
         }
         // "0" means no alarm record. updateViews treats only ids above zero as an active alarm.
-        return String.valueOf(0);
+        return id;
     }
 
     // 如果不存在PatientVisit记录数据，则新建，并保存到数据库
