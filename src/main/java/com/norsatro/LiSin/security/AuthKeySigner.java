@@ -73,7 +73,8 @@ public class AuthKeySigner {
             host = url.getHost();
             port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
             this.pinned = pinned;
-            others = previous instanceof PinnedSocketFactory ? ((PinnedSocketFactory) previous).others : previous;
+            others = previous instanceof PinnedSocketFactory && ((PinnedSocketFactory) previous).host.equalsIgnoreCase(host)
+                    && ((PinnedSocketFactory) previous).port == port ? ((PinnedSocketFactory) previous).others : previous;
         }
 
         private SSLSocketFactory pick(String host, int port) {
