@@ -20,7 +20,7 @@ public class AesCipher {
             instance.init(Cipher.DECRYPT_MODE,secretKeySpec,new IvParameterSpec(ivBytes));
             return instance.doFinal(input);
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("AES decryption failed", e);
         }
     }
 
