@@ -20,9 +20,11 @@ public class AlertStore implements LocalRecordDao {
         m0 query = currentRealm.b(MemberNotice.class);
         query.a("AlertID", Integer.valueOf(parseInt));
         MemberNotice memberNotice = (MemberNotice) query.c();
-        realm.a();
-        memberNotice.p0();
-        realm.d();
+        if (memberNotice != null) {
+            realm.a();
+            memberNotice.p0();
+            realm.d();
+        }
         realm.close();
     }
 
