@@ -47,9 +47,11 @@ public class HealthyNotificationDaoImpl implements HealthyNotificationDao {
         query.a("AlertID", iAlertID);
         ClinicInfo record = query.c();
 
-        realm.a();
-        record.p0(); // Delete the managed object
-        realm.d();
+        if (record != null) {
+            realm.a();
+            record.p0(); // Delete the managed object
+            realm.d();
+        }
         realm.close();
     }
 
