@@ -58,9 +58,11 @@ public class RegistrationDaoImpl  implements RegistrationDao {
         query.a("AlertID", iAlertID);
         AppointmentDetail record = query.c();
 
-        realm.a();
-        record.p0(); // Delete the managed object
-        realm.d();
+        if (record != null) {
+            realm.a();
+            record.p0(); // Delete the managed object
+            realm.d();
+        }
         realm.close();
     }
 
