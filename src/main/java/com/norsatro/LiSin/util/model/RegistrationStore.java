@@ -32,9 +32,11 @@ public class RegistrationStore implements RegistrationRepository {
         m0 query = currentRealm.b(PatientVisit.class);
         query.a("RegKey",regKey);
         PatientVisit patientVisit = (PatientVisit) query.c();
-        realm.a();
-        patientVisit.p0();
-        realm.d();
+        if (patientVisit != null) {
+            realm.a();
+            patientVisit.p0();
+            realm.d();
+        }
         realm.close();
     }
 
