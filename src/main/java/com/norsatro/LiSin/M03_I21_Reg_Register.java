@@ -130,8 +130,6 @@ public class M03_I21_Reg_Register extends ActivityParent implements View.OnClick
                         strIDNo = inputIdNumber.toUpperCase().trim();
                     }
 
-                    idType = 2;
-
                     queryResults =
                         webServices.registerVisit (
                             hospitalId,
@@ -271,7 +269,6 @@ public class M03_I21_Reg_Register extends ActivityParent implements View.OnClick
 
             new Thread() {
                 public void run() {
-                    idType = 2;
                     String strIDNo = "";
                     String strPatientNo = "";
 
