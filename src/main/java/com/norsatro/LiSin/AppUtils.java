@@ -387,9 +387,9 @@ public class AppUtils {
             familyName = new String[familyList.size()];
             familyKey = new String[familyList.size()];
             for (int i = 0; i < familyList.size(); i++) {
-                tempFamilyID.add(familyList.get(i).getPhoneNumber2());
-                tempFamilyName.add(familyList.get(i).getBirthday2());
-                tempFamilyKey.add(familyList.get(i).getIdType2() + "_" + familyList.get(i).getPhoneNumber2() + "_" + familyList.get(i).getPhoto2());
+                tempFamilyID.add(familyList.get(i).getIdNumber());
+                tempFamilyName.add(familyList.get(i).getName());
+                tempFamilyKey.add(familyList.get(i).getIdType() + "_" + familyList.get(i).getIdNumber() + "_" + familyList.get(i).getBirthday());
             }
 
             if (tempFamilyID.size() > 0) {
@@ -436,10 +436,10 @@ public class AppUtils {
         }
 
         CFamilyInfo cFamilyInfo = new CFamilyInfo();
-        cFamilyInfo.name = record.getBirthday2();
-        cFamilyInfo.idNumber = record.getPhoneNumber2();
-        cFamilyInfo.birthday = record.getPhoto2();
-        cFamilyInfo.idType = record.getIdType2();
+        cFamilyInfo.name = record.getName();
+        cFamilyInfo.idNumber = record.getIdNumber();
+        cFamilyInfo.birthday = record.getBirthday();
+        cFamilyInfo.idType = record.getIdType();
         dataModel.setFamilyInfo(cFamilyInfo, index);
 
         try {

@@ -98,9 +98,9 @@ public class M11_I02_My_Family_List extends ActivityParent implements android.vi
         try {
             // The record is removed by these three values; on failure the data source is rolled
             // back and the list is redrawn anyway.
-            dataSource.deleteFamily(members.get(position).getIdType2(),
-                    members.get(position).getPhoneNumber2(),
-                    members.get(position).getPhoto2());
+            dataSource.deleteFamily(members.get(position).getIdType(),
+                    members.get(position).getIdNumber(),
+                    members.get(position).getBirthday());
         }
         catch (Exception e) {
             try {
@@ -122,11 +122,11 @@ public class M11_I02_My_Family_List extends ActivityParent implements android.vi
         Bundle b = new Bundle();
         b.putString("hospital", hospital);
         b.putString("hospitalName", hospitalName);
-        b.putString("IDNumber", members.get(position).getPhoneNumber2());
-        b.putString("birthday", members.get(position).getPhoto2());
-        // getIdType2 must hold a decimal integer string, or Integer.valueOf throws
+        b.putString("IDNumber", members.get(position).getIdNumber());
+        b.putString("birthday", members.get(position).getBirthday());
+        // getIdType must hold a decimal integer string, or Integer.valueOf throws
         // NumberFormatException and the edit screen is never opened.
-        b.putInt("idType", Integer.valueOf(members.get(position).getIdType2()));
+        b.putInt("idType", Integer.valueOf(members.get(position).getIdType()));
 
         final Intent intent = new Intent(M11_I02_My_Family_List.this, M11_I03_Family_Add.class);
         intent.putExtras(b);
@@ -312,7 +312,7 @@ public class M11_I02_My_Family_List extends ActivityParent implements android.vi
                 imageTask.execute(members.get(position).getBankNo());
             }
 
-            final String chtName = members.get(position).getBirthday2();
+            final String chtName = members.get(position).getName();
 
             holder.nameText.setText(chtName);
             // Listeners are set again on every bind, so a recycled row acts on its current

@@ -326,20 +326,20 @@ public class M11_I03_Family_Add extends ActivityParent implements
             createDate = "";
         } else {
             updateFlag = 0;
-            createDate = existingMember.getCreateDate2();
+            createDate = existingMember.getCreateDate();
         }
 
         // Person name.
-        member.setBirthday2(nameField.getText().toString().trim());
+        member.setName(nameField.getText().toString().trim());
 
         // ID number; a masked value keeps the original one.
         if (idNumberField.getText().toString().contains("*")) {
             // A masked ID still holds '*' only if the field never gained focus, because focus
             // clears it. The original ID from the extras is then kept.
-            member.setPhoneNumber2(idNumber);
+            member.setIdNumber(idNumber);
             generatedPhoneNumber = idNumber;
         } else {
-            member.setPhoneNumber2(idNumberField.getText().toString().trim());
+            member.setIdNumber(idNumberField.getText().toString().trim());
             generatedPhoneNumber = idNumberField.getText().toString().trim();
         }
 
@@ -364,7 +364,7 @@ public class M11_I03_Family_Add extends ActivityParent implements
         }
 
         // Birthday.
-        member.setPhoto2(birthdayButton.getText().toString()
+        member.setBirthday(birthdayButton.getText().toString()
                 .replace("/", "").trim());
 
         // Consent flags.
@@ -376,7 +376,7 @@ public class M11_I03_Family_Add extends ActivityParent implements
         member.setAuthCode(consentFlag);
 
         // ID type.
-        member.setIdType2(String.valueOf(idType));
+        member.setIdType(String.valueOf(idType));
 
         // Photo.
         member.setBankNo(compressPhoto(
@@ -386,15 +386,15 @@ public class M11_I03_Family_Add extends ActivityParent implements
         
         if (updateFlag == 1) {
             member.setRowIdByValue(maxKey + 1);
-            member.setCreateDate2(clientDate);
+            member.setCreateDate(clientDate);
         } else {
             member.setRowIdByValue(existingMember.getRowId());
             // Preserve the original created date.
-            member.setCreateDate2(createDate);
+            member.setCreateDate(createDate);
         }
 
         // Update timestamp.
-        member.setUpdateDate2(clientDate);
+        member.setUpdateDate(clientDate);
 
         // Conflict check only.
 
@@ -670,32 +670,32 @@ public class M11_I03_Family_Add extends ActivityParent implements
             if (existingMember == null) {
                 return;
             }
-            nameField.setText(existingMember.getBirthday2());
+            nameField.setText(existingMember.getName());
 
             // Mask the middle of a long ID number.
-            if (existingMember.getPhoneNumber2().length() > 7) {
+            if (existingMember.getIdNumber().length() > 7) {
                 // Hides characters 3 to 6. Example: "A123456789" becomes "A12****789". Lengths of
                 // 7 or less are shown unmasked.
-                idNumberField.setText(existingMember.getPhoneNumber2().substring(
+                idNumberField.setText(existingMember.getIdNumber().substring(
                         0, 3)
                         + "****"
-                        + existingMember.getPhoneNumber2().substring(7,
-                        existingMember.getPhoneNumber2().length()));
+                        + existingMember.getIdNumber().substring(7,
+                        existingMember.getIdNumber().length()));
             } else {
-                idNumberField.setText(existingMember.getPhoneNumber2());
+                idNumberField.setText(existingMember.getIdNumber());
             }
             // A stored yyyyMMdd value gets slashes: "20010309" becomes "2001/03/09". Without a
             // slash it needs at least 6 characters.
-            if (existingMember.getPhoto2().indexOf("/") == -1) {
-                birthdayButton.setText(existingMember.getPhoto2().substring(0,
+            if (existingMember.getBirthday().indexOf("/") == -1) {
+                birthdayButton.setText(existingMember.getBirthday().substring(0,
                         4)
                         + "/"
-                        + existingMember.getPhoto2().substring(4, 6)
+                        + existingMember.getBirthday().substring(4, 6)
                         + "/"
-                        + existingMember.getPhoto2().substring(6,
-                        existingMember.getPhoto2().length()));
+                        + existingMember.getBirthday().substring(6,
+                        existingMember.getBirthday().length()));
             } else {
-                birthdayButton.setText(existingMember.getPhoto2());
+                birthdayButton.setText(existingMember.getBirthday());
             }
             //토글버튼
             if (existingMember.getAuthCode() != null

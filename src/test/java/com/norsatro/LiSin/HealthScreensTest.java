@@ -183,7 +183,7 @@ public class HealthScreensTest {
         ((EditText) edit.findViewById(R.id.edt_m11i03_name)).setText("王大明");
         edit.findViewById(R.id.right).performClick();
         shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        assertEquals("王大明", new IdentityDaoImpl(app).findIdentity("2", "F123456789", "20010309").getBirthday2());
+        assertEquals("王大明", new IdentityDaoImpl(app).findIdentity("2", "F123456789", "20010309").getName());
         assertEquals("王大明", ((TextView) row(members, before, R.id.txtName)).getText().toString());
 
         row(members, before, R.id.btn_family_delete).performClick();

@@ -236,18 +236,10 @@ public class FamilyMemberRecord  extends RealmObject implements io.realm.c_2 {
         this.createDate = newValue;
     }
 
-    // The names the family screens call (M11_I02, M11_I03, AppUtils).
-    public String getBirthday2() { return H(); }
-    public void setBirthday2(String value) { O(value); }
-    public String getPhoneNumber2() { return p(); }
-    public void setPhoneNumber2(String value) { Z(value); }
-    public String getPhoto2() { return Y(); }
-    public void setPhoto2(String value) { r(value); }
-    public String getIdType2() { return k0(); }
-    public void setIdType2(String value) { v(value); }
-    public String getCreateDate2() { return U(); }
-    public void setCreateDate2(String value) { f0(value); }
-    public void setUpdateDate2(String value) { m(value); }
+    public String getName() { return H(); }
+    public void setName(String value) { O(value); }
+    public String getCreateDate() { return U(); }
+    public void setCreateDate(String value) { f0(value); }
 
     // The column accessors CFamilyRealmProxy copies through.
     public int realmGet$MemberKey() { return T(); }

@@ -31,10 +31,10 @@ public class RealmStoresTest {
     private static FamilyMemberRecord member(int key, String name) {
         FamilyMemberRecord member = new FamilyMemberRecord();
         member.setRowIdByValue(key);
-        member.setBirthday2(name);
-        member.setPhoneNumber2("A123456789");
-        member.setPhoto2("20010309");
-        member.setIdType2("2");
+        member.setName(name);
+        member.setIdNumber("A123456789");
+        member.setBirthday("20010309");
+        member.setIdType("2");
         member.setAuthCode("Y");
         return member;
     }
@@ -78,7 +78,7 @@ public class RealmStoresTest {
         legacy.d();
         legacy.close();
 
-        assertEquals("Ming", new IdentityDaoImpl(context).findAllIdentities().get(0).getBirthday2());
+        assertEquals("Ming", new IdentityDaoImpl(context).findAllIdentities().get(0).getName());
         assertFalse(new File(context.getFilesDir(), "_realm.realm").exists());
         assertTrue(new File(context.getFilesDir(), "_new_realm.realm").exists());
     }
