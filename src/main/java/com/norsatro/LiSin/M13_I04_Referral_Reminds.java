@@ -166,9 +166,7 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
             @Override
             public void onDateSelected(int requestCode, int resultCode, final String date) {
 
-                final int DateErrInt = resultCode;
-                // -1 is the value of Activity.RESULT_OK.
-                if (DateErrInt == -1) {
+                if (resultCode == RESULT_OK) {
                     if (date != null && !date.equals("")) {
                         reminderText = AppUtils.formatDateWeekdayPattern(M13_I04_Referral_Reminds.this, date, "yyyy/MM/dd/HH/mm", "yyyy/MM/dd", 5);
                         reminderText += " ";
