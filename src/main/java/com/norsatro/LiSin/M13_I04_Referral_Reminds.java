@@ -41,7 +41,6 @@ public class M13_I04_Referral_Reminds extends ActivityParent implements View.OnC
 
     private MemberNotice getReminder(String mbID, String alertID) {
         LocalRecordDao localorder = new AlertStore(this);
-        MemberNotice alert = new MemberNotice();
 
         // A lookup that throws returns null, the same as when no reminder is stored, because
         // onCreate treats any non-null result as an existing reminder.

@@ -254,9 +254,7 @@ public class M14_I02_Healthy_Remind extends ActivityParent implements View.OnCli
             String alertId = String.valueOf(0);
             try {
                 clinic = healthyDao.findByHealthyCode(hospitalId, healthyCode);
-                if (clinic == null) {
-                    alertId = String.valueOf(0);
-                } else {
+                if (clinic != null) {
                     alertId = String.valueOf(clinic.getSortNoValue());
                 }
             } catch (Exception e) {
