@@ -17,6 +17,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.core.content.FileProvider;
+
 import com.norsatro.LiSin.util.model.EncryptedPrefs;
 import com.norsatro.LiSin.util.view.ActivityParent;
 import com.norsatro.LiSin.util.view.TitleBar;
@@ -94,7 +96,9 @@ public class CImageViewer extends ActivityParent {
 		String mimetype = MimeTypeMap.getSingleton()
 				.getMimeTypeFromExtension("pdf");
 
-		intent.setDataAndType(Uri.fromFile(file), mimetype);
+		// The viewer gets a content URI with read permission; a file URI is refused from Android 7.
+		intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), mimetype);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 
@@ -203,11 +207,17 @@ public class CImageViewer extends ActivityParent {
 								Uri.parse(url));
 						startActivity(intent);
 					} else if (url.endsWith(".pdf")) {
-						try {
-							downloadPdf(url);
-						} catch (Exception e) {
-							System.out.println(e);
-						}
+						// The download is network work, so it runs off the UI thread.
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									downloadPdf(url);
+								} catch (Exception e) {
+									System.out.println(e);
+								}
+							}
+						}.start();
 					} else {
 						view.loadUrl(url);
 					}
@@ -259,6 +269,8 @@ public class CImageViewer extends ActivityParent {
 
 	@Override
 	protected void onDestroy() {
+		// The dialog goes with the screen; the timeout's later dismiss then does nothing.
+		pdWait.dismiss();
 		if (mWebView != null) {
 			// 很重要！！！要釋放資源
 			mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8",

@@ -140,6 +140,13 @@ public class M06_I13_CallAllQryList extends ActivityParent implements View.OnCli
 				progressDialog.dismiss();
 
 				loading = false;
+				// Left while fetching: the dialog went with the screen, and its views are gone.
+				if (isDestroyed()) return;
+
+				// Both arrays of the fetch are swapped in together here, on the UI thread, just
+				// before the adapter is set again.
+				queueItems = (OpdProgress[]) ((Object[]) msg.obj)[0];
+				rows = (ArrayList<HashMap<String, String>>) ((Object[]) msg.obj)[1];
 
 				queueList.setVisibility(View.VISIBLE);
 
@@ -182,12 +189,12 @@ public class M06_I13_CallAllQryList extends ActivityParent implements View.OnCli
 		{
 			public void run()
 			{
-				// Both queueItems and rows are replaced on each load; getView reads queueItems
-				// while getCount reads rows, so both come from the same fetch.
-				queueItems =webService.getOpdProgress(hospitalId, "" , selectedNoon, context);
+				// Both queueItems and rows are built here and handed to the handler; getView reads
+				// queueItems while getCount reads rows, so both come from the same fetch.
+				OpdProgress[] queueItems =webService.getOpdProgress(hospitalId, "" , selectedNoon, context);
 
 
-				rows = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 				for (int i= 0; i< queueItems.length;i++)
 				{
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -209,7 +216,7 @@ public class M06_I13_CallAllQryList extends ActivityParent implements View.OnCli
 					rows.add(map);
 				}
 
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, new Object[] {queueItems, rows}).sendToTarget();
 			}
 		}.start();		
 	}
@@ -445,4 +452,11 @@ public class M06_I13_CallAllQryList extends ActivityParent implements View.OnCli
 
 
 	}	
+
+	@Override
+	protected void onDestroy(){
+		// A load still fetching must not leave its dialog behind.
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

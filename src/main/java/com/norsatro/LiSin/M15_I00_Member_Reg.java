@@ -125,6 +125,9 @@ public class M15_I00_Member_Reg extends ActivityParent implements View.OnClickLi
             @Override
             public void handleMessage(Message msg) {
                 progressDialog.dismiss();
+                // A screen destroyed during the lookup shows nothing; rotation keeps the screen
+                // (configChanges in the manifest), so its result still arrives here.
+                if (isDestroyed()) return;
                 // A server error takes precedence over the lookup result, so memberFound is not
                 // consulted when errorCode is non-empty.
                 if (!webServices.errorCode.equals("")) {
@@ -164,6 +167,12 @@ public class M15_I00_Member_Reg extends ActivityParent implements View.OnClickLi
             }
         };
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void pickBirthday() {

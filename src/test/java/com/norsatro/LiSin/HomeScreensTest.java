@@ -1,6 +1,8 @@
 package com.norsatro.LiSin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -34,7 +38,12 @@ import device.AndroidKeyStoreProvider;
 import standin.hospital.HospitalServer;
 import standin.hospital.HospitalService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,6 +51,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -55,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start and home screens as the app joins them, against the stand-in hospital server. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +270,50 @@ public class HomeScreensTest {
 
         start(ShowPopUp.class, new Intent().putExtra("content", "明日停診"));
         assertEquals(LisinActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pagesPdfLinkIsFetchedOffTheUiThreadAndHandedToTheViewerApp() throws Exception {
+        byte[] pdf = "%PDF-1.4 衛教".getBytes(StandardCharsets.UTF_8);
+        CountDownLatch tapped = new CountDownLatch(1);
+        boolean[] fetchedAfterTheTap = new boolean[1];
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", exchange -> {
+            try {
+                fetchedAfterTheTap[0] = tapped.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, pdf.length);
+            exchange.getResponseBody().write(pdf);
+            exchange.close();
+        });
+        files.start();
+        try {
+            ActivityController<CImageViewer> viewer = Robolectric.buildActivity(CImageViewer.class, new Intent()
+                    .putExtra("title", "衛教").putExtra("isURL", "Y").putExtra("URL", "http://localhost/")).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            WebView page = viewer.get().findViewById(R.id.mybrowser);
+            String link = "http://localhost:" + files.getAddress().getPort() + "/guide.pdf";
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+            tapped.countDown();
+
+            Intent[] open = new Intent[1];
+            waitUntil(() -> open[0] != null || (open[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertTrue(fetchedAfterTheTap[0]);
+            assertEquals(Intent.ACTION_VIEW, open[0].getAction());
+            assertEquals("content", open[0].getData().getScheme());
+            assertTrue((open[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (InputStream saved = app.getContentResolver().openInputStream(open[0].getData())) {
+                assertArrayEquals(pdf, saved.readAllBytes());
+            }
+
+            // Leaving before the page has loaded takes the progress box along.
+            viewer.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            files.stop(0);
+        }
     }
 
     @Test

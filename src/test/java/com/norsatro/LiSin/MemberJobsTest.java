@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -147,11 +148,19 @@ public class MemberJobsTest {
 
     @Test
     public void memberLogsInWithTheSmsCodeAfterAWrongCodeIsRefused() throws Exception {
-        M15_I00_Member_Reg reg = start(M15_I00_Member_Reg.class);
+        ActivityController<M15_I00_Member_Reg> screen = Robolectric.buildActivity(M15_I00_Member_Reg.class, intent(M15_I00_Member_Reg.class)).setup();
+        M15_I00_Member_Reg reg = screen.get();
         ((EditText) reg.findViewById(R.id.edt_m15i01_id_num)).setText(ID);
         ((TextView) reg.findViewById(R.id.btn_m15i01_Birthday)).setText("1980/01/02");
         reg.findViewById(R.id.btn_m15i01_query).performClick();
-        M15_I01_Member_Verify verify = start(M15_I01_Member_Verify.class, awaitNext(reg));
+        // Turned while the lookup runs: the screen stays, and its answer still arrives.
+        Configuration turned = new Configuration(reg.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = reg.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = reg.getResources().getConfiguration().screenWidthDp;
+        screen.configurationChange(turned);
+        M15_I01_Member_Verify verify = start(M15_I01_Member_Verify.class, awaitNext(screen.get()));
+        assertTrue(screen.get().isFinishing());
 
         EditText code = verify.findViewById(R.id.edt_m15i02_verify);
         code.setText("WRONG1");

@@ -1,11 +1,13 @@
 package com.norsatro.LiSin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -222,7 +225,15 @@ public class QueryScreensTest {
         assertEquals(computed[0].roomName, ((TextView) row.findViewById(R.id.content_m06i12_room_name)).getText().toString());
         assertEquals(computed[0].calledNumber, ((TextView) row.findViewById(R.id.content_m06i12_now_number)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.content_m06i12_num_left)).getText().toString());
-        board.pause();
+
+        // Leaving during a refresh takes its progress box along; the late answer is dropped.
+        screen.findViewById(R.id.btnUpdateSeq).performClick();
+        Dialog refreshing = ShadowDialog.getLatestDialog();
+        assertTrue(refreshing.isShowing());
+        board.pause().stop().destroy();
+        assertFalse(refreshing.isShowing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
