@@ -221,6 +221,7 @@ public class CStaticData extends ActivityParent {
                 targetClass = Class.forName(targetClassName);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             // The started class gets only the hospital id and name, not the levels or title.

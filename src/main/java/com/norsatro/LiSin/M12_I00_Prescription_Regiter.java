@@ -43,6 +43,8 @@ View.OnClickListener, FamilyDataModel.FamilySelectListener {
 
 		okButton = (Button) findViewById(R.id.btn_m03i16_reg_ok);
 		okButton.setOnClickListener(this);	
+		idNumberField = (EditText) findViewById(R.id.edt_m03i16_id_num);
+		birthdayButton = (Button) findViewById(R.id.btn_m03i16_Birthday);
 
 		alertHelper = new MessageDialog(context);
 

@@ -184,6 +184,22 @@ public class RegistrationFlowTest {
         NotificationManager notices = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notices).getNotification(Integer.parseInt(reminder.getStringExtra("pid")));
         assertNotNull(notices.getNotificationChannel(shown.getChannelId()));
+
+        // The reminder's id reopens the detail of the visit that it is for.
+        Activity reopened = open(M04_I35_Personal_Reg_Query_Detail.class,
+                new Intent(context, M04_I35_Personal_Reg_Query_Detail.class).putExtra("pid", reminder.getStringExtra("pid")));
+        Intent detail = shadowOf(reopened).getNextStartedActivity();
+        assertEquals(finished.getStringExtra("regNumber"), detail.getStringExtra("regNumber"));
+    }
+
+    @Test
+    public void prescriptionFormSendsTheTypedIdToTheConfirmation() {
+        Activity form = open(M12_I00_Prescription_Regiter.class, new Intent(context, M12_I00_Prescription_Regiter.class));
+        ((TextView) form.findViewById(R.id.edt_m03i16_id_num)).setText("a123456789 ");
+        form.findViewById(R.id.btn_m03i16_reg_ok).performClick();
+        Intent confirm = shadowOf(form).getNextStartedActivity();
+        assertEquals(M03_I15_Reg_Confirm.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("A123456789", confirm.getStringExtra("idNumber"));
     }
 
     /** M03_I06 → M03_I13 → M03_I16: family medicine, the first open session, the ID looked up; gives the next screen's intent. */

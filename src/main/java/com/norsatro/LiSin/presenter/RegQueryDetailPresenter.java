@@ -514,7 +514,15 @@ public class RegQueryDetailPresenter implements View.OnClickListener  {
         try {
             item = dao.findByAlertId(Integer.parseInt(id));
             if (item != null) {
-                visit = dao2.findByRegKey(item.getSubtitle());
+                // The alarm keeps the regCode, which holds the room id that the visit key lacks, so
+                // the visit is the one whose regCode, built as openRegistrationDetail builds it, matches.
+                visit = null;
+                for (PatientVisit stored : dao2.findAll()) {
+                    if (String.format("%s%s%s%s%s%s", stored.getHospital(), stored.getDeptCode(), stored.getRoomID(),
+                            stored.getDate(), stored.getOpdtImeID(), stored.getRegNumber()).equals(item.getSubtitle())) {
+                        visit = stored;
+                    }
+                }
                 openRegistrationDetail(
                         visit.getHospital(),
                         visit.getDeptCode(),
