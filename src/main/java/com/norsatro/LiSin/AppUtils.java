@@ -340,7 +340,7 @@ public class AppUtils {
     }
 
     public static String currentTimestamp() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date d = new Date();
 
         return sdf.format(d);

@@ -118,7 +118,7 @@ public final class KeystoreCrypto {
     public static SecretKey getOrCreateAesKey() throws InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException {
         // 從金鑰庫加载金鑰條目
         KeyStore.SecretKeyEntry keyEntry = (KeyStore.SecretKeyEntry)keyStore
-                .getEntry("", null);
+                .getEntry("KeyStoreAES", null);
         if (keyEntry != null) {
             // 如果金鑰存在，則從金鑰條目中獲取金鑰
             SecretKey key = keyEntry.getSecretKey();
@@ -131,7 +131,7 @@ public final class KeystoreCrypto {
             // 對於 API >= 23，使用 AndroidKeyStore 提供的 AES 金鑰
             KeyGenerator kg = KeyGenerator.getInstance(
                     KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
-            kg.init(new KeyGenParameterSpec.Builder("",
+            kg.init(new KeyGenParameterSpec.Builder("KeyStoreAES",
                     KeyProperties.PURPOSE_ENCRYPT|KeyProperties.PURPOSE_DECRYPT)
                     .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                     .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
@@ -157,9 +157,9 @@ public final class KeystoreCrypto {
         // 計算 byte 陣列的大小
         byte[] data = new byte[hexString.length() / 2];
         for (int i = 0; i < data.length; ++i) {
-            // 將相鄰兩個字元轉換為一個 byte，每次只前進一個字元
-            data[i / 2] = (byte) ((Character.digit(hexString.charAt(i), 16) << 4)
-                    + Character.digit(hexString.charAt(i + 1), 16));
+            // 將相鄰兩個字元轉換為一個 byte，每次前進兩個字元
+            data[i] = (byte) ((Character.digit(hexString.charAt(2 * i), 16) << 4)
+                    + Character.digit(hexString.charAt(2 * i + 1), 16));
         }
         return data;
     }

@@ -24,7 +24,7 @@ public final class PasswordMaskTransformation extends PasswordTransformationMeth
     }
 
     // 自訂的 CharSequence 實現，保留前六個字元，之後的字元顯示為星號
-    public final class MaskedCharSequence implements CharSequence {
+    public static final class MaskedCharSequence implements CharSequence {
 
         private CharSequence text;
 
